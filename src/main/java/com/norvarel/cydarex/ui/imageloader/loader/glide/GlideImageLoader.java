@@ -1,0 +1,544 @@
+package com.norvarel.cydarex.ui.imageloader.loader.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.support.annotation.DrawableRes;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawableFactory;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ImageView.ScaleType;
+
+import com.bumptech.glide.c_2;
+import com.bumptech.glide.f;
+import com.bumptech.glide.h;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.i;
+import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.resource.bitmap.n;
+import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.request.e;
+import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.utils.ActivityUtil;
+import com.norvarel.cydarex.ui.imageloader.model.CacheEntry;
+import com.norvarel.cydarex.ui.imageloader.model.ColorUtils;
+import com.norvarel.cydarex.ui.imageloader.model.ImageListener;
+import com.norvarel.cydarex.ui.imageloader.model.ImageOptions;
+import com.norvarel.cydarex.ui.imageloader.loader.ImageLoader;
+import com.norvarel.cydarex.ui.imageloader.loader.glide.monitor.cache.CacheStore;
+import com.norvarel.cydarex.ui.imageloader.transform.BlurTransformation;
+import com.norvarel.cydarex.ui.imageloader.transform.CircleCrop;
+import com.norvarel.cydarex.ui.round.RoundCornersTransformation;
+import com.norvarel.cydarex.ui.round.RoundCornersTransformation.CornerType;
+
+/**
+ * Turns ImageOptions into a Glide request. Non-ImageView targets receive the result as their
+ * background drawable.
+ */
+public class GlideImageLoader implements ImageLoader {
+    public static boolean debugMode = false;
+
+    /**
+     * A non-cacheable resource id is set directly, without Glide, and ends the call. If that
+     * throws, the trace is printed and the Glide path runs instead.
+     */
+    @Override
+    public void load(ImageOptions options) {
+        try {
+            if (options.getResId() != 0 && !options.isCacheable()) {
+                Drawable res = options.getContext().getResources().getDrawable(options.getResId());
+                if (options.getTarget() instanceof ImageView) {
+                    ((ImageView) options.getTarget()).setImageDrawable(res);
+                } else {
+                    options.getTarget().setBackgroundDrawable(res);
+                }
+                return;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        f requestBuilder = null;
+
+        // Request type: cacheable loads use FILE, centre-crop uses ASDRAWABLE, and everything else
+        // uses ASBITMAP.
+        if (options.isCacheable()) {
+            requestBuilder = buildRequest(options, Type.FILE);
+        } else {
+            if (options.isCenterCrop()) {
+                requestBuilder = buildRequest(options, Type.ASDRAWABLE);
+            } else {
+                requestBuilder = buildRequest(options, Type.ASBITMAP);
+            }
+        }
+
+        // A null builder means no usable request manager (no context, or an activity that isn't
+        // alive), so nothing is loaded.
+        if (requestBuilder != null && options.getTarget() != null) {
+            final View target = options.getTarget();
+            if (target instanceof ImageView) {
+                requestBuilder.a(((ImageView) options.getTarget()));
+            } else {
+                requestBuilder.a(new com.bumptech.glide.request.a.f<Drawable>() {
+                    @Override
+                    public void a(Drawable resource, d transition) {
+                        target.setBackgroundDrawable(resource);
+                    }
+                });
+            }
+        }
+    }
+
+    private f buildRequest(ImageOptions options, int type) {
+        f requestBuilder = createRequestBuilder(options, type);
+        if (requestBuilder == null) {
+            return null;
+        }
+        com.bumptech.glide.request.f requestOptions = new com.bumptech.glide.request.f();
+        View target = options.getTarget();
+        ViewGroup.LayoutParams layoutParams = null;
+        if (target != null) {
+            layoutParams = target.getLayoutParams();
+        }
+        // Placeholder and error drawables are applied only when the target has layout params. With
+        // WRAP_CONTENT in either dimension, both are dropped if the placeholder is a colour
+        // resource; image placeholders still apply.
+        if (target != null && layoutParams != null) {
+            if (layoutParams.width != ViewGroup.LayoutParams.WRAP_CONTENT
+                    && layoutParams.height != ViewGroup.LayoutParams.WRAP_CONTENT) {
+                requestOptions = applyOptions(requestOptions, options);
+            } else {
+                boolean colorRes =  ColorUtils.isColorResource(target.getContext(), options.getPlaceholderRes());
+                if (!colorRes) {
+                    requestOptions = applyOptions(requestOptions, options);
+                }
+            }
+        }
+
+        // For radius > 0 the transforms depend on the ImageView's scale type. CENTER/CENTER_CROP
+        // and FIT_CENTER/CENTER_INSIDE each get a two-step pair ending in the same radius
+        // transform. Other scale types and non-ImageView targets get that single transform.
+        if (options.getRadius() > 0) {
+            if (options.getTarget() instanceof ImageView) {
+                ImageView imageView = ((ImageView) options.getTarget());
+                if (imageView.getScaleType() == ScaleType.CENTER
+                        || imageView.getScaleType() == ScaleType.CENTER_CROP) {
+                    requestOptions = requestOptions.a(new i[] {new g(), new r(options.getRadius())});
+                } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
+                        || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
+                    requestOptions = requestOptions.a(new i[] {new n(), new r(options.getRadius())});
+                } else {
+                    requestOptions = requestOptions.b(new r(options.getRadius()));
+                }
+            } else {
+                requestOptions = requestOptions.b(new r(options.getRadius()));
+            }
+        }
+
+        if (options.getTransformation() != null) {
+            requestOptions = requestOptions.b(options.getTransformation());
+        }
+
+        // roundRadius 0 uses the default transform; otherwise CircleCrop gets the border width and
+        // roundRadius.
+        if (options.isCircle()) {
+            if (options.getRoundRadius() == 0) {
+                requestOptions = requestOptions.b(new com.bumptech.glide.load.resource.bitmap.i());
+            } else {
+                requestOptions = requestOptions.b(new CircleCrop(options.getBorderWidth(), options.getRoundRadius()));
+            }
+        }
+
+        // Size override only when both dimensions are positive.
+        if (options.getTargetWidth() > 0 && options.getTargetHeight() > 0) {
+            requestOptions = requestOptions.a(options.getTargetWidth(), options.getTargetHeight());
+        }
+
+        if (options.isBlur()) {
+            requestOptions = requestOptions.b(new BlurTransformation(10, 10));
+        }
+
+        h transitions;
+
+        if (options.isAnimate()) {
+            transitions = com.bumptech.glide.load.resource.b.c.d();
+        } else {
+            transitions = new com.bumptech.glide.load.resource.b.c().a();
+        }
+
+        // A listener is registered only for requests with a non-empty path, keyed by that path.
+        registerImageListener(options);
+        e listener = createRequestListener(options);
+
+        CornerType cornerType = options.getCornerType();
+
+        // Without a corner type, the options built above are used unchanged.
+        if (cornerType == null) {
+            requestBuilder = requestBuilder.a(requestOptions).a(transitions).a(listener);
+        } else {
+            // Corner radius defaults to 10 when getRadius() is not positive.
+            int radius = 10;
+            if (options.getRadius() > 0) {
+                radius = options.getRadius();
+            }
+
+            RoundCornersTransformation transformation = new RoundCornersTransformation(radius, 0, cornerType);
+
+            int palceholderRes = options.getPlaceholderRes();
+            int errorRes = options.getErrorRes();
+            com.bumptech.glide.request.f finOptions;
+            // Colour resources become GradientDrawables with the same rounded corners; other ids
+            // are passed as resource ids.
+            if (ColorUtils.isColorResource(App.get(), palceholderRes)) {
+                finOptions = requestOptions.a(createRoundDrawable(palceholderRes, radius, cornerType));
+            } else {
+                finOptions = requestOptions.a(palceholderRes);
+            }
+
+            if (ColorUtils.isColorResource(App.get(), errorRes)) {
+                finOptions = finOptions.b(createRoundDrawable(errorRes, radius, cornerType));
+            } else {
+                finOptions = finOptions.c(errorRes);
+            }
+
+            // Requires an ImageView target; any other view throws ClassCastException here.
+            ImageView imageView = (ImageView) options.getTarget();
+            if (imageView.getScaleType() == ScaleType.CENTER
+                    || imageView.getScaleType() == ScaleType.CENTER_CROP) {
+                finOptions = finOptions.a(new i[] {new g(), transformation});
+            } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
+                    || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
+                finOptions = finOptions.a(new i[] {new n(), transformation});
+            } else {
+                finOptions = finOptions.e().b(transformation);
+            }
+
+            // Placeholder and error are also loaded as separate requests through the same corner
+            // transformation.
+            requestBuilder = requestBuilder.a(finOptions).a(transitions)
+                    .a(buildDrawableRequest(options.getContext(), transformation, palceholderRes, radius))
+                    .a(buildDrawableRequest(options.getContext(), transformation, errorRes, radius))
+                    .a(listener);
+        }
+        return requestBuilder;
+    }
+
+    /**
+     * Loads a resource id with only the given corner transformation applied.
+     */
+    private f<Drawable> buildDrawableRequest(Context context, RoundCornersTransformation transformation,
+                                             @DrawableRes int resId, int radius) {
+        return c_2.c(context).c(context).a(Integer.valueOf(resId))
+                .a(new com.bumptech.glide.request.f().e().b(transformation));
+    }
+
+    /**
+     * GradientDrawable.setCornerRadii takes four x/y pairs clockwise from top-left: top-left,
+     * top-right, bottom-right, bottom-left. LEFT with radius 10 gives {10,10, 0,0, 0,0, 10,10}.
+     * Corner types not listed leave every radius at 0, which gives a square drawable.
+     */
+    private Drawable createRoundDrawable(int resId, int radius, CornerType cornerType) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setColor(ContextCompat.getColor(App.get(), resId));
+
+        int topR = 0;
+        int topL = 0;
+        int bottomL = 0;
+        int bottomR = 0;
+
+        if (cornerType == CornerType.ALL) {
+            topR = radius;
+            topL = radius;
+            bottomL = radius;
+            bottomR = radius;
+        } else if (cornerType == CornerType.LEFT) {
+            topL = radius;
+            bottomL = radius;
+        } else if (cornerType == CornerType.RIGHT) {
+            topR = radius;
+            bottomR = radius;
+        } else if (cornerType == CornerType.TOP_LEFT) {
+            topL = radius;
+        } else if (cornerType == CornerType.BOTTOM_LEFT) {
+            bottomL = radius;
+        } else if (cornerType == CornerType.TOP_RIGHT) {
+            topR = radius;
+        } else if (cornerType == CornerType.BOTTOM_RIGHT) {
+            bottomR = radius;
+        }
+
+        drawable.setCornerRadii(new float[]{topL, topL, topR, topR, bottomR, bottomR, bottomL, bottomL});
+        return drawable;
+    }
+
+    /**
+     * For circles or rounded corners, placeholder and error are built as drawables shaped to
+     * match. Otherwise the resource ids are passed as they are.
+     */
+    private com.bumptech.glide.request.f applyOptions(com.bumptech.glide.request.f requestOptions, ImageOptions options) {
+        if (options.isCircle() || options.getRadius() > 0) {
+            Resources resources = options.getContext().getResources();
+            requestOptions = requestOptions.a(createPlaceholder(resources, options.getPlaceholderRes(), options))
+                    .b(createPlaceholder(resources, options.getErrorRes(), options));
+        } else {
+            requestOptions = requestOptions.a(options.getPlaceholderRes()).c(options.getErrorRes());
+        }
+        return requestOptions;
+    }
+
+    /**
+     * Colour resources become a GradientDrawable; anything else is decoded as a bitmap at reduced
+     * size.
+     */
+    private Drawable createPlaceholder(Resources resources, int resId, ImageOptions options) {
+        final boolean colorResource = ColorUtils.isColorResource(options.getContext(), resId);
+        Drawable placeholder;
+        if (colorResource) {
+            GradientDrawable color = new GradientDrawable();
+            color.setColor(resources.getColor(resId));
+
+            int radius = 0;
+            if (options.getRadius() > 0) {
+                radius = options.getRadius();
+            } else if (options.isCircle()) {
+                // Half the shorter side: a 120x80 target gives 40. With no target size set, both
+                // sides are 0 and the corners stay square.
+                radius = Math.min(options.getTargetWidth(), options.getTargetHeight()) / 2;
+            }
+            color.setCornerRadii(new float[] {radius, radius, radius, radius, radius, radius, radius, radius});
+
+            placeholder = color;
+        } else {
+            RoundedBitmapDrawable circularBitmapDrawable =
+                    RoundedBitmapDrawableFactory.create(resources, decodeSampledBitmap(resources, resId));
+
+            if (options.getRadius() > 0) {
+                circularBitmapDrawable.setCornerRadius(options.getRadius());
+            }
+
+            if (options.isCircle()) {
+                circularBitmapDrawable.setCircular(true);
+            }
+
+            placeholder = circularBitmapDrawable;
+        }
+
+        return placeholder;
+    }
+
+    /**
+     * Always decodes at half width and height in RGB_565 (2 bytes per pixel, no alpha). A 200x200
+     * resource yields a 100x100 bitmap of 20,000 bytes.
+     */
+    private Bitmap decodeSampledBitmap(Resources res, int resId) {
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+        decodeOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+        decodeOptions.inJustDecodeBounds = true;
+        BitmapFactory.decodeResource(res, resId, decodeOptions);
+        decodeOptions.inSampleSize = 2;
+        decodeOptions.inJustDecodeBounds = false;
+        return BitmapFactory.decodeResource(res, resId, decodeOptions);
+    }
+
+    /**
+     * Falls back to the fragment's context when the options carry none.
+     */
+    private f createRequestBuilder(ImageOptions options, int type) {
+        Context context = null;
+        if (options.getContext() != null) {
+            context = options.getContext();
+        }
+
+        if (context == null && options.getFragment() != null) {
+            context = options.getFragment().getContext();
+        }
+
+        com.bumptech.glide.g requestManager = resolveRequestManager(options);
+        if (requestManager == null) {
+            return null;
+        }
+
+        f requestBuilder;
+
+        if (type == Type.ASBITMAP) {
+            requestBuilder = requestManager.c(context);
+        } else if (type == Type.ASGIF) {
+            requestBuilder = requestManager.d(context);
+        } else if (type == Type.ASDRAWABLE) {
+            requestBuilder = requestManager.a(context);
+        } else if (type == Type.FILE) {
+            requestBuilder = requestManager.b(context);
+        } else {
+            requestBuilder = requestManager.c(context);
+        }
+
+        // Source priority: non-empty path, then non-zero resId, then a file that exists at request
+        // time, then uri. With none of these, an empty path is requested.
+        if (!TextUtils.isEmpty(options.getPath())) {
+            requestBuilder = requestBuilder.a(options.getPath());
+        } else if (options.getResId() != 0) {
+            requestBuilder = requestBuilder.a(Integer.valueOf(options.getResId()));
+        } else if (options.getFile() != null && options.getFile().exists()) {
+            requestBuilder = requestBuilder.a(options.getFile());
+        } else if (options.getUri() != null) {
+            requestBuilder = requestBuilder.a(options.getUri());
+        } else {
+            requestBuilder = requestBuilder.a("");
+        }
+        return requestBuilder;
+    }
+
+    /**
+     * Uses a fragment-scoped manager only while the fragment's activity is alive. Otherwise the
+     * context is used, and no context gives null.
+     */
+    private com.bumptech.glide.g resolveRequestManager(ImageOptions options) {
+        com.bumptech.glide.g requestManager;
+        Fragment fragment = options.getFragment();
+        if (fragment != null && ActivityUtil.isAlive(fragment.getActivity())) {
+            requestManager = c_2.a(fragment);
+        } else {
+            Context context = options.getContext();
+            if (context == null) {
+                requestManager = null;
+            } else {
+                requestManager = resolveGlideForContext(context);
+            }
+        }
+        return requestManager;
+    }
+
+    /**
+     * Returns null for an activity that isn't alive, whether given directly or as the base of a
+     * wrapper, since Glide refuses loads for a destroyed activity. Only one level of wrapping is
+     * unwrapped.
+     */
+    private com.bumptech.glide.g resolveGlideForContext(Context context) {
+        if (context != null) {
+            if ((context instanceof FragmentActivity || context instanceof Activity)
+                    && !ActivityUtil.isAlive((Activity) context)) {
+                return null;
+            }
+
+            if (context instanceof  ContextWrapper) {
+                Context baseContext = ((ContextWrapper)context).getBaseContext();
+                if (baseContext instanceof Activity && !ActivityUtil.isAlive((Activity)baseContext)) {
+                    return null;
+                }
+            }
+
+            return c_2.c(context);
+        }
+        return null;
+    }
+
+    private void registerImageListener(ImageOptions options) {
+        String imageKey = options.getPath();
+        ImageListener listener = options.getListener();
+        if (listener != null && !TextUtils.isEmpty(imageKey)) {
+            CacheStore.register(imageKey, listener);
+        }
+    }
+
+    private e createRequestListener(final ImageOptions options) {
+        final String url = options.getPath();
+        e listener = new e() {
+            // Failure: reports to the callback first. It then records the error message and
+            // lastModified "0" between startLoad and finishLoad, and startLoad runs only for a
+            // non-empty url.
+            @Override
+            public boolean a(@Nullable GlideException e, Object model,
+                             com.bumptech.glide.request.a.h target, boolean isFirstResource) {
+                e.printStackTrace();
+
+                if (options.getCallback() != null) {
+                    options.getCallback().onFailed(e.getMessage());
+                }
+
+                if (!TextUtils.isEmpty(url)) {
+                    CacheStore.startLoad(url);
+                }
+
+                CacheEntry entry = CacheStore.getEntry(url);
+                if (entry == null) {
+                    entry = new CacheEntry().setUrl(url).setSize(0L).setEtag("0");
+                }
+                entry.setLastModified("0");
+                entry.setMessage(e.getMessage());
+
+                CacheStore.finishLoad(url);
+
+                return false;
+            }
+
+            // Success: rotation is applied only when positive. If CacheStore has an entry, width
+            // and height are recorded for Bitmap and BitmapDrawable results, and lastModified is
+            // set to "1".
+            @Override
+            public boolean a(Object resource, Object model, com.bumptech.glide.request.a.h target,
+                             DataSource dataSource, boolean isFirstResource) {
+                if (resource instanceof com.bumptech.glide.load.resource.d.c) {
+                    com.bumptech.glide.load.resource.d.c gifDrawable =
+                            (com.bumptech.glide.load.resource.d.c) resource;
+                    if (options.getRotation() > 0) {
+                        gifDrawable.a(options.getRotation());
+                    }
+                }
+
+                if (options.getCallback() != null) {
+                    options.getCallback().onSuccess();
+                }
+
+                if (!TextUtils.isEmpty(url)) {
+                    CacheStore.startLoad(url);
+                }
+
+                CacheEntry entry = CacheStore.getEntry(url);
+                if (entry != null) {
+                    if (resource instanceof Bitmap) {
+                        Bitmap bitmap = (Bitmap) resource;
+                        if (bitmap != null) {
+                            entry.setWidth(bitmap.getWidth()).setHeight(bitmap.getHeight());
+                        }
+                    } else if (resource instanceof BitmapDrawable) {
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) resource;
+                        entry.setWidth(bitmapDrawable.getMinimumWidth())
+                                .setHeight(bitmapDrawable.getMinimumHeight());
+                    }
+                    entry.setLastModified("1");
+                }
+
+                CacheStore.finishLoad(url);
+
+                return false;
+            }
+        };
+
+        return listener;
+    }
+
+    /**
+     * Int codes for createRequestBuilder; an unknown code builds the same request as ASBITMAP.
+     */
+    private class Type {
+        final static int ASDRAWABLE = 0;
+        final static int ASGIF = 1;
+        final static int ASBITMAP = 2;
+        final static int FILE = 3;
+    }
+}

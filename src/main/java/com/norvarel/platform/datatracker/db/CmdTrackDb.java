@@ -1,0 +1,292 @@
+package com.norvarel.platform.datatracker.db;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.database.sqlite.SQLiteStatement;
+
+import com.norvarel.platform.datatracker.CmdTrackEvent;
+import com.norvarel.platform.datatracker.Tracker;
+import com.norvarel.platform.datatracker.TrackConfig;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Store for cmd events: one instance per process, with the file name taken from getTableName.
+ */
+public class CmdTrackDb extends TrackEventStore<CmdTrackEvent> {
+    private static volatile CmdTrackDb instance = null;
+
+    /**
+     * Double-checked lazy creation on the volatile field. Only the first caller's context is used.
+     */
+    public static CmdTrackDb getInstance(Context context) {
+
+        if (instance != null) {
+            return instance;
+        }
+
+        synchronized (CmdTrackDb.class) {
+            if (instance == null) {
+                instance = new CmdTrackDb(context);
+            }
+            return instance;
+        }
+    }
+
+    private static final ThreadFactory threadFactory = new ThreadFactory() {
+        private final AtomicInteger counter = new AtomicInteger(1);
+
+        @Override
+        public Thread newThread(Runnable r) {
+            return new Thread(r, "dataTracker_cmdDb_" + counter.getAndIncrement());
+        }
+    };
+
+    /**
+     * A single thread, so drains and their inserts run one at a time in submission order.
+     */
+    public static ExecutorService executor = Executors.newSingleThreadExecutor(threadFactory);
+    private TrackDbHelper dbHelper;
+
+    private CmdTrackDb(Context context) {
+
+        // Outside the main process the file name gets a process suffix, so each process writes its
+        // own file.
+        dbHelper = new TrackDbHelper(context, getTableName(context));
+    }
+
+    @Override
+    protected ExecutorService getExecutor() {
+        return executor;
+    }
+
+    @Override
+    protected String getDbName() {
+        return "cmd_data_tracker_v2.db";
+    }
+
+    @Override
+    protected SQLiteOpenHelper getDbHelper() {
+        return dbHelper;
+    }
+
+    /**
+     * 获取创建表的SQL
+     *
+     * @param tableName
+     * @return
+     */
+    @Override
+    protected String buildCreateTableSql(String tableName) {
+
+        StringBuilder trackEventSql = new StringBuilder();
+        // IF NOT EXISTS makes repeated creation harmless. Column names must match those used by
+        // the insert and parseCursor.
+        trackEventSql.append("CREATE TABLE IF NOT EXISTS %s\n")
+                .append("(\n")
+                .append("%s INTEGER PRIMARY KEY AUTOINCREMENT,\n")
+                .append("%s TEXT NOT NULL,\n")
+                .append("%s INTEGER,\n")
+                .append("%s LONG,\n")
+                .append("%s TEXT,\n")
+                .append("%s TEXT,\n")
+                .append("%s TEXT,\n")
+                .append("%s TEXT\n")
+                .append(")");
+
+        return String.format(trackEventSql.toString(),
+                tableName,
+                "_id",
+                "log_id",
+                "cmd",
+                "event_time",
+                "version_name",
+                "version_code",
+                "network_type",
+                "data");
+    }
+
+    @Override
+    protected String buildInsertSql(String tableName) {
+
+        // _id is left out so SQLite assigns it. Placeholders 1 to 7 follow this column order,
+        // which bindEvents must match.
+        return String.format("INSERT INTO %s(%s, %s, %s, %s, %s, %s, %s) VALUES (?, ?, ?, ?, ?, ?, ?)",
+                tableName,
+                "log_id",
+                "cmd",
+                "event_time",
+                "version_name",
+                "version_code",
+                "network_type",
+                "data");
+    }
+
+    @Override
+    protected void bindEvents(SQLiteStatement statement, List<CmdTrackEvent> trackEvents) {
+
+        if (trackEvents == null || trackEvents.isEmpty()) {
+            return;
+        }
+
+        for (CmdTrackEvent event : trackEvents) {
+            statement.bindString(1, event.getLogId());
+            statement.bindLong(2, event.getCmd());
+            statement.bindLong(3, event.getEventTime());
+            statement.bindString(4, event.getVersionName());
+            statement.bindString(5, String.valueOf(event.getVersionCode()));
+            statement.bindString(6, event.getNetworkType());
+            statement.bindString(7, event.toJson());
+            // One compiled statement is reused; each event's binds overwrite the previous values
+            // before its insert.
+            statement.executeInsert();
+        }
+    }
+
+    /**
+     * 获取查询events SQL
+     *
+     * @param tableName
+     * @param maxCount
+     * @return
+     */
+    @Override
+    protected String buildQuerySql(String tableName, int maxCount, long[] eventIds) {
+        // Picks the lowest version_name in text order, e.g. "1.10" before "1.9". Each query
+        // returns rows of that single version only.
+        String latestVersionSql = "select version_name from " + tableName + " order by version_name limit 1";
+
+        StringBuilder sql = new StringBuilder();
+        sql.append("SELECT * FROM ").append(tableName).append("\n")
+                .append("where ").append("version_name").append("=(").append(latestVersionSql).append(")");
+        if (eventIds != null && eventIds.length > 0) {
+            // Arrays.toString gives "[3, 7]"; dropping the brackets leaves "3, 7" for the NOT IN
+            // list, excluding rows already in hand.
+            String eventIdsStr = Arrays.toString(eventIds);
+            String ids = eventIdsStr.substring(1, eventIdsStr.length() - 1);
+            sql.append(" and ")
+                    .append("_id")
+                    .append(" not in (")
+                    .append(ids)
+                    .append(")");
+        }
+
+        int minVersionCode = getMinVersionCode();
+        // Filtering applies only for a positive minimum. Without config, -1 disables it.
+        if (minVersionCode > 0) {
+            sql.append(" and ")
+                    .append("version_code")
+                    .append(" >= ")
+                    .append(minVersionCode);
+        }
+
+        sql.append("\n");
+        // Oldest rows first by _id, at most maxCount of them.
+        sql.append("ORDER BY ").append("_id").append("\n")
+                .append("LIMIT ").append(maxCount);
+
+        return sql.toString();
+    }
+
+    private int getMinVersionCode() {
+        TrackConfig config = Tracker.getConfig();
+        if (config == null) {
+            return -1;
+        } else {
+            return config.getCmdMinVersionCode();
+        }
+    }
+
+    /**
+     * 根据 Cursor 解析出 trackEvents
+     *
+     * @param cursor
+     * @return
+     */
+    @Override
+    protected List<CmdTrackEvent> parseCursor(Cursor cursor) {
+        // Returns null, not an empty list, when the cursor is null, closed or has no rows.
+        List<CmdTrackEvent> trackEvents = null;
+
+        if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
+            trackEvents = new ArrayList<>(32);
+
+            do {
+                long eventId = cursor.getLong(cursor.getColumnIndex("_id"));
+                String logId = cursor.getString(cursor.getColumnIndex("log_id"));
+                int cmd = cursor.getInt(cursor.getColumnIndex("cmd"));
+                long eventTime = cursor.getLong(cursor.getColumnIndex("event_time"));
+                String versionName = cursor.getString(cursor.getColumnIndex("version_name"));
+                String versionCode = cursor.getString(cursor.getColumnIndex("version_code"));
+                String networkType = cursor.getString(cursor.getColumnIndex("network_type"));
+                String data = cursor.getString(cursor.getColumnIndex("data"));
+
+                // The JSON gets log_id as "logId|_id", e.g. "abc|42".
+                data = addLogIdToJson(buildLogKey(logId, eventId), data);
+
+                trackEvents.add(new CmdTrackEvent(cmd, eventId, logId, versionName, versionCode, eventTime, networkType, data));
+            } while (cursor.moveToNext());
+        }
+        return trackEvents;
+    }
+
+    private String addLogIdToJson(String logId, String data) {
+
+        try {
+            JSONObject jsonObject = new JSONObject(data);
+
+            // Events with this topic are re-serialized without a log_id added.
+            if ("cydarex_common_link_of_application".equals(jsonObject.optString("topic"))) {
+                data = jsonObject.toString();
+            } else {
+                jsonObject.putOpt("log_id", logId);
+                data = jsonObject.toString();
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return data;
+    }
+
+    private String buildLogKey(String logId, long eventId) {
+        return logId + "|" + eventId;
+    }
+
+    @Override
+    protected String buildDeleteSql(String tableName, long[] eventIds) {
+
+        if (eventIds == null || eventIds.length == 0) {
+            return null;
+        }
+
+        String eventIdsStr = Arrays.toString(eventIds);
+        String eventIdsStr2 = eventIdsStr.substring(1, eventIdsStr.length() - 1);
+        StringBuilder sql = new StringBuilder();
+        sql.append("DELETE FROM ").append(tableName)
+                .append(" WHERE ")
+                .append("_id")
+                .append(" in (")
+                .append(eventIdsStr2).append(")");
+
+        int minVersionCode = getMinVersionCode();
+        // With a positive minimum, the delete also purges every row below it, whatever the ids.
+        if (minVersionCode > 0) {
+            sql.append(" or ")
+                    .append("version_code")
+                    .append(" < ")
+                    .append(minVersionCode);
+        }
+
+        return sql.toString();
+    }
+}

@@ -1,0 +1,12 @@
+package com.norvarel.platform.trace;
+
+import com.norvarel.framework.log.Logger;
+
+/**
+ * Passes the message and priority through unchanged to the framework Logger.
+ */
+public class LogForwarder {
+    public static void log(String message, int priority) {
+        Logger.log(message, priority);
+    }
+}

@@ -1,0 +1,50 @@
+package com.norvarel.platform.trace;
+
+/**
+ * Forwards each setting to mConfig when one is held, otherwise falls back to fixed defaults.
+ */
+public class TrackerConfig implements TrackerSettings {
+    private static TrackerConfig sInstance;
+    private TrackerSettings mConfig;
+
+    /**
+     * Throws IllegalArgumentException rather than returning null when no instance is held.
+     */
+    public static synchronized TrackerConfig getInstance() {
+        TrackerConfig trackerConfig;
+        synchronized (TrackerConfig.class) {
+            if (sInstance != null) {
+                trackerConfig = sInstance;
+            } else {
+                throw new IllegalArgumentException("TrackerConfig mInstance is null.");
+            }
+        }
+        return trackerConfig;
+    }
+
+    @Override // com.norvarel.platform.trace.TrackerSettings
+    public boolean isEnabled() {
+        // With no delegate, tracing counts as enabled and both version getters return empty
+        // strings.
+        if (this.mConfig != null) {
+            return this.mConfig.isEnabled();
+        }
+        return true;
+    }
+
+    @Override // com.norvarel.platform.trace.TrackerSettings
+    public String getVersionCode() {
+        if (this.mConfig != null) {
+            return this.mConfig.getVersionCode();
+        }
+        return "";
+    }
+
+    @Override // com.norvarel.platform.trace.TrackerSettings
+    public String getVersionName() {
+        if (this.mConfig != null) {
+            return this.mConfig.getVersionName();
+        }
+        return "";
+    }
+}

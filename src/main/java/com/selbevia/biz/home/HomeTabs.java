@@ -1,0 +1,10 @@
+package com.selbevia.biz.home;
+
+public interface HomeTabs {
+
+    /**
+     * Two titles, recommend first, then follow.
+     */
+    String[] tabTitles = {"推荐","关注"};
+
+}

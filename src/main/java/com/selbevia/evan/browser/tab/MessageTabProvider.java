@@ -1,0 +1,20 @@
+package com.selbevia.evan.browser.tab;
+
+import android.support.v4.app.Fragment;
+
+import com.selbevia.evan.browser.ui.fragment.EvanMessageFragment;
+import com.selbevia.evan.common.tab.TabItem;
+import com.selbevia.midunovel.common.ui.BaseActivity;
+
+public class MessageTabProvider extends TabItem {
+
+  @Override
+  public Fragment newFragment(BaseActivity activity) {
+    return new EvanMessageFragment();
+  }
+
+  @Override
+  public int getPosition() {
+    return 3;
+  }
+}

@@ -1,0 +1,5 @@
+package com.selbevia.evan.holder;
+
+//空数据
+public class EmptyValue {
+}

@@ -1,0 +1,14 @@
+package com.selbevia.evan.holder;
+
+public class IntValue {
+
+    private int value;
+
+    public IntValue(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,4 @@
+package com.selbevia.evan.holder;
+
+public class MarkerValue {
+}

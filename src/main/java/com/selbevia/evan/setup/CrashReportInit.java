@@ -1,0 +1,50 @@
+package com.selbevia.evan.setup;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.norvarel.framework.core.utils.ProcessUtils;
+import com.selbevia.evan.util.DeviceInfo;
+import com.selbevia.midunovel.common.utils.AppInfoUtils;
+import com.tencent.bugly.crashreport.CrashReport;
+
+public class CrashReportInit {
+
+
+    /**
+     * Builds the crash reporter's user strategy and then starts the reporter. Every strategy field
+     * must be set before initCrashReport, because the strategy is handed over in that call.
+     */
+    public static void init(Context context) {
+
+        CrashReport.setIsDevelopmentDevice(context, false);
+        CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
+        strategy.setUploadProcess(ProcessUtils.getProcessName(context));
+        strategy.setAppVersion(isReleaseBuild() ? "1.1.2" : getDebugVersion(context));
+        strategy.setAppChannel(AppInfoUtils.getChannel(context));
+        strategy.setAppPackageName(context.getPackageName());
+        strategy.setDeviceID(DeviceInfo.getImei(context));
+        // The context is cast to Application, so callers must pass the application context or a
+        // ClassCastException is thrown.
+        initApplication((Application) context);
+        CrashReport.initCrashReport(context, "YOUR_BUGLY_APP_ID", false, strategy);
+
+    }
+
+    private static void initApplication(Application context) {
+
+    }
+
+    private static String getDebugVersion(Context context) {
+
+        return "1.1.2-debug";
+
+    }
+
+
+    private static boolean isReleaseBuild() {
+        return "release".equals("release");
+    }
+
+
+}

@@ -1,0 +1,253 @@
+package com.selbevia.evan.ui.player;
+
+import com.cydarex.media.player.QkmPlayerView;
+import com.cydarex.media.player.f;
+import com.cydarex.media.player.utils.IQkmPlayer;
+
+/**
+ * 对 QkmPlayerView 的轻量封装，提供统一播放控制。
+ */
+public class PlayerWrapper implements Player {
+
+    /**
+     * Set to null by release(). Every method checks this first, so later calls do nothing and
+     * return 0 or false.
+     */
+    private QkmPlayerView playerView;
+    private IQkmPlayer.PlayerMode playerMode = IQkmPlayer.PlayerMode.PLAYER_MODE_MP4;
+    private IQkmPlayer.AspectRatio aspectRatio = IQkmPlayer.AspectRatio.AR_ASPECT_FILL_PARENT;
+    private BufferingListener bufferingListener;
+    private StallListener stallListener;
+    private StateListener stateListener;
+    private StartupListener startupListener;
+    private int videoWidth = 0;
+    private int videoHeight = 0;
+    private long startTimeMillis = -1;
+    private long stallStartMillis = -1;
+    private boolean firstFrameShown = false;
+
+    public PlayerWrapper(QkmPlayerView view) {
+        this.playerView = view;
+        playerView.a(15)
+                  .a(playerMode)
+                  .b(false)
+                  .a(aspectRatio)
+                  .c(false)
+                  .a("evan");
+        playerView.c(6).a(1.0f).a();
+        // Listener fields are read when each callback fires, so listeners set after construction
+        // still receive events.
+        playerView.setOnErrorListener(errCode -> {
+            if (stateListener != null) {
+                stateListener.onError(errCode);
+            }
+        });
+        playerView.setOnInfoListener(new IQkmPlayer.c() {
+
+            @Override
+            public void a_(int i) {
+
+            }
+
+            @Override
+            public void a() {
+
+            }
+
+            // 首帧渲染，只上报一次
+            @Override
+            public void b() {
+                // Reported once until resetTiming() clears the flag; only pause() and release()
+                // clear it, not stop() or start(). Example: start() at 1000 and this call at 1800
+                // pass 800 for both arguments.
+                if (!firstFrameShown) {
+                    firstFrameShown = true;
+                    long now = System.currentTimeMillis();
+                    if (startupListener != null) {
+                        startupListener.onFirstFrame(now - startTimeMillis, now - startTimeMillis);
+                    }
+                }
+            }
+
+            @Override
+            public void a(boolean b, int i) {
+                if (stateListener != null) {
+                    stateListener.onStateChanged(b, i);
+                }
+            }
+
+            @Override
+            public void a(int i, int i1, int i2, int i3) {
+                // The third and fourth values are ignored. Because the stored size starts at 0×0,
+                // the first non-zero size is always forwarded.
+                if (i != videoWidth || i1 != videoHeight) {
+                    videoWidth = i;
+                    videoHeight = i1;
+                    if (bufferingListener != null) {
+                        bufferingListener.onVideoSizeChanged(videoWidth, videoHeight);
+                    }
+                }
+            }
+
+            @Override
+            public void b(int i) {
+                if (bufferingListener != null) {
+                    bufferingListener.onBufferingStart();
+                }
+                // The stall timer starts here, after the listener is notified.
+                stallStartMillis = System.currentTimeMillis();
+            }
+
+            @Override
+            public void c(int i) {
+                if (bufferingListener != null) {
+                    bufferingListener.onBufferingEnd();
+                }
+                if (stallListener != null) {
+                    long duration = System.currentTimeMillis() - stallStartMillis;
+                    // Strictly greater: 450 ms gives onStall(450), and exactly 300 ms gives
+                    // nothing.
+                    if (duration > 300) {
+                        stallListener.onStall(duration);
+                    }
+                }
+            }
+
+            @Override
+            public void d(int i) {
+
+            }
+
+            @Override
+            public void e(int i) {
+
+            }
+
+            @Override
+            public void f(int i) {
+
+            }
+
+            @Override
+            public void a(f f) {
+
+            }
+
+            @Override
+            public void a(boolean b) {
+
+            }
+        });
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return playerView != null ? playerView.p() : 0L;
+    }
+
+    @Override
+    public long getDuration() {
+        return playerView != null ? playerView.o() : 0L;
+    }
+
+    @Override
+    public void seekTo(long position) {
+        if (playerView != null) {
+            playerView.a(position);
+        }
+    }
+
+    @Override
+    public void start() {
+        if (playerView != null) {
+            playerView.c();
+            // Taken after the start call, so calling start() again moves the baseline used for the
+            // first-frame cost.
+            startTimeMillis = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    public void pause() {
+        if (playerView != null) {
+            // Goes through resetPlayer rather than a plain pause. Timing is cleared afterwards, so
+            // the next play reports its first frame again.
+            resetPlayer();
+        }
+        resetTiming();
+    }
+
+    @Override
+    public void release() {
+        if (playerView != null) {
+            playerView.g();
+            // Clearing the field makes a second release() do nothing but reset timing.
+            playerView = null;
+        }
+        resetTiming();
+    }
+
+    @Override
+    public void stop() {
+        // Timing and the first-frame flag are kept here, so restarting after stop() does not
+        // report a first frame again.
+        if (playerView != null) {
+            playerView.f();
+        }
+    }
+
+    @Override
+    public boolean isPlaying() {
+        return playerView != null && playerView.n();
+    }
+
+    @Override
+    public void setDataSource(String path) {
+        if (playerView != null) {
+            playerView.d(path);
+        }
+    }
+
+    @Override
+    public void setFillParent(boolean fill) {
+        setAspectRatio(fill ? IQkmPlayer.AspectRatio.AR_ASPECT_FILL_PARENT : IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
+    }
+
+    @Override
+    public void setBufferingListener(BufferingListener listener) {
+        this.bufferingListener = listener;
+    }
+
+    @Override
+    public void setStateListener(StateListener listener) {
+        this.stateListener = listener;
+    }
+
+    @Override
+    public void setStartupListener(StartupListener listener) {
+        this.startupListener = listener;
+    }
+
+    private void resetPlayer() {
+        if (playerView != null) {
+            playerView.d();
+            // The configured player mode is applied again after d().
+            playerView.a(playerMode);
+        }
+    }
+
+    private void resetTiming() {
+        startTimeMillis = -1;
+        stallStartMillis = -1;
+        firstFrameShown = false;
+    }
+
+    private void setAspectRatio(IQkmPlayer.AspectRatio ratio) {
+        // The cached ratio starts as fill-parent, as set in the constructor, so a first
+        // setFillParent(true) makes no player call.
+        if (aspectRatio != ratio && playerView != null) {
+            playerView.a(ratio);
+            aspectRatio = ratio;
+        }
+    }
+}
