@@ -30,7 +30,7 @@ for dir in "$out"/*; do
   [ -f "$dir/AndroidManifest.xml" ] && [ -d "$dir/res" ] && \
     libs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)") || true
 done
-own=$(grep -rhoE '^import ([a-z0-9_]+\.)+R;' src/main/java stubs 2>/dev/null | sed -E 's/^import (.*)\.R;/\1/' | sort -u)
+own=$( { grep -rhoE "^import ([a-z0-9_]+\.)+R;" src/main/java stubs 2>/dev/null || true; } | sed -E "s/^import (.*)\.R;/\1/" | sort -u)
 checked_in=$(find src/main/java -name R.java | sed -E 's|src/main/java/||; s|/R.java||; s|/|.|g')
 extra=$( (printf '%s\n' "${libs[@]}"; echo "$own") | grep -v '^com.selbevia.evan$' | grep -vxF -f <(echo "$checked_in") | sort -u | paste -sd: -)
 
