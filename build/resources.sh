@@ -16,8 +16,8 @@ unpack() { # $1 aar, $2 where its classes go
   name=$(basename "$1" .aar); dir=$out/$name
   mkdir -p "$dir" "$2"
   unzip -qqo "$1" -d "$dir"
-  [ -f "$dir/classes.jar" ] && { unzip -qqo "$dir/classes.jar" -d "$2" -x 'META-INF/*' || [ $? = 11 ]; }
-  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*'; done
+  [ -f "$dir/classes.jar" ] && { unzip -qqo "$dir/classes.jar" -d "$2" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]; }
+  for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -qqo "$jar" -d "$2" -x 'META-INF/*' 2>/dev/null; done
   return 0
 }
 for aar in "$target"/aar/*.aar; do unpack "$aar" "$target/classes"; done

@@ -6,6 +6,7 @@ import com.norvarel.cydarex.plugin.framework.PluginPackage;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class PluginRegistry {
@@ -14,9 +15,16 @@ public class PluginRegistry {
     /**
      * 插件集合
      */
-    private Map<Pair<String, String>, PluginPackage> plugins;
+    private Map<Pair<String, String>, PluginPackage> plugins = new ConcurrentHashMap<>();
 
     public static PluginRegistry getInstance() {
+        if (instance == null) {
+            synchronized (PluginRegistry.class) {
+                if (instance == null) {
+                    instance = new PluginRegistry();
+                }
+            }
+        }
         return instance;
     }
 

@@ -4,11 +4,11 @@ import com.alibaba.android.arouter.facade.template.IProvider;
 import com.selbevia.evan.bean.user.UserInfoBean;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 /**
- * Account provider resolved through ARouter. The uid-based calls and the upload return q instead
- * of a plain value.
+ * Account provider resolved through ARouter. The uid-based calls and the upload return an
+ * Observable instead of a plain value.
  */
 public interface AccountService extends IProvider {
     boolean isLoggedIn();
@@ -25,15 +25,19 @@ public interface AccountService extends IProvider {
 
     void logout();
 
-    q<String> uploadAvatar(MvpView mvpView);
+    Observable<String> uploadAvatar(MvpView mvpView);
 
-    q<Boolean> isFollowing(long uid);
+    Observable<Boolean> isFollowing(long uid);
 
-    q<Boolean> follow(long uid);
+    Observable<Boolean> follow(long uid);
 
-    q<Boolean> unfollow(long uid);
+    Observable<Boolean> unfollow(long uid);
 
-    q<Boolean> isBlocked(long uid);
+    Observable<Boolean> likePost(long postId);
 
-    q<UserInfoBean> fetchUserInfo();
+    Observable<Boolean> unlikePost(long postId);
+
+    Observable<Boolean> isBlocked(long uid);
+
+    Observable<UserInfoBean> fetchUserInfo();
 }

@@ -8,11 +8,10 @@ import com.norvarel.cydarex.plugin.utils.PluginLogger;
 import java.util.ArrayList;
 
 /**
- * Static entry point onto the proxy manager's plugin table; every method requires proxyManager to
- * be set.
+ * Static entry point onto the proxy manager's plugin table.
  */
 public class PluginManager {
-    private static ActivityManagerProxy proxyManager;
+    private static ActivityManagerProxy proxyManager = new ActivityManagerProxy();
 
     public static final ArrayList<Application.ActivityLifecycleCallbacks> lifecycleCallbacks = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package com.norvarel.framework.http.callback;
 
-import com.norvarel.framework.core.log.Logger;
+import com.norvarel.platform.log.Logger;
 import com.norvarel.framework.http.basic.ProgressDispatcher;
 import com.norvarel.framework.http.model.ProgressInfo;
 import com.norvarel.framework.http.model.ProgressUpdateEvent;

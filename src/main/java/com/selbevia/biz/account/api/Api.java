@@ -4,7 +4,7 @@ import com.selbevia.biz.account.bean.FollowResult;
 import com.selbevia.evan.bean.user.UserInfoBean;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -17,20 +17,20 @@ import retrofit2.http.POST;
  */
 public interface Api {
     @POST("/v1/user/info")
-    q<ApiResult<UserInfoBean>> getUserInfo(@Body RequestBody requestBody);
+    Observable<ApiResult<UserInfoBean>> getUserInfo(@Body RequestBody requestBody);
 
     @POST("/v1/userhobby/info")
-    q<ApiResult<UserInfoBean>> getUserInfoV2(@Body RequestBody requestBody);
+    Observable<ApiResult<UserInfoBean>> getUserInfoV2(@Body RequestBody requestBody);
 
     @POST("/v1/user/follow")
-    q<ApiResult<FollowResult>> followUser(@Body RequestBody requestBody);
+    Observable<ApiResult<FollowResult>> followUser(@Body RequestBody requestBody);
 
     @POST("/v1/user/unfollow")
-    q<ApiResult<FollowResult>> unfollowUser(@Body RequestBody requestBody);
+    Observable<ApiResult<FollowResult>> unfollowUser(@Body RequestBody requestBody);
 
     @POST("/v1/post/like")
-    q<ApiResult<FollowResult>> postLike(@Body RequestBody requestBody);
+    Observable<ApiResult<FollowResult>> postLike(@Body RequestBody requestBody);
 
     @POST("/v1/post/unlike")
-    q<ApiResult<FollowResult>> postUnlike(@Body RequestBody requestBody);
+    Observable<ApiResult<FollowResult>> postUnlike(@Body RequestBody requestBody);
 }

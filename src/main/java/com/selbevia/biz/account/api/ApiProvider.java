@@ -5,12 +5,12 @@ import com.selbevia.evan.api.RetrofitFactory;
 import com.selbevia.evan.common.host.ApiHosts;
 
 /**
- * One Api instance, built at class load against ApiHosts.API_HOST, is shared by every caller.
+ * One Api instance, built at class load against ApiHosts.apiHost, is shared by every caller.
  */
 public class ApiProvider {
     private static Api api;
     static {
-        api = RetrofitFactory.createRetrofit(ApiHosts.API_HOST, HttpClientFactory.getClient())
+        api = RetrofitFactory.createRetrofit(ApiHosts.apiHost, HttpClientFactory.getClient())
                 .create(Api.class);
     }
 

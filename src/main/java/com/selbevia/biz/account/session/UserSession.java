@@ -21,7 +21,7 @@ import com.selbevia.midunovel.common.utils.ConfigPrefs;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.service.report.ReportService;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -187,7 +187,7 @@ public class UserSession {
      * Nothing runs until subscribed. doOnNext stores the result on the session before subscribers
      * see it.
      */
-    public q<UserInfoBean> fetchUserInfo() {
+    public Observable<UserInfoBean> fetchUserInfo() {
         return ApiProvider.getApi()
                 .getUserInfo(JsonRequestBody.toRequestBody((Map) null))
                 .map(RxUtils.extractApiResultData())
@@ -198,7 +198,7 @@ public class UserSession {
     /**
      * Same as fetchUserInfo but against /v1/userhobby/info; login uses this one.
      */
-    public q<UserInfoBean> fetchUserInfoV2() {
+    public Observable<UserInfoBean> fetchUserInfoV2() {
         return ApiProvider.getApi()
                 .getUserInfoV2(JsonRequestBody.toRequestBody((Map) null))
                 .map(RxUtils.extractApiResultData())
@@ -211,7 +211,7 @@ public class UserSession {
      * only when the result is non-null and successful. No scheduler is applied, so callers choose
      * threads.
      */
-    public q<Boolean> follow(long followUid) {
+    public Observable<Boolean> follow(long followUid) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageName", SessionStore.getToken());
         params.put("followUid", followUid);
@@ -224,7 +224,7 @@ public class UserSession {
                 .map(result -> result != null && result.isSuccess());
     }
 
-    public q<Boolean> unfollow(long followUid) {
+    public Observable<Boolean> unfollow(long followUid) {
         Map<String, Object> map = new HashMap<>();
         map.put("follow_uid", followUid);
         RequestBody body = JsonRequestBody.toRequestBody(map);
@@ -236,7 +236,7 @@ public class UserSession {
     /**
      * Same shape as follow: the report is sent at call time, then a post_id request is made.
      */
-    public q<Boolean> like(long postId) {
+    public Observable<Boolean> like(long postId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageName", SessionStore.getToken());
         params.put("postId", postId);
@@ -249,7 +249,7 @@ public class UserSession {
                 .map(result -> result != null && result.isSuccess());
     }
 
-    public q<Boolean> unlike(long postId) {
+    public Observable<Boolean> unlike(long postId) {
         Map<String, Object> map = new HashMap<>();
         map.put("post_id", postId);
         RequestBody body = JsonRequestBody.toRequestBody(map);

@@ -11,7 +11,7 @@ public class ApiHolder {
      * callers share this instance.
      */
     private static Api api = RetrofitFactory
-            .createRetrofit(ApiHosts.API_HOST, HttpClientFactory.getClient())
+            .createRetrofit(ApiHosts.apiHost, HttpClientFactory.getClient())
             .create(Api.class);
 
     public static Api getApi() {

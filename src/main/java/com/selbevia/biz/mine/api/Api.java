@@ -5,7 +5,7 @@ import com.selbevia.biz.mine.bean.UserPostListBean;
 import com.selbevia.evan.bean.user.UserInfoBean;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -19,18 +19,18 @@ import retrofit2.http.POST;
 public interface Api {
 
     @POST("/v1/album/list")
-    q<ApiResult<AlbumListBean>> getAlbumList(@Body RequestBody requestBody);
+    Observable<ApiResult<AlbumListBean>> getAlbumList(@Body RequestBody requestBody);
 
     @POST("/v1/user/info")
-    q<ApiResult<UserInfoBean>> getUserInfo(@Body RequestBody requestBody);
+    Observable<ApiResult<UserInfoBean>> getUserInfo(@Body RequestBody requestBody);
 
     /**
      * The payload is untyped, so callers can read only the ApiResult wrapper.
      */
     @POST("/v1/user/update")
-    q<ApiResult<Object>> updateUserInfo(@Body RequestBody requestBody);
+    Observable<ApiResult<Object>> updateUserInfo(@Body RequestBody requestBody);
 
     @POST("/v1/user/postlist")
-    q<ApiResult<UserPostListBean>> getRecentPostList(@Body RequestBody requestBody);
+    Observable<ApiResult<UserPostListBean>> getRecentPostList(@Body RequestBody requestBody);
 
 }

@@ -17,7 +17,7 @@ import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -133,7 +133,7 @@ public class MinePresenter extends BasePresenter<MineView> {
                 });
     }
 
-    private q<UserPostListBean> fetchUserPosts(int page, long userId) {
+    private Observable<UserPostListBean> fetchUserPosts(int page, long userId) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         // The fragment's "< 10" last-page checks depend on this size.

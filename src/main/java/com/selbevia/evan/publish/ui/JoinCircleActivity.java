@@ -102,7 +102,7 @@ public class JoinCircleActivity extends BaseActivity {
                         // The list always holds at least the first title cell, so a successful
                         // load always replaces the adapter data.
                         if (!t.isEmpty())
-                            adapter.setData(t);
+                            adapter.replaceItems(t);
                     }
 
                     @Override

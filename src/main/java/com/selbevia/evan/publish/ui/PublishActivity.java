@@ -97,7 +97,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
         List<Cell> list = new ArrayList<>();
         // The grid starts with only the add cell. Media cells appear after the picker returns.
         list.add(buildAddCell());
-        binding.imageAdapter.setData(list);
+        binding.imageAdapter.replaceItems(list);
     }
 
     // 系统返回键点击
@@ -260,7 +260,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
                 }
             }
         }
-        binding.imageAdapter.setData(list);
+        binding.imageAdapter.replaceItems(list);
     }
 
     private Cell buildAddCell() {

@@ -28,8 +28,8 @@ import com.selbevia.midunovel.common.rx.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.ui.DensityUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
-import com.zq.view.recyclerview.adapter.cell.b;
-import com.zq.view.recyclerview.adapter.cell.e;
+import com.zq.view.recyclerview.adapter.cell.Cell;
+import com.zq.view.recyclerview.adapter.cell.BindableCell;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class TagActivity extends BaseActivity {
                 views.doneButton.setTextColor(Color.parseColor("#FFFF785D"));
                 views.doneButton.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
             } else {
-                views.tagAdapter.c();
+                views.tagAdapter.clear();
             }
         }
     }
@@ -121,7 +121,7 @@ public class TagActivity extends BaseActivity {
      * search stay on screen.
      */
     private void showSearchResult(String key, SearchTagBean searchTagBean) {
-        List<b> cells = new ArrayList<>();
+        List<Cell> cells = new ArrayList<>();
         if (searchTagBean == null || searchTagBean.getTagList() == null || searchTagBean.getTagList().isEmpty()) {
             return;
         }
@@ -133,25 +133,25 @@ public class TagActivity extends BaseActivity {
 
         // The key is passed along so each cell highlights against the query that produced these
         // results.
-        views.tagAdapter.c(cells);
+        views.tagAdapter.replaceItems(cells);
     }
 
     /**
      * pos is the cell's index in the result list. The first cell hides its divider so the list
      * does not start with a line.
      */
-    private b createTagCell(int pos, String key, TagBean tagBean) {
-        return new e<>(R.layout.publish_item_activity_tag, tagBean, (holder, item) -> {
+    private Cell createTagCell(int pos, String key, TagBean tagBean) {
+        return new BindableCell<>(R.layout.publish_item_activity_tag, tagBean, (holder, item) -> {
             if (pos == 0) {
-                holder.c(R.id.view_line, View.GONE);
+                holder.setVisibility2(R.id.view_line, View.GONE);
             } else {
-                holder.c(R.id.view_line, View.VISIBLE);
+                holder.setVisibility2(R.id.view_line, View.VISIBLE);
             }
 
             String tagName = tagBean.getName();
             // 高亮搜索结果
             if (TextUtils.equals(key, tagName)) {
-                holder.a(R.id.text_tag_name, tagName);
+                holder.setText2(R.id.text_tag_name, tagName);
             } else {
                 // Example: key "ab" and name "xABc" give index 1, so characters 1 to 3 ("AB") are
                 // coloured.
@@ -161,22 +161,22 @@ public class TagActivity extends BaseActivity {
                 if (index != -1) {
                     spannableTag.setSpan(new ForegroundColorSpan(Color.parseColor("#FF785D")), index, index + key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                holder.a(R.id.text_tag_name, spannableTag);
+                holder.setText2(R.id.text_tag_name, spannableTag);
             }
 
             if (tagBean.isExists()) {
-                holder.c(R.id.text_new_tag, View.GONE);
+                holder.setVisibility2(R.id.text_new_tag, View.GONE);
             } else {
-                holder.c(R.id.text_new_tag, View.VISIBLE);
+                holder.setVisibility2(R.id.text_new_tag, View.VISIBLE);
             }
             // An id of 0 marks a tag the server does not have yet. It is created first, and it
             // joins the selection only when creation returns a tag.
-            holder.a().setOnClickListener((v) -> {
+            holder.getItemView().setOnClickListener((v) -> {
                 if (tagBean.getId() != 0) {
                     addTag(tagBean);
                 } else {
                     createTag(tagBean.getName());
-                    holder.c(R.id.text_new_tag, View.GONE);
+                    holder.setVisibility2(R.id.text_new_tag, View.GONE);
                 }
             });
         });

@@ -17,8 +17,8 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
 
     @Nullable
     private RecyclerView recyclerView;
-    private boolean headerEnabled;//是否启用头部
-    private boolean footerEnabled;//是否启用尾部
+    private boolean headerEnabled = true;//是否启用头部
+    private boolean footerEnabled = true;//是否启用尾部
     private boolean headerFullSpan;//头部是否占满Span
     private boolean footerFullSpan;//尾部是否占满Span
     private boolean infiniteLoop;
@@ -291,5 +291,13 @@ public abstract class HeaderFooterAdapter<VH extends RecyclerView.ViewHolder> ex
             count+=getFooterCount();
         }
         return count + getContentCount();
+    }
+
+    public interface OnItemClickListener {
+        void onItemClick(RecyclerView.ViewHolder holder, int position);
+    }
+
+    public interface OnItemLongClickListener {
+        boolean onItemLongClick(RecyclerView.ViewHolder holder, int position);
     }
 }

@@ -22,8 +22,8 @@ public class ActivityManagerProxy {
 
   private String hostPackage ;
   private IActivityManager activityManager;
-  private ArrayMap<ComponentName, Service> services;
-  private ArrayMap<Service, AtomicInteger> serviceCounts;
+  private ArrayMap<ComponentName, Service> services = new ArrayMap<>();
+  private ArrayMap<Service, AtomicInteger> serviceCounts = new ArrayMap<>();
 
   /**
    * Only intents without a component, or aimed at the host package, are redirected to a plugin

@@ -14,7 +14,7 @@ import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.net.ApiObserver;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -35,7 +35,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
 
         // Joined circles and feed page 1 are merged into one list in this order: circles, posts,
         // then recommendations.
-        q.zip(fetchJoinedCircles(), fetchFeedPage(1), (circles, feed) -> {
+        Observable.zip(fetchJoinedCircles(), fetchFeedPage(1), (circles, feed) -> {
             List<FollowPageBean> target = new ArrayList<>();
 
             // All joined circles share a single type 1 row.
@@ -131,7 +131,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
     /**
      * 拉取已经加入的圈子
      */
-    private q<List<FeedCircleBean>> fetchJoinedCircles() {
+    private Observable<List<FeedCircleBean>> fetchJoinedCircles() {
         Map<String, Object> map = null;
         return ApiHolder.getApi().getJoinedCircle(JsonRequestBody.create(map)).map(result -> {
             // An unsuccessful response or missing data becomes an empty list, so the circles row
@@ -152,7 +152,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
     /**
      * 拉取文章列表
      */
-    private q<FollowFeedBean> fetchFeedPage(int page) {
+    private Observable<FollowFeedBean> fetchFeedPage(int page) {
         Map<String, Object> map = new HashMap<>();
         map.put("page", page);
         // The fragment treats fewer than 10 rows as the last page, so change both together.

@@ -9,7 +9,7 @@ import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.rx.ApiObserver;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +53,7 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
                 });
     }
 
-    private q<RecommendFeedBean> fetchRecommend() {
+    private Observable<RecommendFeedBean> fetchRecommend() {
         Map<String, Object> params = new HashMap<>();
         params.put("page_size", 10);
         // An unsuccessful response or null data maps to an empty bean, so it reaches onResult and

@@ -26,7 +26,7 @@ import com.zq.widget.ptr.PtrHandle;
 import com.zq.widget.ptr.loader.PageLoader;
 import com.zq.widget.ptr.transform.ListTransformer;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -135,12 +135,12 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         pageLoader = PtrBinder.create(recyclerView, refreshLayout, true, nullPlaceholder, emptyStateHandler,
                 new PageLoader<List<Cell>>() {
                     @Override
-                    public q<List<Cell>> loadPage(int page, int oid, int lastCount, int nextSerialNo) {
+                    public Observable<List<Cell>> loadPage(int page, int oid, int lastCount, int nextSerialNo) {
                         return presenter.loadAlbum(albumId);
                     }
                 }, new PageLoader<List<Cell>>() {
                     @Override
-                    public q<List<Cell>> loadPage(int page, int oid, int lastCount, int nextSerialNo) {
+                    public Observable<List<Cell>> loadPage(int page, int oid, int lastCount, int nextSerialNo) {
                         return presenter.loadAlbumPage(albumId, page);
                     }
                 });

@@ -14,7 +14,7 @@ import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.zq.view.recyclerview.adapter.cell.Cell;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -34,10 +34,10 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         this.listener = listener;
     }
 
-    public q<List<Cell>> loadAlbum(long albumId) {
+    public Observable<List<Cell>> loadAlbum(long albumId) {
         // Waits for both requests. A failed detail becomes an empty bean, so the list shows
         // without a header; a failed list fails the whole load.
-        return q.zip(
+        return Observable.zip(
                 fetchAlbumList(albumId, 1),
                 fetchAlbumDetail(albumId),
                 (items, detail) -> {
@@ -73,7 +73,7 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         return cells;
     }
 
-    public q<List<Cell>> loadAlbumPage(long albumId, int page) {
+    public Observable<List<Cell>> loadAlbumPage(long albumId, int page) {
         // Page 1 is already fetched with the detail, so loader page n requests server page n+1.
         // For example, page 1 asks for page 2.
         return fetchAlbumList(albumId, page + 1)
@@ -82,7 +82,7 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
                 .compose(RxUtils.bindViewLifecycle(getView()));
     }
 
-    private q<AlbumDetailBean> fetchAlbumDetail(long albumId) {
+    private Observable<AlbumDetailBean> fetchAlbumDetail(long albumId) {
         Map<String, Object> params = new HashMap<>();
         params.put("album_id", albumId);
         return ApiHolder.getApi().getAlbumDetail(JsonRequestBody.toRequestBody(params))
@@ -90,7 +90,7 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
                 .onErrorReturn(e -> new AlbumDetailBean());
     }
 
-    private q<List<FeedItemBean>> fetchAlbumList(long albumId, int page) {
+    private Observable<List<FeedItemBean>> fetchAlbumList(long albumId, int page) {
         Map<String, Object> params = new HashMap<>();
         params.put("album_id", albumId);
         // Each list page asks for 20 posts.

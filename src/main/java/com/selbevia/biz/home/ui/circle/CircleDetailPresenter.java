@@ -22,7 +22,7 @@ import com.selbevia.service.report.ReportService;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.BiFunction;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class CircleDetailPresenter extends BasePresenter<CircleView> {
         page++;
 
         // The BiFunction builds one model from the detail result and the first feed page.
-        q.zip(fetchDetail(circleId), fetchFeeds(orderBy),
+        Observable.zip(fetchDetail(circleId), fetchFeeds(orderBy),
                 new BiFunction<CircleDetailBean, CircleListBean, CircleDetailAndPostBean>() {
                     @NonNull
                     @Override
@@ -117,7 +117,7 @@ public class CircleDetailPresenter extends BasePresenter<CircleView> {
                 });
     }
 
-    q<CircleDetailBean> fetchDetail(long circleId) {
+    Observable<CircleDetailBean> fetchDetail(long circleId) {
 
         Map<String, Object> params = new HashMap<>();
         params.put("circle_id", circleId);
@@ -180,7 +180,7 @@ public class CircleDetailPresenter extends BasePresenter<CircleView> {
      * Never emits an error: failed or unsuccessful results become an empty CircleListBean. The
      * view must be attached, because the circle id comes from it.
      */
-    private q<CircleListBean> fetchFeeds(String orderBy) {
+    private Observable<CircleListBean> fetchFeeds(String orderBy) {
         Map params = new HashMap<>();
         params.put("query_time", queryTime);
         params.put("order_by", orderBy);

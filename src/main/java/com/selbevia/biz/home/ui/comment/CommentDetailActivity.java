@@ -281,7 +281,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     private void addReplyCell(int adapterPosition, CommentItemBean comment) {
-        adapter.bindCellViewHolder(buildCommentCell(comment, true), adapterPosition);
+        adapter.insertItem(buildCommentCell(comment, true), adapterPosition);
     }
 
 }

@@ -9,7 +9,7 @@ import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -24,7 +24,7 @@ public class CommentRequests {
      * Bound to the view's lifecycle. CommentFragment sends parentId 0 and replyId 0 for a
      * top-level comment.
      */
-    public static q<AddCommentBean> addComment(MvpView view, String content, long bizId, long parentId, long replyId) {
+    public static Observable<AddCommentBean> addComment(MvpView view, String content, long bizId, long parentId, long replyId) {
         Map<String, Object> map = new HashMap<>();
         map.put("content", content);
         map.put("parent_id", parentId);
@@ -40,7 +40,7 @@ public class CommentRequests {
      * Unlike addComment and likeComment, this is not bound to the view's lifecycle. Paging is
      * driven by the cursor string.
      */
-    public static q<CommentListBean> loadCommentList(MvpView view, long bizId, long parentId, String cursor, int count,int cascadePageSize) {
+    public static Observable<CommentListBean> loadCommentList(MvpView view, long bizId, long parentId, String cursor, int count,int cascadePageSize) {
         Map<String, Object> map = new HashMap<>();
         map.put("parent_id", parentId);
         map.put("cursor", cursor);
@@ -52,7 +52,7 @@ public class CommentRequests {
                 .compose(RxUtils.ioToMainTransformer());
     }
 
-    public static q<CommentItemBean> loadCommentDetail(MvpView view,long bizId,long commentId) {
+    public static Observable<CommentItemBean> loadCommentDetail(MvpView view,long bizId,long commentId) {
         Map<String,Object> formBody = new HashMap<>();
         formBody.put("biz_id",bizId);
         formBody.put("comment_id",commentId);
@@ -61,7 +61,7 @@ public class CommentRequests {
                 .compose(RxUtils.ioToMainTransformer());
     }
 
-    public static q<LikeCommentBean> likeComment(MvpView view, long bizId, long commentId, boolean isLike) {
+    public static Observable<LikeCommentBean> likeComment(MvpView view, long bizId, long commentId, boolean isLike) {
         Map<String, Object> map = new HashMap<>();
         map.put("comment_id", commentId);
         map.put("biz_id", bizId);

@@ -11,7 +11,7 @@ import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -75,7 +75,7 @@ public class TagDetailPresenter extends BasePresenter<TagDetailView> {
                 });
     }
 
-    private q<CircleListBean> fetchTagList(String orderBy) {
+    private Observable<CircleListBean> fetchTagList(String orderBy) {
         Map params = new HashMap();
         // Requires an attached view, because the tag id is read from it on every call.
         params.put("tag_id", getView().getTagId());

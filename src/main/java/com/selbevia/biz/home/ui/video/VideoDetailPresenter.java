@@ -1,6 +1,6 @@
 package com.selbevia.biz.home.ui.video;
 
-import com.selbevia.biz.home.api.HomeApi;
+import com.selbevia.biz.home.api.ApiHolder;
 import com.selbevia.biz.home.bean.PostDetailBean;
 import com.selbevia.biz.home.bean.VideoInAlbumBean;
 import com.selbevia.evan.util.EmptyChecker;
@@ -30,7 +30,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
 
         // The request runs on an IO thread, delivers on the main thread, and is bound to the
         // view's lifecycle.
-        HomeApi.getService().getVideosInAlbum(JsonRequestBody.toRequestBody(goods))
+        ApiHolder.getApi().getVideosInAlbum(JsonRequestBody.toRequestBody(goods))
                 .map(RxUtils.extractApiResultData())
                 .compose(RxUtils.ioToMainTransformer())
                 .compose(RxUtils.bindViewLifecycle(getView()))
@@ -59,7 +59,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
         Map<String, Object> goods = new HashMap<>();
         goods.put("post_id", postId);
 
-        HomeApi.getService().getPostDetail(JsonRequestBody.toRequestBody(goods))
+        ApiHolder.getApi().getPostDetail(JsonRequestBody.toRequestBody(goods))
                 .map(RxUtils.extractApiResultData())
                 .compose(RxUtils.ioToMainTransformer())
                 .compose(RxUtils.bindViewLifecycle(getView()))

@@ -22,8 +22,8 @@ import com.selbevia.midunovel.common.utils.ScreenUtils;
 import com.selbevia.midunovel.framework.ui.alert.JFAlertDialog;
 import com.selbevia.midunovel.framework.ui.alert.item.AlertCommonItem;
 import com.selbevia.midunovel.ui.alert.AlertBuilder;
-import com.zq.view.recyclerview.adapter.cell.c;
-import com.zq.view.recyclerview.adapter.cell.e;
+import com.zq.view.recyclerview.adapter.cell.CellAdapter;
+import com.zq.view.recyclerview.adapter.cell.BindableCell;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ import java.util.List;
 public class AlbumPickerDialog {
     private BaseActivity activity;
     private JFAlertDialog dialog;
-    private c adapter;
+    private CellAdapter adapter;
     private ValueCallback2<FeedAlbumBean> callback;
     private long selectedId;
 
@@ -74,7 +74,7 @@ public class AlbumPickerDialog {
                 });
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
                 recyclerView.setLayoutManager(new LinearLayoutManager(context));
-                adapter = new c(context);
+                adapter = new CellAdapter(context);
                 recyclerView.setAdapter(adapter);
                 return view;
             }
@@ -113,32 +113,32 @@ public class AlbumPickerDialog {
     public void showAlbums(List<FeedAlbumBean> list) {
         List items = new ArrayList<>();
         // The first row is always the add-album entry, placed ahead of the albums.
-        items.add(new e<Object>(R.layout.publish_item_album_add, null, (holder, data) -> {
-            holder.a().setOnClickListener((v) -> {
+        items.add(new BindableCell<Object>(R.layout.publish_item_album_add, null, (holder, data) -> {
+            holder.getItemView().setOnClickListener((v) -> {
                 openCreateAlbum();
             });
         }));
         for (FeedAlbumBean albumBean : list) {
             // Null albums are skipped and get no row.
             if (albumBean != null) {
-                items.add(new e<FeedAlbumBean>(R.layout.publish_item_album, albumBean, (holder, feedAlbumBean) -> {
-                    GlideImageLoader.display(feedAlbumBean.getCover(), (ImageView) holder.a(R.id.image_ic_group),
+                items.add(new BindableCell<FeedAlbumBean>(R.layout.publish_item_album, albumBean, (holder, feedAlbumBean) -> {
+                    GlideImageLoader.display(feedAlbumBean.getCover(), (ImageView) holder.findView(R.id.image_ic_group),
                             com.selbevia.evan.common.R.drawable.common_default_album,
                             com.selbevia.evan.common.R.drawable.common_default_album);
-                    holder.a(R.id.text_tag_name, feedAlbumBean.getName());
-                    holder.a(R.id.text_new_tag, feedAlbumBean.getPosts() + "篇内容");
+                    holder.setText2(R.id.text_tag_name, feedAlbumBean.getName());
+                    holder.setText2(R.id.text_new_tag, feedAlbumBean.getPosts() + "篇内容");
                     // Tapping a row selects that album and closes the dialog.
-                    holder.a().setOnClickListener((v) -> {
+                    holder.getItemView().setOnClickListener((v) -> {
                         callback.accept(albumBean);
                         dialog.dismiss();
                     });
                     // The check mark shows only on the album whose id equals selectedId.
-                    holder.a(R.id.image_check, feedAlbumBean.getId() == selectedId);
+                    holder.setVisible(R.id.image_check, feedAlbumBean.getId() == selectedId);
                     // Tapping the check mark clears the selection and passes null, but keeps the
                     // dialog open. After that selectedId is 0.
-                    holder.a(R.id.image_check, (v) -> {
+                    holder.setOnClickListener2(R.id.image_check, (v) -> {
                         selectedId = 0;
-                        holder.a(R.id.image_check, false);
+                        holder.setVisible(R.id.image_check, false);
                         callback.accept(null);
                     });
                 }));
@@ -146,18 +146,18 @@ public class AlbumPickerDialog {
 
         }
 
-        adapter.c(items);
+        adapter.replaceItems(items);
     }
 
     public void showEmpty() {
         List items = new ArrayList<>();
-        items.add(new e<Object>(R.layout.publish_item_album_null, null, (holder, data) -> {
-            holder.a(R.id.con_add_album).setOnClickListener((v) -> {
+        items.add(new BindableCell<Object>(R.layout.publish_item_album_null, null, (holder, data) -> {
+            holder.findView(R.id.con_add_album).setOnClickListener((v) -> {
                 openCreateAlbum();
             });
         }));
 
-        adapter.c(items);
+        adapter.replaceItems(items);
     }
 
     /**

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.selbevia.evan.publish.R;
 import com.selbevia.evan.publish.ui.widget.LabLayout;
-import com.zq.view.recyclerview.adapter.cell.c;
+import com.zq.view.recyclerview.adapter.cell.CellAdapter;
 
 /**
  * 发表页面
@@ -27,7 +27,7 @@ public class PublishViews {
     public EditText titleEdit;
     public EditText contentEdit;
     public RecyclerView imageList;
-    public c imageAdapter;
+    public CellAdapter imageAdapter;
     public LabLayout tagLayout;
     public LabLayout albumLayout;
     public LabLayout groupLayout;
@@ -50,7 +50,7 @@ public class PublishViews {
         imageList = view.findViewById(R.id.lin_add_image);
         // Picked images scroll in one horizontal row.
         imageList.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
-        imageAdapter = new c(activity);
+        imageAdapter = new CellAdapter(activity);
         imageList.setAdapter(imageAdapter);
         tagLayout = view.findViewById(R.id.con_tag);
         albumLayout = view.findViewById(R.id.con_album);

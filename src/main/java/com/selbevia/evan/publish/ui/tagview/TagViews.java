@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.selbevia.evan.publish.R;
 import com.selbevia.midunovel.framework.ui.widget.JFFlowLayout;
-import com.zq.view.recyclerview.adapter.cell.c;
+import com.zq.view.recyclerview.adapter.cell.CellAdapter;
 
 /**
  * Holds the views of the tag screen and sets up its title bar. The back arrow finishes the
@@ -26,7 +26,7 @@ public class TagViews {
     public LinearLayout flowContainer;
     public JFFlowLayout flowLayout;
     public RecyclerView tagList;
-    public c tagAdapter;
+    public CellAdapter tagAdapter;
     public TextView doneButton;
 
     public TagViews(Activity activity, View view) {
@@ -47,7 +47,7 @@ public class TagViews {
         flowLayout = view.findViewById(R.id.flowlayout);
         tagList = view.findViewById(R.id.recyclerView);
         tagList.setLayoutManager(new LinearLayoutManager(activity));
-        tagAdapter = new c(activity);
+        tagAdapter = new CellAdapter(activity);
         tagList.setAdapter(tagAdapter);
     }
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.LayoutRes;
 
 import com.zq.view.recyclerview.adapter.cell.BaseCell;
-import com.zq.view.recyclerview.holder.CellViewHolder;
+import com.zq.view.recyclerview.holder.DelegateViewHolder;
 
 /**
  * A cell holding one item of type T, which subclasses write into the holder's views.
@@ -24,9 +24,9 @@ public abstract class BindableCell<T>
     }
 
     @Override
-    public void onHolderDetached(CellViewHolder cell) {
+    public void onBind(DelegateViewHolder cell) {
         bindData(cell, data);
     }
 
-    public abstract void bindData(CellViewHolder holder, T data);
+    public abstract void bindData(DelegateViewHolder holder, T data);
 }

@@ -25,8 +25,8 @@ import com.selbevia.midunovel.common.mvp.view.BaseView;
 import com.selbevia.midunovel.common.mvp.view.controller.DialogController;
 import com.selbevia.midunovel.common.mvp.view.controller.ToastController;
 import com.selbevia.midunovel.common.mvp.view.controller.impl.ActivityToastController;
-import com.zq.view.recyclerview.holder.ViewHolderHelper;
-import com.zq.view.recyclerview.holder.ViewHolderHelperImpl;
+import com.zq.view.recyclerview.holder.DirectViewHolder;
+import com.zq.view.recyclerview.holder.HolderView;
 
 /**
  * Dialog fragment base that tolerates state loss on show and dismiss, and serves BaseView calls
@@ -38,7 +38,7 @@ public abstract class BaseDialogFragment
 
     private DialogController dialogController;
     private ActivityToastController toastController;
-    private ViewHolderHelper viewHolderHelper;
+    private HolderView viewHolderHelper;
     private DialogInterface.OnDismissListener onDismissListener;
     private DialogInterface.OnCancelListener onCancelListener;
     protected Activity hostActivity;
@@ -65,7 +65,7 @@ public abstract class BaseDialogFragment
         // A layout id of 0 or less yields no content view, and viewHolderHelper stays null.
         if (layoutId > 0) {
             root = inflater.inflate(layoutId, container, false);
-            viewHolderHelper = new ViewHolderHelperImpl(root);
+            viewHolderHelper = new DirectViewHolder(root);
             onContentViewCreated(root);
         }
         return root;

@@ -144,7 +144,7 @@ public abstract class BaseCell implements Cell {
     private void notifyAttached(DelegateViewHolder viewHolder) {
         if (listeners != null) {
             for (CellLifecycleListener listener : listeners) {
-                listener.onCellDetached(viewHolder);
+                listener.onCellAttached(viewHolder);
             }
         }
     }
@@ -152,7 +152,7 @@ public abstract class BaseCell implements Cell {
     private void notifyDetached(DelegateViewHolder viewHolder) {
         if (listeners != null) {
             for (CellLifecycleListener listener : listeners) {
-                listener.onCellAttached(viewHolder);
+                listener.onCellDetached(viewHolder);
             }
         }
     }

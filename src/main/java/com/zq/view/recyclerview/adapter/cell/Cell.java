@@ -42,7 +42,7 @@ public interface Cell {
     DelegateViewHolder createHolder(ViewGroup parent);//创建DelegateViewHolder
 
 
-    void onHolderDetached(DelegateViewHolder viewHolder);
+    void onBind(DelegateViewHolder viewHolder);
 
 
     /**

@@ -153,7 +153,7 @@ public class CellAdapter extends BaseListAdapter {
     }
 
     @Override
-    protected void onBindContent(RecyclerView.ViewHolder holder, int position) {
+    protected void onItemBound(RecyclerView.ViewHolder holder, int position) {
         bindCellViewHolder((DelegateViewHolder) holder, position);
     }
 
@@ -169,12 +169,12 @@ public class CellAdapter extends BaseListAdapter {
 
     @Override
     public void bindFooter(RecyclerView.ViewHolder holder, int position) {
-        bindHeaderViewHolder((DelegateViewHolder) holder, position);
+        bindFooterViewHolder((DelegateViewHolder) holder, position);
     }
 
     @Override
     public void bindHeader(RecyclerView.ViewHolder holder, int position) {
-        bindFooterViewHolder((DelegateViewHolder) holder, position);
+        bindHeaderViewHolder((DelegateViewHolder) holder, position);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class CellAdapter extends BaseListAdapter {
             }
             bindableCell.attachHolder(holder);
             //注册Cell内容变化监听
-            bindableCell.addCellChangeListener(cellChangeListener);
+            bindableCell.addObserver(cellChangeListener);
             holder.getItemView().setTag(R.integer.tag_key_cell, bindableCell);
         }
     }
@@ -352,7 +352,7 @@ public class CellAdapter extends BaseListAdapter {
         if (bindableCell != null && holder.equals(bindableCell.getHolder())) {
             bindableCell.detachHolder(holder);
             //解除内容变化监听
-            bindableCell.removeCellChangeListener(cellChangeListener);
+            bindableCell.removeObserver(cellChangeListener);
         }
     }
 

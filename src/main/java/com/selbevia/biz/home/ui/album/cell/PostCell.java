@@ -49,16 +49,16 @@ public class PostCell extends BindableCell<PostItem> {
         // Zeroes the left, top and right padding and keeps the bottom padding from the layout.
         holder.itemView.setPadding(0, 0, 0, holder.itemView.getPaddingBottom());
         bindCover(holder, itemBean);
-        holder.setText(R.id.tv_desc, itemBean.getTitle());
+        holder.setText2(R.id.tv_desc, itemBean.getTitle());
 
         // Only kind 1 posts return non-empty content (see PostItem.getContent), so other kinds
         // hide this line.
         holder.setVisible(R.id.tv_desc2, !TextUtils.isEmpty(itemBean.getContent()));
-        holder.setText(R.id.tv_desc2, itemBean.getContent());
+        holder.setText2(R.id.tv_desc2, itemBean.getContent());
         
         bindLike(holder, itemBean);
 
-        TextView textView = (TextView) holder.getView(R.id.tvTagName);
+        TextView textView = (TextView) holder.findView(R.id.tvTagName);
         // The tag label is hidden when there is no tag. The click listener is set either way, and
         // getTagId gives 0 without tags.
         if (EmptyChecker.isEmpty(itemBean.getTagName())) {
@@ -102,7 +102,7 @@ public class PostCell extends BindableCell<PostItem> {
      * 绑定封面
      */
     private void bindCover(DelegateViewHolder holder, PostItem itemBean) {
-        JFImageView imageView = (JFImageView) holder.getView(R.id.iv_cover);
+        JFImageView imageView = (JFImageView) holder.findView(R.id.iv_cover);
         if (TextUtils.isEmpty(itemBean.getCoverUrl())) {
             imageView.setVisibility(View.GONE);
         } else {
@@ -123,7 +123,7 @@ public class PostCell extends BindableCell<PostItem> {
      * 绑定页面喜欢状态
      */
     private void bindLike(DelegateViewHolder holder, PostItem itemBean) {
-        final TextView likeText = (TextView) holder.getView(R.id.tv_like_num);
+        final TextView likeText = (TextView) holder.findView(R.id.tv_like_num);
         if (likeText != null) {
             bindLikeState(likeText, itemBean);
         }

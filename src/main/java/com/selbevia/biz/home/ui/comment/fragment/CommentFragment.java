@@ -35,7 +35,7 @@ import com.zq.view.recyclerview.adapter.cell.CellAdapter;
 import com.zq.widget.ptr.PtrRefresher;
 import com.zq.widget.ptr.loader.DataLoader;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +147,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         refreshHelper = new PtrRefresher<List<Cell>>(pullToRefresh,
                 new DataLoader<List<Cell>>() {
                     @Override
-                    public q<List<Cell>> load(int refreshType, int position, int totalCount, int pageNum) {
+                    public Observable<List<Cell>> load(int refreshType, int position, int totalCount, int pageNum) {
                         // Only refreshType and position are forwarded. totalCount and pageNum are
                         // not used.
                         return presenter.loadPage(refreshType, position);
