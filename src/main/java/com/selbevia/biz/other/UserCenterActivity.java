@@ -21,13 +21,13 @@ import com.selbevia.evan.holder.TimedFlag;
 import com.selbevia.evan.util.ConfirmDialogs;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.evan.util.SessionStore;
-import com.selbevia.midunovel.common.network.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;
 import com.selbevia.midunovel.framework.ui.widget.JFTextView;
 import com.selbevia.midunovel.ui.ToastUtils;
@@ -131,7 +131,7 @@ public class UserCenterActivity extends BaseActivity {
                                                 setHeaderTopMargin(0);
                                             } else {
                                                 StatusBarUtil.setTranslucent(UserCenterActivity.this, true, true);
-                                                setHeaderTopMargin(ScreenUtils.getStatusBarHeight(UserCenterActivity.this));
+                                                setHeaderTopMargin(DisplayUtils.getStatusBarHeight(UserCenterActivity.this));
                                             }
                                         }
 
@@ -146,7 +146,7 @@ public class UserCenterActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -161,7 +161,7 @@ public class UserCenterActivity extends BaseActivity {
         headerView.setOnClickListener(v -> {
         });
         // Matches the translucent status bar set in setStatusBarColor.
-        setHeaderTopMargin(ScreenUtils.getStatusBarHeight(this));
+        setHeaderTopMargin(DisplayUtils.getStatusBarHeight(this));
         nameView = headerView.findViewById(R.id.tvName);
         followView = headerView.findViewById(R.id.tvFollowStatus);
         headerBackView = (ImageView) headerView.findViewById(R.id.ivHeaderBack);
@@ -200,7 +200,7 @@ public class UserCenterActivity extends BaseActivity {
                             }
 
                             @Override
-                            protected boolean onError(Throwable e) {
+                            protected boolean onFailure(Throwable e) {
                                 return false;
                             }
                         });

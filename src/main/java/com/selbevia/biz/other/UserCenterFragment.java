@@ -21,8 +21,8 @@ import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.ui.BaseFragment;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.service.report.ReportService;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
                 // Switching back to posts restarts paging from page 1.
                 page = 1;
                 extraMode = false;
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
                 presenter.loadPosts(page, userInfo.getUserId());
             }
 
@@ -99,11 +99,11 @@ public class UserCenterFragment extends BaseFragment implements MineView {
         // Must exist before loadFirstPage and before any tab or refresh callback, all of which
         // call it.
         presenter = PresenterFactory.createPresenter(this, MinePresenter.class);
-        refreshLayout.a((b) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // Load-more is ignored while a request is pending, after the last page, and in album
             // mode.
             if (loading || noMoreData || extraMode) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
                 return;
             }
             loading = true;
@@ -111,7 +111,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
             page++;
             presenter.loadPosts(page, userInfo.getUserId());
         });
-        refreshLayout.a((d) layout -> loadFirstPage());
+        refreshLayout.setOnRefreshListener((OnRefreshListener) layout -> loadFirstPage());
         loadFirstPage();
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
@@ -144,7 +144,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
 
     @Override
     public void showFirstPage(List<UserCenterItemBean> posts) {
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
         adapter.removeAllFooterView();
         noMoreData = false;
         items.clear();
@@ -156,10 +156,10 @@ public class UserCenterFragment extends BaseFragment implements MineView {
                 items.add(loadMoreItem);
             }
             items.add(emptyItem);
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
             //如果已经是专辑模式，则加载更多，否则是动态模式，专辑Tab点击加载更多
             boolean layoutMode = posts.get(0).getItemType() == 4;
             if (layoutMode) {
@@ -171,8 +171,8 @@ public class UserCenterFragment extends BaseFragment implements MineView {
             adapter.notifyDataSetChanged();
             // The page size is taken as 10; a shorter page is treated as the last one.
             if (posts.size() < 10) {
-                refreshLayout.f(true);
-                refreshLayout.h();
+                refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
 
             if (layoutMode) {
@@ -188,7 +188,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
     public void showMorePosts(List<UserCenterItemBean> morePosts) {
         loading = false;
         if (EmptyChecker.isEmpty4(morePosts)) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             if (adapter.getFooterLayoutCount() == 0) {
                 noMoreData = true;
             }
@@ -202,11 +202,11 @@ public class UserCenterFragment extends BaseFragment implements MineView {
             }
             int length = items.size();
             items.addAll(morePosts);
-            adapter.notifyItemRangeChanged(length, morePosts.size());
+            adapter.notifyItemRangeInserted(length, morePosts.size());
             if (morePosts.size() < 10) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
             }
         }
     }

@@ -3,7 +3,7 @@ package com.selbevia.evan.api;
 import com.selbevia.evan.bean.MsgBean;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -14,5 +14,5 @@ public interface Api {
 
     //获取未读消息数量
     @POST("/v1/msgcenter/unread")
-    q<ApiResult<MsgBean>> getUnreadMsgCnt(@Body RequestBody body);
+    Observable<ApiResult<MsgBean>> getUnreadMsgCnt(@Body RequestBody body);
 }

@@ -3,7 +3,7 @@ package com.selbevia.evan.api;
 import com.selbevia.evan.bean.UploadBean;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -14,5 +14,5 @@ public interface ImageFileApi {
 
     //图片上传
     @POST("/v1/upload")
-    q<ApiResult<UploadBean>> uploadImage(@Body RequestBody body);
+    Observable<ApiResult<UploadBean>> uploadImage(@Body RequestBody body);
 }

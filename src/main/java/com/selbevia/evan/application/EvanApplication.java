@@ -56,15 +56,15 @@ public class EvanApplication extends BaseApplication {
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == Application.TRIM_MEMORY_UI_HIDDEN) {
-            Glide.a(this).f();
+            Glide.get(this).clearMemory();
         }
-        Glide.a(this).a(level);
+        Glide.get(this).trimMemory(level);
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.a(this).f();
+        Glide.get(this).clearMemory();
     }
 
     //arouter
@@ -114,7 +114,7 @@ public class EvanApplication extends BaseApplication {
                 .setRetryCount(1)
                 .setCacheTime(259200L);
         try {
-            com.lzy.okserver.a_2.a().c().a(3);
+            com.lzy.okserver.OkDownload.getInstance().getThreadPool().setCorePoolSize(3);
         } catch (Throwable t) {
             LogUtils.printStackTrace(t);
         }

@@ -5,21 +5,21 @@ import android.support.v4.app.FragmentActivity;
 import com.selbevia.midunovel.framework.ui.alert.JFAlertDialog;
 import com.selbevia.midunovel.framework.ui.util.ClickCallback;
 
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 /**
  * Storage dialog. activity must be set before use, because the dialog is built with it and shown
  * on its support fragment manager.
  */
-final class PermissionDialogs$2 implements t<Boolean> {
+final class PermissionDialogs$2 implements ObservableOnSubscribe<Boolean> {
     FragmentActivity activity;
     
     @Override
-    public void a(final s<Boolean> emitter) throws Exception {
+    public void subscribe(final ObservableEmitter<Boolean> emitter) throws Exception {
         // The dialog cannot be cancelled, so exactly one button ends it. Close emits false,
         // continue emits true, and each then completes.
-        new com.selbevia.midunovel.ui.alert.JFAlertDialogBuilder(this.activity).setTitle(new StringBuilder().append("示例APP").append("将使用\"存储\"功能").toString()).setMessage("为了您使用书籍缓存、文件存储、上传照片的服务，请允许APP使用您的存储功能").setButtons("关闭", "继续", new ClickCallback<JFAlertDialog>() {
+        new com.selbevia.midunovel.ui.alert.AlertBuilder(this.activity).addTitle(new StringBuilder().append("示例APP").append("将使用\"存储\"功能").toString()).addContent("为了您使用书籍缓存、文件存储、上传照片的服务，请允许APP使用您的存储功能").addButtons("关闭", "继续", new ClickCallback<JFAlertDialog>() {
             public void clickCallback(JFAlertDialog view) {
                 // The dialog is dismissed before the result is emitted.
                 view.dismiss();

@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.e;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.selbevia.evan.common.R;
 import com.selbevia.midunovel.common.framework.imageloader.ImageSizeConfig;
 import com.selbevia.midunovel.common.framework.imageloader.RoundCornerTransformation;
@@ -53,37 +53,37 @@ public class GlideImageLoader {
             // catch at the end takes it, so nothing loads.
             String tempUrl = buildResizedUrl(url, imageView);
 
-            f requestOptions = new f();
+            RequestOptions requestOptions = new RequestOptions();
             // Ids of 0 or below are left out of the options.
             if (placeHolder > 0) {
-                requestOptions = requestOptions.a(placeHolder);
+                requestOptions = requestOptions.placeholder(placeHolder);
             }
             if (error > 0) {
-                requestOptions = requestOptions.c(error);
+                requestOptions = requestOptions.error(error);
             }
-            requestOptions = requestOptions.e();
-            requestOptions = requestOptions.i().c(false).b(g.a);
+            requestOptions = requestOptions.centerCrop();
+            requestOptions = requestOptions.dontAnimate().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The GIF branch loads the raw url and never applies requestOptions, so placeholder
             // and error images are set only for other images.
             if (url.toLowerCase().endsWith(".gif")) {
-                c_2.c(context).b(context).a(url).a(imageView);
+                Glide.with(context).asGif().load(url).into(imageView);
             } else {
-                c_2.c(context)
-                        .a(tempUrl, context)
-                        .a(new e<Drawable>() {
+                Glide.with(context)
+                        .load(tempUrl)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, h<Drawable> h, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
                                 logLoadFailure(url, e.getMessage());
                                 return true;
                             }
 
                             @Override
-                            public boolean a(Drawable drawable, Object o, h<Drawable> h, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> h, DataSource dataSource, boolean b) {
                                 return false;
                             }
                         })
-                        .a(requestOptions)
-                        .a(imageView);
+                        .apply(requestOptions)
+                        .into(imageView);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,37 +98,37 @@ public class GlideImageLoader {
             // without a log.
             if (GlideImageLoader.isMainThread()) {
                 String tempUrl = buildResizedUrl(url, imageView);
-                c_2.c(context)
-                        .a(tempUrl, context)
-                        .a(new e<Drawable>() {
+                Glide.with(context)
+                        .load(tempUrl)
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object o, h<Drawable> h, boolean b) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<Drawable> h, boolean b) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable drawable, Object o, h<Drawable> h, DataSource dataSource, boolean b) {
+                            public boolean onResourceReady(Drawable drawable, Object o, Target<Drawable> h, DataSource dataSource, boolean b) {
                                 return false;
                             }
                         })
-                        .a(
-                                new f()
-                                        .a(placeHolder)
-                                        .c(error)
-                                        .e()
-                                        .b(new RoundCornerTransformation(ScreenUtils.dp2px(context, wh)))
-                                        .b(g.a)
+                        .apply(
+                                new RequestOptions()
+                                        .placeholder(placeHolder)
+                                        .error(error)
+                                        .centerCrop()
+                                        .transform(new RoundCornerTransformation(ScreenUtils.dp2px(context, wh)))
+                                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
-                        .a(new c(imageView) {
+                        .into(new ImageViewTarget<Drawable>(imageView) {
                             @Override
-                            protected void a(@Nullable Object resource) {
-                                d((Drawable) resource);
+                            protected void setResource(@Nullable Drawable resource) {
+                                setDrawable(resource);
                             }
 
                             @Override
-                            protected void d(@Nullable Drawable errorDrawable) {
+                            public void setDrawable(@Nullable Drawable errorDrawable) {
 
-                                super.d(errorDrawable);
+                                super.setDrawable(errorDrawable);
                             }
                         });
             }
@@ -198,13 +198,13 @@ public class GlideImageLoader {
         if (TextUtils.isEmpty(url)) {
             imageView.setImageResource(placeHolder);
         } else {
-            c_2.c(context)
-                    .a(url, context)
-                    .a(
-                            new f()
-                                    .c(placeHolder)
+            Glide.with(context)
+                    .load(url)
+                    .apply(
+                            new RequestOptions()
+                                    .placeholder(placeHolder)
                     )
-                    .a(imageView);
+                    .into(imageView);
         }
     }
 

@@ -8,14 +8,15 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.d.c;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.previewlibrary.GPreviewActivity;
 import com.previewlibrary.loader.IZoomMediaLoader;
@@ -25,13 +26,13 @@ public class PreviewImageLoader implements IZoomMediaLoader {
 
     @Override
     public void displayImage(@NonNull final Fragment fragment, @NonNull String url, ImageView imageView, @NonNull final MySimpleTarget target) {
-        c_2.a(fragment)
-                .a(fragment.getContext())
-                .a(url)
-                .a(new com.bumptech.glide.request.f().g())
-                .a(new f<Bitmap>() {
+        Glide.with(fragment)
+                .asBitmap()
+                .load(url)
+                .apply(new RequestOptions().fitCenter())
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void a(Bitmap bitmap, d<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                         // The target is told the resource is ready before the bitmap reaches the
                         // view.
                         target.onResourceReady();
@@ -39,10 +40,10 @@ public class PreviewImageLoader implements IZoomMediaLoader {
                     }
 
                     @Override
-                    public void c(@Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         // An image that fails to load shows a toast and then closes the whole
                         // preview activity.
-                        super.c(errorDrawable);
+                        super.onLoadFailed(errorDrawable);
                         ToastUtils.makeToast(fragment.getContext(), "图片已损坏");
                         // getActivity is null once the fragment is detached, so finish is skipped
                         // then.
@@ -55,19 +56,19 @@ public class PreviewImageLoader implements IZoomMediaLoader {
 
     @Override
     public void displayGifImage(@NonNull final Fragment fragment, @NonNull String url, ImageView imageView, @NonNull final MySimpleTarget target) {
-        c_2.a(fragment).b(fragment.getContext()).a(url).a(new e<c>() {
+        Glide.with(fragment).asGif().load(url).listener(new RequestListener<GifDrawable>() {
             @Override
-            public boolean a(@Nullable GlideException e, Object o, h<c> h, boolean b) {
-                target.onResourceReady();
+            public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> h, boolean b) {
+                target.onLoadFailed(null);
                 return false;
             }
 
             @Override
-            public boolean a(c c, Object o, h<c> h, DataSource dataSource, boolean b) {
-                target.onLoadFailed(null);
+            public boolean onResourceReady(GifDrawable c, Object o, Target<GifDrawable> h, DataSource dataSource, boolean b) {
+                target.onResourceReady();
                 return false;
             }
-        }).a(imageView);
+        }).into(imageView);
 
         // The tap-to-close handler is wired only inside GPreviewActivity. If transformOut throws,
         // the activity is finished directly instead.
@@ -86,12 +87,12 @@ public class PreviewImageLoader implements IZoomMediaLoader {
 
     @Override
     public void onStop(@NonNull Fragment fragment) {
-        c_2.a(fragment).d();
+        Glide.with(fragment).onStop();
     }
 
     @Override
     public void clearMemory(@NonNull Context c) {
-        c_2.a(c).f();
+        Glide.get(c).clearMemory();
     }
 
 }

@@ -30,7 +30,7 @@ public class AppConfigImpl implements ConfigProvider {
 
     @Override
     public String getVersionName() {
-        return ServiceManager.getInstance().getService(AccountService.class).getVersionName();
+        return AppInfoUtils.getVersionName(CommonComponent.get().getContext());
 
     }
 
@@ -41,7 +41,7 @@ public class AppConfigImpl implements ConfigProvider {
     }
 
     public String getAccountName() {
-        return ServiceManager.getInstance().getService(AccountService.class).getAccountName();
+        return ServiceManager.getInstance().getService(AccountService.class).getUserId();
     }
 
     @Override

@@ -19,7 +19,7 @@ public class CrashReportInit {
 
         CrashReport.setIsDevelopmentDevice(context, false);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
-        strategy.setUploadProcess(ProcessUtils.getProcessName(context));
+        strategy.setUploadProcess(ProcessUtils.isMainProcess(context));
         strategy.setAppVersion(isReleaseBuild() ? "1.1.2" : getDebugVersion(context));
         strategy.setAppChannel(AppInfoUtils.getChannel(context));
         strategy.setAppPackageName(context.getPackageName());
@@ -31,7 +31,7 @@ public class CrashReportInit {
 
     }
 
-    private static void initApplication(Application context) {
+    public static void initApplication(Application context) {
 
     }
 

@@ -9,7 +9,7 @@ import com.selbevia.midunovel.common.runtime.events.observable.RxBridge;
 import com.selbevia.service.report.ReportService;
 import com.selbevia.service.report.bean.ReportEvent;
 
-import io.reactivex.b.h;
+import io.reactivex.functions.Function;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -30,7 +30,7 @@ public class ReportImpl implements EventSink {
     public void reportDuration(final ElapsedTimer timer, final String pageName, final String pageId) {
         // Event "136" is built from each value the timer emits. pageId is added only when it is
         // non-empty. The time is sent as a string, so 42 is sent as "42".
-        ServiceManager.getInstance().getService(ReportService.class).reportSource(RxBridge.mapSource(timer, new h<Long, ReportEvent>() {
+        ServiceManager.getInstance().getService(ReportService.class).submit(RxBridge.mapSource(timer, new Function<Long, ReportEvent>() {
             @Override
             public ReportEvent apply(Long seconds) throws Exception {
 

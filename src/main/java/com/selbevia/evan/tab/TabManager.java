@@ -81,7 +81,10 @@ public class TabManager implements TabConfig {
             button.setText(tabNames[i]);
             button.setTextColor(ContextCompat.getColorStateList(activity,R.color.app_evan_tab_text_selector));
             button.setTextSize(10.0f);
-            button.setRawAnimation(tabIcons[i]);
+            // Index 2 (publish) has no icon animation.
+            if (tabIcons[i] != 0) {
+                button.setRawAnimation(tabIcons[i]);
+            }
             button.setDrawableSize(ScreenUtils.dp2px(activity, 34.0f), ScreenUtils.dp2px(activity, 34.0f));
             CommonTabRadioGroup.LayoutParams params = new CommonTabRadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
@@ -108,7 +111,7 @@ public class TabManager implements TabConfig {
             // empty sends the user back to tab 0.
             if (index != 2 && index != -1) {
                 if (index == 4 || index == 3) {
-                    ServiceManager.getInstance().getService(AccountService.class).login(activity).subscribe(isLogin -> {
+                    ServiceManager.getInstance().getService(AccountService.class).uploadAvatar(activity).subscribe(isLogin -> {
                         if (TextUtils.equals(isLogin, "0") || TextUtils.isEmpty(isLogin)) {
                             tabGroup.getChildAt(0).performClick();
                         } else {

@@ -3,6 +3,7 @@ package com.selbevia.midunovel.ui;
 import android.app.Dialog;
 import android.content.Context;
 
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.loading.LoadingDialogBuilder;
 
 public class DialogFactory {
@@ -16,7 +17,7 @@ public class DialogFactory {
                 .setAnimationRes(R.raw.loading_xiong)
                 .setAssetsFolder("loading/")
                 .setAlpha(dimAmount)
-                .setSize(DensityUtils.dip2px(context, 64), DensityUtils.dip2px(context, 100))
+                .setSize(DisplayUtils.dip2px(context, 64), DisplayUtils.dip2px(context, 100))
                 .setBackgroundRes(android.R.color.transparent)
                 .setCancelable(withCancel)
                 .show();

@@ -1,5 +1,7 @@
 package com.norvarel.framework.http.interceptor;
 
+import com.norvarel.framework.http.CommonInterceptor;
+
 import java.util.ArrayList;
 import java.util.List;
 

@@ -13,14 +13,14 @@ public interface HttpEngine {
     String fetchString(Method method, String urlPath, Map<String, String> query, List<NameValueUtils.NameValuePair> basicParams, RequestOptions requestOptions)
             throws IOException;
 
-    Response execute(Method method, String urlPath, Map<String, String> query,
+    Response2 execute(Method method, String urlPath, Map<String, String> query,
                      List<NameValueUtils.NameValuePair> basicParams, RequestOptions requestOptions)
             throws IOException;
 
     /**
      * Asynchronous; the returned Cancelable lets the caller cancel the request.
      */
-    Cancelable enqueue(Request request, ResponseHandler responseHandler);
+    Cancelable enqueue(Request2 request, ResponseHandler responseHandler);
 
     Cancelable enqueueAsync(Method method, String urlPath, Map<String, String> params,
                             List<NameValueUtils.NameValuePair> basicParams, RequestOptions requestOptions, ResponseHandler responseHandler);

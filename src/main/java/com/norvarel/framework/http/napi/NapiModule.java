@@ -45,7 +45,7 @@ public abstract class NapiModule implements HttpEngine {
      * asynchronously.
      */
     public Cancelable requestUrl(String urlPath, Map<String, String> params, String method, ResponseHandler responseHandler) {
-        return this.enqueue(createClient().create(urlPath, params, method), responseHandler);
+        return this.enqueue(createClient().createRawRequest(urlPath, params, method), responseHandler);
     }
 
     /**
@@ -80,7 +80,7 @@ public abstract class NapiModule implements HttpEngine {
      * Each interceptor receives the previous one's result, and its return value replaces the
      * request.
      */
-    protected Request applyInterceptors(Request request) {
+    protected Request2 applyInterceptors(Request2 request) {
         for (NapiInterceptor interceptor : interceptors) {
             request = interceptor.intercept(request);
         }
@@ -90,7 +90,7 @@ public abstract class NapiModule implements HttpEngine {
     /**
      * Posted through IoUtils.post, so onCancel runs later, not on the caller's stack.
      */
-    protected static void notifyCancel(final Request request, final ResponseHandler responseHandler) {
+    protected static void notifyCancel(final Request2 request, final ResponseHandler responseHandler) {
         IoUtils.post(new Runnable() {
             @Override
             public void run() {
@@ -104,12 +104,12 @@ public abstract class NapiModule implements HttpEngine {
      * request and response are released, then onCancel is posted; any other Throwable goes to
      * onFailed, and its message may be null.
      */
-    protected static <T> void handleResponse(final Request request, final Response response, final ResponseHandler<T> responseHandler, final Cancelable cancelable) {
+    protected static <T> void handleResponse(final Request2 request, final Response2 response, final ResponseHandler<T> responseHandler, final Cancelable cancelable) {
         try {
             int code = response.code();
             final T data = responseHandler.dispatchResponse(request, response);
             // Cost is endTime minus startTime from the cancelable's timing.
-            Log.d("NAPI", (request.method() == Method.Get ? "Get" : "Post") + " url: " + "[" + request.toString() + "]" + ", response: " + data + ", cost: " + (cancelable.timing().endTime() - cancelable.timing().startTime()));
+            Log.d("NAPI", (request.getMethod() == Method.Get ? "Get" : "Post") + " url: " + "[" + request.toString() + "]" + ", response: " + data + ", cost: " + (cancelable.getTiming().getEndTime() - cancelable.getTiming().getStartTime()));
             notifySuccess(request, data, code, responseHandler, cancelable);
         } catch (CanceledRuntimeException canceledRuntimeException) {
             canceledRuntimeException.printStackTrace();
@@ -125,13 +125,13 @@ public abstract class NapiModule implements HttpEngine {
     /**
      * Called afresh by each requestUrl.
      */
-    protected abstract RequestFactory createClient();
+    protected abstract RawRequestFactory createClient();
 
     /**
      * Cancellation is checked when the callback runs, so a cancel after the response arrives still
      * yields onCancel instead of onSuccess. With a null handler nothing is posted.
      */
-    private static <T> void notifySuccess(final Request request, final T data, final int code, final ResponseHandler<T> responseHandler, final Cancelable cancelable) {
+    private static <T> void notifySuccess(final Request2 request, final T data, final int code, final ResponseHandler<T> responseHandler, final Cancelable cancelable) {
         if (responseHandler != null) {
             IoUtils.post(new Runnable() {
                 @Override
@@ -150,7 +150,7 @@ public abstract class NapiModule implements HttpEngine {
      * Same rule as notifySuccess: a request canceled before delivery gets onCancel, and a null
      * handler gets nothing.
      */
-    protected static void notifyFailure(final Request request, final Throwable throwable, final String msg, final ResponseHandler responseHandler, final Cancelable cancelable) {
+    protected static void notifyFailure(final Request2 request, final Throwable throwable, final String msg, final ResponseHandler responseHandler, final Cancelable cancelable) {
         if (responseHandler != null) {
             IoUtils.post(new Runnable() {
                 @Override

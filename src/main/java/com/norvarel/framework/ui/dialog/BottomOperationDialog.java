@@ -602,6 +602,14 @@ public class BottomOperationDialog extends DialogFragment {
         return view;
     }
 
+    public void setItemCallback(ItemCallback itemCallback) {
+        this.itemCallback = itemCallback;
+    }
+
+    public void setButtonClickListener(ButtonClickListener buttonListener) {
+        this.buttonListener = buttonListener;
+    }
+
     /**
      * Hook for subclasses. The returned view is appended to the container after the operations in
      * every layout mode. The caller adds it, so an override must return a view without a parent;

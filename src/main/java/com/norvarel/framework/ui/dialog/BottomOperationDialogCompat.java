@@ -642,10 +642,21 @@ public abstract class BottomOperationDialogCompat extends Fragment {
      */
     protected abstract View createExtraView(ViewGroup parent);
 
+    public void setItemCallback(ItemCallback itemsSelectedListener) {
+        this.itemsSelectedListener = itemsSelectedListener;
+    }
+
+    public void setButtonClickListener(ButtonClickListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
     /**
-     * Back, cross and the bottom button call this after reporting their click.
+     * Back, cross and the bottom button call this after reporting their click; it removes this
+     * fragment.
      */
     protected void dismiss() {
-
+        if (getFragmentManager() != null) {
+            getFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+        }
     }
 }

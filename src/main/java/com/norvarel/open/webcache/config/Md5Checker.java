@@ -2,7 +2,7 @@ package com.norvarel.open.webcache.config;
 
 import android.text.TextUtils;
 
-import com.norvarel.framework.core.security.FileHashUtils;
+import com.norvarel.framework.core.crypto.FileHashUtils;
 import com.norvarel.platform.log.Logger;
 
 public class Md5Checker {

@@ -34,7 +34,7 @@ public class EventDatabase extends TrackEventStore<TrackEvent> {
         }
     };
     public static ExecutorService executor = Executors.newSingleThreadExecutor(threadFactory2);
-    private EventDbHelper helper;
+    private TrackDbHelper helper;
 
     /**
      * Double-checked locking. The volatile field makes other threads see a fully built instance.
@@ -53,7 +53,7 @@ public class EventDatabase extends TrackEventStore<TrackEvent> {
     }
 
     private EventDatabase(Context context) {
-        helper = new EventDbHelper(context, getTableName(context));
+        helper = new TrackDbHelper(context, getTableName(context));
     }
 
     @Override

@@ -56,13 +56,13 @@ public class InnoTrackDb extends TrackEventStore<InnoTrackEvent> {
      * A single thread, so drains and their inserts run one at a time in submission order.
      */
     public static ExecutorService executor = Executors.newSingleThreadExecutor(threadFactory);
-    private InnoTrackDbHelper dbHelper;
+    private TrackDbHelper dbHelper;
 
     private InnoTrackDb(Context context) {
 
         // Outside the main process the file name gets a process suffix, so each process writes its
         // own file.
-        dbHelper = new InnoTrackDbHelper(context, getTableName(context));
+        dbHelper = new TrackDbHelper(context, getTableName(context));
     }
 
     @Override

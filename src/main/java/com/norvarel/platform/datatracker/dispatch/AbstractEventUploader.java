@@ -65,8 +65,8 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
             scheduler.scheduleAtFixedRate(new Runnable() {
                 public void run() {
                     try {
-                        // getExecutor() here starts a flush.
-                        getExecutor();
+                        // post() here starts a flush.
+                        post();
                     } catch (Exception ignored) {
                         ignored.printStackTrace();
                     }
@@ -84,7 +84,7 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
         scheduler.schedule(new Runnable() {
             public void run() {
                 try {
-                    getExecutor();
+                    post();
                 } catch (Exception ignored) {
                     ignored.printStackTrace();
                 }
@@ -148,25 +148,25 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
     protected int closeDatabase() {
         int retryCount = 0;
         if (null != policy) {
-            retryCount = policy.getRetryCount();
+            retryCount = policy.getBatchEventCount();
         }
         // This value is the batch size for each flush. It is 0 without a policy, and a negative
-        // retry count becomes 10.
+        // batch count becomes 10.
         return retryCount < 0 ? 10 : retryCount;
     }
 
     protected int getThreshold() {
-        return null == policy ? 0 : policy.getThreshold();
+        return null == policy ? 0 : policy.getMaxEventCount();
     }
 
     protected long getPeriod() {
-        return null == policy ? 0 : policy.getPeriod();
+        return null == policy ? 0 : policy.getPeriodSeconds();
     }
 
     @Override
-    public void getExecutor() {
+    public void post() {
         TrackLogger.info(TAG, "Tracker: Start to post statistic log");
-        final ExecutorService executor = getDbHelper();
+        final ExecutorService executor = getExecutor();
         if (null != executor) {
             // posting stays true until resetState runs, on skip, on failure, or when a drain finds
             // no events.
@@ -192,7 +192,7 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
      * them and starts flushTask.
      */
     public void postBatch(final List<T> events) {
-        ExecutorService executor = getDbHelper();
+        ExecutorService executor = getExecutor();
         if (executor == null) {
             return;
         }
@@ -300,7 +300,7 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
             resetState();
             return;
         }
-        final ExecutorService executor = getDbHelper();
+        final ExecutorService executor = getExecutor();
         if (null == executor) {
             resetState();
             return;
@@ -323,7 +323,7 @@ public abstract class AbstractEventUploader<T extends TrackEvent> implements Eve
     protected abstract boolean saveEvent(T event);
     protected abstract boolean deleteEvents(List<T> events);
 
-    protected abstract ExecutorService getDbHelper();
+    protected abstract ExecutorService getExecutor();
     protected abstract String getDbName();
 
     /** Returns the part after the last ':' of the given value, or "" if there is none. */

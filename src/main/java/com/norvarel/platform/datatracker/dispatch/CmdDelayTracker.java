@@ -61,9 +61,9 @@ public class CmdDelayTracker extends AbstractEventUploader<CmdTrackEvent> {
             }
         }
         if (trackPolicy != null && !isDefaultConfig(trackPolicy)) {
-            int max = trackPolicy.getMax(); // max set
-            long period = trackPolicy.getPeriod(); // period set
-            int batch = trackPolicy.getBatch(); // batch set
+            int max = trackPolicy.getMaxEventCount(); // max set
+            long period = trackPolicy.getPeriodSeconds(); // period set
+            int batch = trackPolicy.getBatchEventCount(); // batch set
 
             key = key + "_" + "max" + max + "_" + "period" + period + "_" + "batch" + batch;
         }
@@ -86,19 +86,19 @@ public class CmdDelayTracker extends AbstractEventUploader<CmdTrackEvent> {
             config = new DefaultTrackPolicy();
         }
 
-        if (config.getMax() != trackPolicy.getMax())
+        if (config.getMaxEventCount() != trackPolicy.getMaxEventCount())
             return false;
 
-        if (config.getPeriod() != trackPolicy.getPeriod())
+        if (config.getPeriodSeconds() != trackPolicy.getPeriodSeconds())
             return false;
 
-        if (config.getBatch() != trackPolicy.getBatch()) return false;
+        if (config.getBatchEventCount() != trackPolicy.getBatchEventCount()) return false;
 
         return true;
     }
 
     @Override protected String getDbName() {
-        return TrackerUtils.getConfig().getCmdDbName();
+        return TrackerUtils.getInstance().getCmdDbName();
     }
 
     @Override protected HashMap<String, String> buildHeaders(String userId, String url) {
@@ -114,7 +114,7 @@ public class CmdDelayTracker extends AbstractEventUploader<CmdTrackEvent> {
         // The insert runs asynchronously, so true means queued, not stored. Events whose insert
         // fails go to the sink from openDatabase instead of being dropped.
         CmdTrackDb.getInstance(context).enqueueEvent(logsKey, event, new TrackEventStore.ResultCallback() {
-            @Override public void onInsertFailed(List<CmdTrackEvent> enqueueEvent) {
+            @Override public void onInsertFailed(List enqueueEvent) {
                 EventSink eventSink = openDatabase();
                 if(eventSink != null) {
                     eventSink.onEvent(enqueueEvent);

@@ -54,7 +54,7 @@ public class CmdInstantTracker extends AbstractEventUploader<CmdTrackEvent> {
     }
 
     @Override protected String getDbName() {
-        return TrackerUtils.getConfig().getCmdDbName();
+        return TrackerUtils.getInstance().getCmdDbName();
     }
 
     @Override protected HashMap<String, String> buildHeaders(String userId, String url) {

@@ -123,7 +123,7 @@ public class InnoDelayTracker extends AbstractEventUploader<InnoTrackEvent> {
      * the sink from openDatabase() rather than being dropped.
      */
     @Override
-    protected boolean insertEvent(InnoTrackEvent event) {
+    protected boolean saveEvent(InnoTrackEvent event) {
         InnoTrackDb.getInstance(context).enqueueEvent(logsKey, event, new TrackEventStore.ResultCallback() {
             @Override
             public void onInsertFailed(List events) {

@@ -87,11 +87,6 @@ public class InnoInstantTracker extends AbstractEventUploader<InnoTrackEvent> {
     }
 
     @Override
-    public void onEvent(TrackEvent trackEvent) {
-        // The event must be an InnoTrackEvent, or the cast throws ClassCastException.
-        onEvent((InnoTrackEvent) trackEvent);
-    }
-
     public void onEvent(InnoTrackEvent event) {
         postEvent(event);
     }
@@ -102,7 +97,7 @@ public class InnoInstantTracker extends AbstractEventUploader<InnoTrackEvent> {
     }
 
     @Override
-    protected boolean insertEvent(InnoTrackEvent event) {
+    protected boolean saveEvent(InnoTrackEvent event) {
         return true;
     }
 

@@ -99,7 +99,7 @@ public class InstantTracker extends AbstractEventUploader<TrackEvent> {
      * Nothing is stored locally. Insert and delete always return true, and load returns null.
      */
     @Override
-    protected boolean insertEvent(TrackEvent event) {
+    protected boolean saveEvent(TrackEvent event) {
         return true;
     }
 

@@ -168,7 +168,7 @@ public class BlankPageMonitor {
                     public void onResult(String s) {
                         LogUtil.d(TAG, "onResult() called with: s = [" + s + "]");
                         if (!token.isTimeout()) {
-                            Logger.log(TAG," failed with performance.timing");
+                            Logger.log(TAG," succeeded with performance.timing");
                             TimePiece.cancelTimeout(token);
                             loadDuration.performanceTiming = s;
                             reportLoadBlank(loadDuration);

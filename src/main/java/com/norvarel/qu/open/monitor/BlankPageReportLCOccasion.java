@@ -3,7 +3,7 @@ package com.norvarel.qu.open.monitor;
 import android.app.Activity;
 import android.text.TextUtils;
 
-import com.norvarel.framework.core.task.TaskExecutor;
+import com.norvarel.framework.core.thread.TaskExecutor;
 
 import java.util.Map;
 

@@ -116,7 +116,7 @@ public class LoginPresenter extends BasePresenter<LoginView> {
                                     }
 
                                     @Override
-                                    protected boolean onFail(Throwable error) {
+                                    protected boolean onFailure(Throwable error) {
                                         if (LoginPresenter.this.getView() != null) {
                                             LoginPresenter.this.getView().onLoginResult(false);
                                         }

@@ -1,8 +1,11 @@
 package com.selbevia.biz.account.session;
 
+import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.norvarel.open.biz.login.LoginKit;
 import com.norvarel.open.biz.login.callback.IRequestCallback;
 import com.norvarel.open.biz.login.repository.GeneralResponse;
@@ -19,6 +22,8 @@ import com.selbevia.midunovel.common.utils.RxUtils;
 import com.selbevia.midunovel.common.utils.PrefsManager;
 import com.selbevia.midunovel.common.utils.ConfigPrefs;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
+import com.selbevia.midunovel.common.mvp.view.MvpView;
+import com.selbevia.service.account.AccountService;
 import com.selbevia.service.report.ReportService;
 
 import io.reactivex.Observable;
@@ -33,23 +38,34 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * 会话相关缓存，如：登录状态，用户信息等
  *
+ * Also the AccountService provider: ARouter creates its own instance through the public
+ * constructor, so the session state is static and shared with getInstance().
  */
-public class UserSession {
+@Route(path = "/account/service")
+public class UserSession implements AccountService {
     /**
      * Single shared session, created lazily by getInstance() under a class lock.
      */
     private static UserSession instance = null;
 
-    private volatile UserInfoBean userInfo;
-    private volatile String token;
-    private volatile String phoneNumber;
-    private Context context;
+    private static volatile UserInfoBean userInfo;
+    private static volatile String token;
+    private static volatile String phoneNumber;
+    private static Context context;
 
     /**
      * The context is used only for reading and writing the token and phone number in ConfigPrefs.
      */
     private UserSession(Context context) {
         this.context = context;
+    }
+
+    public UserSession() {
+    }
+
+    @Override
+    public void init(Context context) {
+        UserSession.context = context.getApplicationContext();
     }
 
     /**
@@ -70,7 +86,7 @@ public class UserSession {
                                     }
 
                                     @Override
-                                    protected boolean onFail(Throwable error) {
+                                    protected boolean onFailure(Throwable error) {
                                         return false;
                                     }
                                 });
@@ -85,14 +101,56 @@ public class UserSession {
      * Logged in means a non-empty token. getToken falls back to stored prefs, so this holds across
      * process restarts.
      */
+    @Override
     public boolean isLoggedIn() {
         return !TextUtils.isEmpty(getToken());
+    }
+
+    @Override
+    public String getUserId() {
+        return String.valueOf(getUserInfo().getUserId());
+    }
+
+    @Override
+    public String getNickname() {
+        return getUserInfo().getNickname();
+    }
+
+    /**
+     * A user who has picked hobby circles goes straight to the main page.
+     */
+    @Override
+    public boolean isVip() {
+        return hasHobbyCircles();
+    }
+
+    /**
+     * The login check: emits the user id at once when logged in; otherwise opens the login screen
+     * and emits the user id, or "0" when it was left without logging in.
+     */
+    @Override
+    public Observable<String> uploadAvatar(MvpView mvpView) {
+        if (isLoggedIn()) {
+            return Observable.just(getUserId());
+        }
+        return mvpView.getActivityStartHelper()
+                .requestResult(requestCode -> {
+                    Context viewContext = mvpView.getViewContext();
+                    if (viewContext instanceof Activity) {
+                        ARouter.getInstance().build("/account/login").navigation((Activity) viewContext, requestCode);
+                    } else {
+                        ARouter.getInstance().build("/account/login").navigation(viewContext);
+                    }
+                })
+                .take(1)
+                .map(result -> isLoggedIn() ? getUserId() : "0");
     }
 
     /**
      * Session state is cleared only after LoginKit reports success. On failure or cancel the token
      * and user info are kept, so the user stays logged in.
      */
+    @Override
     public void logout() {
         LoginKit.get().logout(CommonComponent.get().getContext(), UserSession.getInstance().getToken(), new IRequestCallback() {
             @Override
@@ -132,6 +190,7 @@ public class UserSession {
      * Never returns null: readUserInfo falls back to an empty bean. After setUserInfo(null), the
      * next call reloads from prefs.
      */
+    @Override
     public UserInfoBean getUserInfo() {
         if (userInfo == null) {
             this.userInfo = readUserInfo();
@@ -161,6 +220,7 @@ public class UserSession {
      * An empty cached token is re-read from prefs on every call. The result is "" rather than null
      * when nothing is stored.
      */
+    @Override
     public String getToken() {
         if (TextUtils.isEmpty(token)) {
             this.token = readToken(context);
@@ -187,6 +247,7 @@ public class UserSession {
      * Nothing runs until subscribed. doOnNext stores the result on the session before subscribers
      * see it.
      */
+    @Override
     public Observable<UserInfoBean> fetchUserInfo() {
         return ApiProvider.getApi()
                 .getUserInfo(JsonRequestBody.toRequestBody((Map) null))
@@ -211,6 +272,7 @@ public class UserSession {
      * only when the result is non-null and successful. No scheduler is applied, so callers choose
      * threads.
      */
+    @Override
     public Observable<Boolean> follow(long followUid) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageName", SessionStore.getToken());
@@ -224,6 +286,25 @@ public class UserSession {
                 .map(result -> result != null && result.isSuccess());
     }
 
+    @Override
+    public Observable<Boolean> isFollowing(long uid) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("uid", uid);
+        return ApiProvider.getApi()
+                .getUserInfo(JsonRequestBody.toRequestBody(map))
+                .map(RxUtils.extractApiResultData())
+                .map(UserInfoBean::hasFollowed);
+    }
+
+    /**
+     * The app keeps no block list, so no user is blocked.
+     */
+    @Override
+    public Observable<Boolean> isBlocked(long uid) {
+        return Observable.just(false);
+    }
+
+    @Override
     public Observable<Boolean> unfollow(long followUid) {
         Map<String, Object> map = new HashMap<>();
         map.put("follow_uid", followUid);
@@ -236,7 +317,8 @@ public class UserSession {
     /**
      * Same shape as follow: the report is sent at call time, then a post_id request is made.
      */
-    public Observable<Boolean> like(long postId) {
+    @Override
+    public Observable<Boolean> likePost(long postId) {
         HashMap<String, Object> params = new HashMap<>();
         params.put("pageName", SessionStore.getToken());
         params.put("postId", postId);
@@ -249,7 +331,8 @@ public class UserSession {
                 .map(result -> result != null && result.isSuccess());
     }
 
-    public Observable<Boolean> unlike(long postId) {
+    @Override
+    public Observable<Boolean> unlikePost(long postId) {
         Map<String, Object> map = new HashMap<>();
         map.put("post_id", postId);
         RequestBody body = JsonRequestBody.toRequestBody(map);

@@ -21,7 +21,7 @@ import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.ui.BaseActivity;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.utils.TimerUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.selbevia.service.report.ReportService;
@@ -125,10 +125,10 @@ public class LoginActivity extends BaseActivity implements LoginView{
 
         loginButton = findViewById(R.id.tvLogin);
         // gradient background with drop shadow
-        com.sxu.shadowdrawable.a.a(loginButton,
+        com.sxu.shadowdrawable.ShadowDrawable.setShadowDrawable(loginButton,
                 new int[]{Color.parseColor("#FFFF785D"), Color.parseColor("#FFFF5D8E")},
-                ScreenUtils.dp2px(this, 36.0F), Color.parseColor("#4DFF785D"), ScreenUtils.dp2px(this, 8.0F),
-                ScreenUtils.dp2px(this, 0.0F), ScreenUtils.dp2px(this, 4.0F));
+                DisplayUtils.dp2px(this, 36.0F), Color.parseColor("#4DFF785D"), DisplayUtils.dp2px(this, 8.0F),
+                DisplayUtils.dp2px(this, 0.0F), DisplayUtils.dp2px(this, 4.0F));
 
         loginButton.setOnClickListener(v -> {
             // Reached only when updateLoginButton has enabled the button.

@@ -28,7 +28,7 @@ import com.selbevia.evan.ui.widgets.feed.post.iamge.FeedItemPostMultiImage;
 import com.selbevia.evan.ui.widgets.feed.post.iamge.FeedItemPostSingleImage;
 import com.selbevia.evan.ui.widgets.feed.post.text.FeedItemPostText;
 import com.selbevia.evan.ui.widgets.feed.post.video.FeedItemPostVideo;
-import com.selbevia.midunovel.common.net.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.utils.RxUtils;
@@ -95,7 +95,7 @@ public class FeedItemBinder {
 											}
 
 											@Override
-											protected boolean handleError(final Throwable e) {
+											protected boolean onFailure(final Throwable e) {
 												return false;
 											}
 										}));
@@ -112,7 +112,7 @@ public class FeedItemBinder {
 									}
 
 									@Override
-									protected boolean handleError(final Throwable e) {
+									protected boolean onFailure(final Throwable e) {
 										return false;
 									}
 								});
@@ -257,7 +257,7 @@ public class FeedItemBinder {
 			footer.setClickListener(liked -> {
 				if (liked) {
 					// 取消点赞
-					ServiceManager.getInstance().getService(AccountService.class).isBlocked(post.getId())
+					ServiceManager.getInstance().getService(AccountService.class).unlikePost(post.getId())
 							.filter(__ -> __).compose(RxUtils.ioToMainTransformer())
 							.subscribe(aBoolean -> {
 								post.setLike_state(2);
@@ -267,7 +267,7 @@ public class FeedItemBinder {
 							});
 				} else {
 					//点赞
-					ServiceManager.getInstance().getService(AccountService.class).isFollowing(post.getId())
+					ServiceManager.getInstance().getService(AccountService.class).likePost(post.getId())
 							.filter(__ -> __).compose(RxUtils.ioToMainTransformer())
 							.subscribe(new ApiObserver<Boolean>((MvpView) footer.getContext()) {
 								@Override
@@ -285,7 +285,7 @@ public class FeedItemBinder {
 								}
 
 								@Override
-								protected boolean handleError(final Throwable e) {
+								protected boolean onFailure(final Throwable e) {
 									return false;
 								}
 							});

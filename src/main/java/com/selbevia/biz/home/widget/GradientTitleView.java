@@ -7,9 +7,10 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.view.Gravity;
 
-import net.lucode.hackware.magicindicator.buildins.b;
+import net.lucode.hackware.magicindicator.buildins.UIUtil;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
-public class GradientTitleView extends net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.a {
+public class GradientTitleView extends SimplePagerTitleView {
     /**
      * 渐变色
      */
@@ -22,24 +23,24 @@ public class GradientTitleView extends net.lucode.hackware.magicindicator.buildi
     public GradientTitleView(Context context) {
         super(context);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        int padding = b.a(context, 18);
-        int paddingV = b.a(context, 6);
+        int padding = UIUtil.dip2px(context, 18);
+        int paddingV = UIUtil.dip2px(context, 6);
         setPadding(padding, paddingV, padding, paddingV);
-        // Starts at the selected size of 20; b(int, int) drops it to 18.
+        // Starts at the selected size of 20; onDeselected drops it to 18.
         setTextSize(20);
     }
 
     /**
      * 从右到左  进入  滑动的最大文字对象
      *
-     * @param index             索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#a(Context, int)} 里面的 position ，得到无法得到的 title 文字
+     * @param index             索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#getTitleView(Context, int)} 里面的 position ，得到无法得到的 title 文字
      * @param totalCount        页签总个数
      * @param enterPercent
      * @param leftToRight       true 从左 到 右 false 从右到左
      */
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
 
         //放大
         setScaleX(minScale + (1.0f - minScale) * enterPercent);
@@ -49,15 +50,15 @@ public class GradientTitleView extends net.lucode.hackware.magicindicator.buildi
 
     /**
      * 从右到左  离开  滑动的最大文字对象
-     * @param index 索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#a(Context, int)} 里面的 position ，得到无法得到的 title 文字
+     * @param index 索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#getTitleView(Context, int)} 里面的 position ，得到无法得到的 title 文字
      * @param totalCount        页签总个数
      * @param leavePercent
      * @param leftToRight  true 从左 到 右 false 从右到左
      */
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         //缩小
-        super.b(index, totalCount, leavePercent, leftToRight);
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // This mirrors the enter scale: leavePercent 0 gives 1.0 and leavePercent 1 gives 0.9.
         setScaleX((minScale - 1.0f) * leavePercent + 1.0f);
         setScaleY((minScale - 1.0f) * leavePercent + 1.0f);
@@ -66,12 +67,12 @@ public class GradientTitleView extends net.lucode.hackware.magicindicator.buildi
     /**
      * 滑动   左 静止的 文字对象
      *
-     * @param index         索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#a(Context, int)} 里面的 position ，得到无法得到的 title 文字
+     * @param index         索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#getTitleView(Context, int)} 里面的 position ，得到无法得到的 title 文字
      * @param totalCount    页签总个数
      */
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         //加粗
         setTextSize(20);
         // Building from the current typeface keeps its family. With no typeface set, the default
@@ -90,12 +91,12 @@ public class GradientTitleView extends net.lucode.hackware.magicindicator.buildi
     /**
      * 滑动  右 静止的 文字对象
      *
-     * @param index     索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#a(Context, int)} 里面的 position ，得到无法得到的 title 文字
+     * @param index     索引下标 同理 {@link com.selbevia.biz.home.widget.TabNavigatorAdapter#getTitleView(Context, int)} 里面的 position ，得到无法得到的 title 文字
      * @param totalCount 页签总个数
      */
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         //缩小字号 去粗
         setTextSize(18);
         Typeface tf = this.getTypeface();

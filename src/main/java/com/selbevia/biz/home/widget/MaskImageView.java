@@ -15,9 +15,9 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.request.f;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.security.MessageDigest;
 
@@ -66,11 +66,11 @@ public class MaskImageView extends AppCompatImageView {
 
     }
 
-    public f getBlurOptions() {
-        return f.a(new BlurTransformation(context));
+    public RequestOptions getBlurOptions() {
+        return RequestOptions.bitmapTransform(new BlurTransformation(context));
     }
 
-    public class BlurTransformation extends g {
+    public class BlurTransformation extends CenterCrop {
         private Context context;
 
         BlurTransformation(Context context) {
@@ -78,15 +78,15 @@ public class MaskImageView extends AppCompatImageView {
         }
 
         @Override
-        protected Bitmap a(@NonNull e pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
+        protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
             // The blur runs on the result of the superclass step, not on toTransform directly.
-            Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+            Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
             // Blur a fifth-size copy of the transformed bitmap
             return blurBitmap(context, bitmap, 25f, (int) (outWidth * 0.2), (int) (outHeight * 0.2));
         }
 
         @Override
-        public void a(@NonNull MessageDigest messageDigest) {
+        public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
 
         }
     }

@@ -4,10 +4,11 @@ import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
-public class TabNavigatorAdapter extends net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a {
+public class TabNavigatorAdapter extends CommonNavigatorAdapter {
 
     private ViewPager viewPager;
 
@@ -16,13 +17,13 @@ public class TabNavigatorAdapter extends net.lucode.hackware.magicindicator.buil
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // This must match the titles below. Any index other than 0 gets the second title.
         return 2;
     }
 
     @Override
-    public d a(Context context, int index) {
+    public IPagerTitleView getTitleView(Context context, int index) {
         GradientTitleView titleView = new GradientTitleView(context);
         // Same colour as the start of the selected gradient in GradientTitleView.
         titleView.setSelectedColor(
@@ -36,7 +37,7 @@ public class TabNavigatorAdapter extends net.lucode.hackware.magicindicator.buil
     }
 
     @Override
-    public c a(Context context) {
+    public IPagerIndicator getIndicator(Context context) {
 
         TheatrePagerIndicator indicator = new TheatrePagerIndicator(context);
 

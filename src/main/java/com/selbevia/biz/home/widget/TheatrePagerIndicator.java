@@ -6,23 +6,23 @@ import android.util.AttributeSet;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
-import androidx.annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.selbevia.evan.common.R;
-import com.selbevia.midunovel.common.utils.DensityUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.FragmentContainerHelper;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.b.a;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.model.PositionData;
 
 /**
  * 剧目独立出来一排小指示器
  */
-public class TheatrePagerIndicator extends AppCompatImageView implements c {
+public class TheatrePagerIndicator extends AppCompatImageView implements IPagerIndicator {
 
-    private List<a> positionDataList;
+    private List<PositionData> positionDataList;
 
     private Interpolator interpolator = new LinearInterpolator();
 
@@ -50,34 +50,34 @@ public class TheatrePagerIndicator extends AppCompatImageView implements c {
 
         // The size is fixed at 22x10 dp whatever the parent asks, so getWidth and getHeight give
         // these sizes once laid out.
-        int width = MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 22), MeasureSpec.EXACTLY);
-        int height = MeasureSpec.makeMeasureSpec(DensityUtils.dp2px(getContext(), 10), MeasureSpec.EXACTLY);
+        int width = MeasureSpec.makeMeasureSpec(DisplayUtils.dp2px(getContext(), 22), MeasureSpec.EXACTLY);
+        int height = MeasureSpec.makeMeasureSpec(DisplayUtils.dp2px(getContext(), 10), MeasureSpec.EXACTLY);
 
         super.onMeasure(width, height);
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The indicator stays where it is until the position list has been delivered through
-        // a(List).
+        // onPositionDataProvide.
         if (positionDataList == null || positionDataList.isEmpty()) {
             return;
         }
         int w = getWidth();
         int h = getHeight();
 
-        a current = FragmentContainerHelper.getImitativePositionData(positionDataList, position);
-        a next = FragmentContainerHelper.getImitativePositionData(positionDataList, position + 1);
+        PositionData current = FragmentContainerHelper.getImitativePositionData(positionDataList, position);
+        PositionData next = FragmentContainerHelper.getImitativePositionData(positionDataList, position + 1);
 
         // Centre the indicator under the tab, moving towards the next tab while scrolling
-        float xOffset = current.a + (current.a() - w) / 2;
-        float nextXOffset = next.a + (next.a() - w) / 2;
+        float xOffset = current.mLeft + (current.width() - w) / 2;
+        float nextXOffset = next.mLeft + (next.width() - w) / 2;
         // LinearInterpolator returns positionOffset unchanged. With xOffset 110, nextXOffset 310
         // and offset 0.5, leftX is 210.
         float leftX = xOffset + (nextXOffset - xOffset) * interpolator.getInterpolation(positionOffset);
 
-        // The top sits h plus 4dp above current.d, leaving a 4dp gap.
-        int positionTop = current.d - h - DensityUtils.dp2px(getContext(), 4);
+        // The top sits h plus 4dp above current.mBottom, leaving a 4dp gap.
+        int positionTop = current.mBottom - h - DisplayUtils.dp2px(getContext(), 4);
 
         // Translation is relative to the laid-out position, so every scroll callback sets both
         // axes from scratch.
@@ -86,17 +86,17 @@ public class TheatrePagerIndicator extends AppCompatImageView implements c {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageSelected(int position) {
 
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void a(List<a> dataList) {
+    public void onPositionDataProvide(List<PositionData> dataList) {
         // Only the reference is stored. The scroll callback reads whatever list it points to at
         // that time.
         positionDataList = dataList;

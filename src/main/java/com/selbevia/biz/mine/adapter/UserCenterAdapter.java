@@ -36,9 +36,9 @@ import com.selbevia.evan.ui.widgets.feed.post.iamge.FeedItemPostMultiImage;
 import com.selbevia.evan.ui.widgets.feed.post.iamge.FeedItemPostSingleImage;
 import com.selbevia.evan.ui.widgets.feed.post.text.FeedItemPostText;
 import com.selbevia.evan.ui.widgets.feed.post.video.FeedItemPostVideo;
-import com.selbevia.midunovel.common.network.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
@@ -142,7 +142,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
         MDCircleImageView civAvatar = helper.getView(R.id.civAvatar);
         // A white 3dp border around the avatar.
         civAvatar.setBorderColor(Color.parseColor("#FFFFFF"));
-        civAvatar.setBorderWidth(ScreenUtils.dpToPx(civAvatar.getContext(), 3.0F));
+        civAvatar.setBorderWidth(DisplayUtils.dpToPx(civAvatar.getContext(), 3.0F));
 
         TextView tvNickname = helper.getView(R.id.tvNickname);
         TextView tvFollowCnt = helper.getView(R.id.tvFollowCnt);
@@ -180,9 +180,9 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
                             AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
                             // The icon, the bean and the event change only when the server result
                             // is true. A false result or an error leaves them as they were.
-                            accountService.unfollowUser(data.getUserId())
+                            accountService.unfollow(data.getUserId())
                                     .filter(it->it)
-                                    .compose(RxUtils.<Boolean>applySchedulers())
+                                    .compose(RxUtils.<Boolean>ioToMainTransformer())
                                     .subscribe(r2->{
                                         data.setFollow_state(2);
                                         ivFollowStatus.setImageResource(com.selbevia.evan.common.R.drawable.evan_user_center_unfollowed);
@@ -193,20 +193,20 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
                         });
             }else{
                 AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
-                accountService.followUser(data.getUserId())
-                        .compose(RxUtils.<Boolean>applySchedulers())
+                accountService.follow(data.getUserId())
+                        .compose(RxUtils.<Boolean>ioToMainTransformer())
                         .filter(it->it)
                         .subscribe(new ApiObserver<Boolean>(null) {
                             @Override
-                            protected boolean onError(Throwable th) {
+                            protected boolean onFailure(Throwable th) {
                                 return false;
                             }
 
                             @Override
                             protected void onSuccess(Boolean value) {
-                                ToastUtils.show(ivFollowStatus.getContext(), "关注成功");
+                                ToastUtils.makeToast(ivFollowStatus.getContext(), "关注成功");
                                 data.setFollow_state(1);
-                                ivFollowStatus.setImageResource(R.drawable.user_center_followed);
+                                ivFollowStatus.setImageResource(R.drawable.evan_followed_user_center);
                                 EventBus.getDefault().post(new TimedFlag(data.getUserId(), true));
                             }
                         });
@@ -452,10 +452,10 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
                 AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
                 accountService.unlikePost(post.getId())
                         .filter(it->it)
-                        .compose(RxUtils.<Boolean>applySchedulers())
+                        .compose(RxUtils.<Boolean>ioToMainTransformer())
                         .subscribe(new ApiObserver<Boolean>(null) {
                             @Override
-                            protected boolean onError(Throwable th) {
+                            protected boolean onFailure(Throwable th) {
                                 return false;
                             }
 
@@ -472,10 +472,10 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
                 AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
                 accountService.likePost(post.getId())
                         .filter(it->it)
-                        .compose(RxUtils.<Boolean>applySchedulers())
+                        .compose(RxUtils.<Boolean>ioToMainTransformer())
                         .subscribe(new ApiObserver<Boolean>(null) {
                             @Override
-                            protected boolean onError(Throwable th) {
+                            protected boolean onFailure(Throwable th) {
                                 return false;
                             }
 

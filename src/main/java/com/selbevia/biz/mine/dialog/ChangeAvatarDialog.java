@@ -20,7 +20,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.selbevia.biz.mine.R;
 import com.selbevia.evan.util.CameraUtils;
 import com.selbevia.midunovel.common.runtime.StoragePaths;
-import com.selbevia.midunovel.common.rx.BaseObserver;
+import com.selbevia.midunovel.common.observer.DefaultSubscriber;
 import com.selbevia.midunovel.framework.ui.alert.JFAlertDialog;
 import com.selbevia.midunovel.framework.ui.util.ClickCallback;
 import com.selbevia.midunovel.ui.alert.AlertBuilder;
@@ -110,12 +110,12 @@ public class ChangeAvatarDialog extends BottomSheetDialog implements View.OnClic
                             dialog.dismiss();
                             final RxPermissions rxPermissions = new RxPermissions(activity);
                             rxPermissions.setLogging(false);
-                            rxPermissions.d(Manifest.permission.CAMERA)
-                                    .subscribe(new BaseObserver<Permission>() {
+                            rxPermissions.requestEach(Manifest.permission.CAMERA)
+                                    .subscribe(new DefaultSubscriber<Permission>() {
                                         @Override
                                         public void onNext(Permission permission) {
                                             super.onNext(permission);
-                                            if (permission.b) {
+                                            if (permission.granted) {
                                                 requestStoragePermission(context);
                                             } else {
                                                 Toast.makeText(getContext(), "相机权限获取失败，无法使用修改头像功能", Toast.LENGTH_LONG).show();
@@ -146,12 +146,12 @@ public class ChangeAvatarDialog extends BottomSheetDialog implements View.OnClic
                                     dialog.dismiss();
                                     final RxPermissions rxPermissions = new RxPermissions(activity);
                                     rxPermissions.setLogging(false);
-                                    rxPermissions.d(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .subscribe(new BaseObserver<Permission>() {
+                                    rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(new DefaultSubscriber<Permission>() {
                                                 @Override
                                                 public void onNext(Permission permission) {
                                                     super.onNext(permission);
-                                                    if (permission.b) {
+                                                    if (permission.granted) {
                                                         // The pictures path is read again after the grant
                                                         // instead of reusing the value from initViews.
                                                         photoDir = StoragePaths.getInstance().getPicturesPath();

@@ -26,8 +26,8 @@ import com.selbevia.midunovel.common.ui.BaseFragment;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.service.account.AccountService;
 import com.selbevia.service.report.ReportService;
-import com.scwang.smartrefresh.layout.c.b;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,7 +99,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
             public void onRecentSelected() {
                 page = 1;
                 isAlbumMode = false;
-                refreshLayout.j(false);
+                refreshLayout.setNoMoreData(false);
                 presenter.loadPosts(page, userInfo.getUserId());
             }
 
@@ -114,11 +114,11 @@ public class EvanMineFragment extends BaseFragment implements MineView {
         // callbacks.
         presenter = PresenterFactory.create(this, MinePresenter.class);
 
-        refreshLayout.a((b) layout -> {
+        refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // Albums are loaded in one request with no paging, so load-more is ignored in album
             // mode, while a request is running, and while hasHeader is set.
             if (loadingMore || hasHeader || isAlbumMode) {
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
                 return;
             }
             // Cleared in showMorePosts. The page is advanced before the request goes out.
@@ -126,7 +126,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
             page++;
             presenter.loadPosts(page, userInfo.getUserId());
         });
-        refreshLayout.a((d) refreshLayout ->
+        refreshLayout.setOnRefreshListener((OnRefreshListener) refreshLayout ->
                 reloadUserInfo());
 
         // The first list load goes through reloadUserInfo, so the posts are requested with the
@@ -182,7 +182,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
         reportVisibleItems();
 
         if (refreshLayout != null) {
-            refreshLayout.e();
+            refreshLayout.finishRefresh();
             refreshLayout.postDelayed(() -> {
                 if (!ServiceManager.getInstance()
                         .getService(AccountService.class).isLoggedIn()) {
@@ -199,7 +199,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
      */
     @Override
     public void showFirstPage(List<UserCenterItemBean> list) {
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
         adapter.removeAllFooterView();
         hasHeader = false;
         // Empty result: header rows, then a type 5 row with count 0 (album mode only), then a type
@@ -212,10 +212,10 @@ public class EvanMineFragment extends BaseFragment implements MineView {
             }
             items.add(new UserCenterItemBean(6));
 
-            refreshLayout.a(false);
+            refreshLayout.setEnableLoadMore(false);
             adapter.notifyDataSetChanged();
         } else {
-            refreshLayout.a(true);
+            refreshLayout.setEnableLoadMore(true);
 
             // When the first item is type 4, a type 5 row is put in front of it. list.size() is
             // read before the insert, so 3 items give a row with 3. This changes the caller's
@@ -235,8 +235,8 @@ public class EvanMineFragment extends BaseFragment implements MineView {
             recyclerView.scrollToPosition(0);
             // 10 is the page_size the presenter sends, so a shorter page is the last one.
             if (list.size() < 10) {
-                refreshLayout.f(true);
-                refreshLayout.h();
+                refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+                refreshLayout.finishLoadMoreWithNoMoreData();
             }
             if (isStickTop) {
                 hasHeader = true;
@@ -254,7 +254,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
     public void showMorePosts(List<UserCenterItemBean> list) {
         loadingMore = false;
         if (EmptyChecker.isEmpty(list)) {
-            refreshLayout.h();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             // An empty page with no footer blocks further load-more through hasHeader.
             if (adapter.getFooterLayoutCount() == 0) {
                 hasHeader = true;
@@ -262,11 +262,11 @@ public class EvanMineFragment extends BaseFragment implements MineView {
         } else {
             int preSize = items.size();
             items.addAll(list);
-            adapter.notifyItemRangeChanged(preSize, list.size());
+            adapter.notifyItemRangeInserted(preSize, list.size());
             if (list.size() < 10) {
-                refreshLayout.h();
+                refreshLayout.finishLoadMoreWithNoMoreData();
             } else {
-                refreshLayout.f();
+                refreshLayout.finishLoadMore();
             }
         }
     }
@@ -338,7 +338,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
     public void onMessageEvent(IntValue messageEvent) {
         if (messageEvent.getValue() == 2) {
             if (refreshLayout != null) {
-                refreshLayout.i();
+                refreshLayout.autoRefresh();
             }
         }
     }

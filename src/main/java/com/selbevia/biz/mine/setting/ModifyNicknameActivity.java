@@ -117,8 +117,8 @@ public class ModifyNicknameActivity extends AppCompatActivity {
                           }
 
                           @Override
-                          protected boolean onError(Throwable e) {
-                              // Returning false from onError; the shown code does not rely on the
+                          protected boolean onFailure(Throwable e) {
+                              // Returning false from onFailure; the shown code does not rely on the
                               // return value.
                               ToastUtils.makeToast(ModifyNicknameActivity.this, "修改失败，清稍后重试");
                               return false;

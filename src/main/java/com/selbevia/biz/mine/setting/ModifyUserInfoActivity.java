@@ -178,7 +178,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // If the fetch fails, falls back to the user info the account service
                         // already holds. showUserInfo ignores a null bean.
                         UserInfoBean localBean = ServiceManager.getInstance()
@@ -246,7 +246,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected boolean onError(Throwable e) {
+                        protected boolean onFailure(Throwable e) {
                             return false;
                         }
                     });
@@ -279,7 +279,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
                         }
 
                         @Override
-                        protected boolean onError(Throwable e) {
+                        protected boolean onFailure(Throwable e) {
                             ToastUtils.makeToast(ModifyUserInfoActivity.this, "修改头像失败，清稍后重试");
                             return false;
                         }

@@ -8,8 +8,8 @@ import com.selbevia.midunovel.common.config.CommonComponent;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -26,15 +26,15 @@ public class WebPageReporter {
 
     public void onCreate(String url) {
         if (!TextUtils.isEmpty(getPageName())) {
-            RxUtils.runInBackground(new t<Object>() {
+            RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(s<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     Map<String, Object> extra = new HashMap<>();
                     extra.put("pageName", getPageName());
                     if (!TextUtils.isEmpty(url)) {
                         extra.put("url", url);
                     }
-                    CommonComponent.getConfig().getReportHandler().reportPageCreate(extra, getPageName());
+                    CommonComponent.getConfig().getEventReporter().reportPageStart(extra, getPageName());
                     emitter.onComplete();
                 }
             });
@@ -55,13 +55,13 @@ public class WebPageReporter {
 
     public void onResume() {
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onPageResume(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageStart(getPageName(), getPageId());
         }
     }
 
     public void onPause() {
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onPagePause(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageEnd(getPageName(), getPageId());
         }
     }
 }

@@ -51,13 +51,13 @@ public abstract class BaseMDApi extends AbstractApiHandler {
     public void setView(IWebBaseView baseView) {
         this.view = baseView;
         if (baseView != null) {
-            baseView.getLifecycle().a(new GenericLifecycleObserver() {
+            baseView.getLifecycle().addObserver(new GenericLifecycleObserver() {
                 @Override
                 public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
                     if (event == Lifecycle.Event.ON_DESTROY) {
                         onBridgeDestroy();
                         if (baseView != null) {
-                            baseView.getLifecycle().b(this);
+                            baseView.getLifecycle().removeObserver(this);
                         }
                     }
                 }
@@ -256,10 +256,10 @@ public abstract class BaseMDApi extends AbstractApiHandler {
                             String msg = jsonObject.optString("msg");
                             if ("bottom".equals(jsonObject.optString("gravity"))) {
                                 getBaseView().toast()
-                                        .showBottom(msg);
+                                        .showShortToast(msg);
                             } else {
                                 getBaseView().toast()
-                                        .show(msg);
+                                        .showToast(msg);
                             }
                         }
                     } catch (JSONException e) {
@@ -310,15 +310,15 @@ public abstract class BaseMDApi extends AbstractApiHandler {
      */
     @JavascriptInterface
     public void report(Object o) {
-        OkGo.a(o.toString())
-                .execute(new com.lzy.okgo.b.a() {
+        OkGo.get(o.toString())
+                .execute(new com.lzy.okgo.callback.AbsCallback() {
                     @Override
-                    public void a(com.lzy.okgo.model.a result) {
+                    public void onSuccess(com.lzy.okgo.model.Response result) {
 
                     }
 
                     @Override
-                    public Object b(Response response) throws Throwable {
+                    public Object convertResponse(Response response) throws Throwable {
                         return null;
                     }
                 });
@@ -397,7 +397,7 @@ public abstract class BaseMDApi extends AbstractApiHandler {
             super.onSubscribe(d);
             if (null != delegate) delegate.onSubscribe(d);
             if (null != disposables) {
-                disposables.a(d);
+                disposables.add(d);
             }
         }
 

@@ -10,7 +10,7 @@ import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.HybridContext;
 import com.norvarel.bridge.base.model.ApiRequest;
 import com.norvarel.bridge.base.model.ApiResponse;
-import com.norvarel.framework.core.a.a;
+import com.norvarel.framework.core.callback.ActionCallback;
 import com.norvarel.qu.open.IH5LocaleBridge;
 import com.selbevia.evan.browser.component.BrowserComponent;
 import com.selbevia.evan.util.PushManager;
@@ -27,17 +27,17 @@ public class LocalBridge extends IH5LocaleBridge {
 
   @Override
   public void getWxInfo(HybridContext hybridContext, ApiRequest.GetWxInfoItem wxInfoItem,
-      a<ApiResponse.WxInfo> callback) {
+      ActionCallback<ApiResponse.WxInfo> callback) {
 
   }
 
   @Override
-  public void bindWx(HybridContext hybridContext, a<ApiResponse.ErrInfo> callback) {
+  public void bindWx(HybridContext hybridContext, ActionCallback<ApiResponse.ErrInfo> callback) {
 
   }
 
   @Override
-  public void login(HybridContext hybridContext, a<ApiResponse.LoginInfo> callback) {
+  public void login(HybridContext hybridContext, ActionCallback<ApiResponse.LoginInfo> callback) {
     ARouter.getInstance().build("/account/login").navigation();
   }
 
@@ -52,18 +52,18 @@ public class LocalBridge extends IH5LocaleBridge {
   }
 
   @Override
-  public void logout(HybridContext hybridContext, a<ApiResponse.LogoutInfo> callback) {
+  public void logout(HybridContext hybridContext, ActionCallback<ApiResponse.LogoutInfo> callback) {
     ServiceManager.getInstance().getService(AccountService.class).logout();
   }
 
   @Override
   public void socialLogin(HybridContext hybridContext, String s,
-      a<ApiResponse.LoginInfo> callback) {
+      ActionCallback<ApiResponse.LoginInfo> callback) {
 
   }
 
   @Override
-  public void bindPhone(HybridContext hybridContext, a<ApiResponse.BindPhoneInfo> callback) {
+  public void bindPhone(HybridContext hybridContext, ActionCallback<ApiResponse.BindPhoneInfo> callback) {
 
   }
 
@@ -83,17 +83,17 @@ public class LocalBridge extends IH5LocaleBridge {
 
   @Override
   public void share(HybridContext hybridContext, ApiRequest.ShareItem shareItem,
-      a<ApiResponse.ShareInfo> callback) {
+      ActionCallback<ApiResponse.ShareInfo> callback) {
 
   }
 
   @Override
-  public void getOauthToken(HybridContext hybridContext, a<String> callback) {
+  public void getOauthToken(HybridContext hybridContext, ActionCallback<String> callback) {
 
   }
 
   @Override
-  public void getAppOAuth(HybridContext hybridContext, a<ApiResponse.OAuthData> callback) {
+  public void getAppOAuth(HybridContext hybridContext, ActionCallback<ApiResponse.OAuthData> callback) {
     if (callback != null){
       ApiResponse.OAuthData oAuthData = new ApiResponse.OAuthData();
       oAuthData.token = ServiceManager.getInstance().getService(AccountService.class).getToken();
@@ -103,20 +103,20 @@ public class LocalBridge extends IH5LocaleBridge {
   }
 
   @Override
-  public void getAppBuToken(HybridContext hybridContext, a<ApiResponse.AppBuTokenData> callback) {
+  public void getAppBuToken(HybridContext hybridContext, ActionCallback<ApiResponse.AppBuTokenData> callback) {
 
   }
 
   @Override
   public void getPassportToken(HybridContext hybridContext,
-      a<ApiResponse.PassportTokenData> callback) {
+      ActionCallback<ApiResponse.PassportTokenData> callback) {
 
   }
 
   @Override
   public void openHostWebview(HybridContext hybridContext,
       ApiRequest.OpenHostWebViewItem openHostWebViewItem,
-      a<ApiResponse.OpenNativePageInfo> callback) {
+      ActionCallback<ApiResponse.OpenNativePageInfo> callback) {
     if (openHostWebViewItem != null && !TextUtils.isEmpty(openHostWebViewItem.url) && callback != null){
       ServiceManager.getInstance().getService(ConfigureService.class)
           .isConfigEnabled(hybridContext.getContext(),openHostWebViewItem.url);
@@ -142,7 +142,7 @@ public class LocalBridge extends IH5LocaleBridge {
 
   @Override
   public void openNativePage(HybridContext context, ApiRequest.OpenNativePageItem item,
-      a<ApiResponse.OpenNativePageInfo> callback) {
+      ActionCallback<ApiResponse.OpenNativePageInfo> callback) {
     if (context == null || context.getActivity() == null || context.getWebView() == null ||
         item == null || item.options == null){
       return;

@@ -21,7 +21,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.norvarel.platform.log.a;
+import com.norvarel.platform.log.Logger;
 import com.norvarel.qu.open.QApp;
 import com.norvarel.qu.open.QAppWebView;
 import com.norvarel.qu.open.utlis.SystemBarTintManager;
@@ -326,7 +326,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements IPageL
             try {
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
             } catch (Exception e) {
-                a.b("ActivityNotFoundException: " + e.getLocalizedMessage());
+                Logger.log("ActivityNotFoundException: " + e.getLocalizedMessage());
                 if (url.startsWith("alipay")) {
                     Toast.makeText(getViewContext().getApplicationContext(), "未检测到支付宝", Toast.LENGTH_SHORT).show();
                 } else if (url.startsWith("weixin")) {

@@ -46,10 +46,11 @@ import com.selbevia.midunovel.common.ui.ViewProxy;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -210,12 +211,12 @@ public abstract class EvanBaseWebViewActivity extends AbstractWebViewActivity im
     protected void initRefresh() {
         mProgressBar = findViewById(R.id.pb_web_progress);
         mRefreshLayout = findViewById(R.id.webview_smart_refresh_layout);
-        mRefreshLayout.e(false);
-        mRefreshLayout.g(false);
-        mRefreshLayout.d(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableOverScrollDrag(false);
+        mRefreshLayout.setEnableLoadMore(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 
 
                 if (checkWebView()) {
@@ -414,13 +415,13 @@ public abstract class EvanBaseWebViewActivity extends AbstractWebViewActivity im
 
     @Override
     public void showRefresh() {
-        mRefreshLayout.e(true);
-        mRefreshLayout.i();
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
     public void mountRefreshPlugin(boolean enable) {
-        mRefreshLayout.e(enable);
+        mRefreshLayout.setEnableRefresh(enable);
     }
 
     @Override
@@ -458,8 +459,8 @@ public abstract class EvanBaseWebViewActivity extends AbstractWebViewActivity im
     }
 
     protected void runOnUiWithLife(Object t, DefaultSubscriber<Object> defaultSubscriber) {
-        q.just(t != null ? t : "")
-                .observeOn(io.reactivex.android.b.a.a())
+        Observable.just(t != null ? t : "")
+                .observeOn(AndroidSchedulers.mainThread())
                 .compose(RxUtils.bindViewLifecycle(this))
                 .subscribe(defaultSubscriber);
     }
@@ -467,7 +468,7 @@ public abstract class EvanBaseWebViewActivity extends AbstractWebViewActivity im
 
     @Override
     public void closeRefresh() {
-        mRefreshLayout.e();
+        mRefreshLayout.finishRefresh();
     }
 
     /**
@@ -538,7 +539,7 @@ public abstract class EvanBaseWebViewActivity extends AbstractWebViewActivity im
          * 停止刷新和动画
          */
         if (mRefreshLayout != null) {
-            mRefreshLayout.e();
+            mRefreshLayout.finishRefresh();
         }
 
 

@@ -24,8 +24,8 @@ import com.selbevia.evan.browser.widget.IWebViewOpenFileChooser;
 import com.selbevia.evan.browser.widget.MDWebView;
 import com.selbevia.evan.util.WebViewConfigurer;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
-import com.scwang.smartrefresh.layout.c.d;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * 有下拉刷新
@@ -108,11 +108,11 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
         // Repeats without end, so the animation keeps running until the overlay is hidden.
         mLottieLoading.setRepeatCount(LottieDrawable.INFINITE);
 
-        mRefreshLayout.e(false);
-        mRefreshLayout.g(false);
-        mRefreshLayout.a(new d() {
+        mRefreshLayout.setEnableRefresh(false);
+        mRefreshLayout.setEnableOverScrollDrag(false);
+        mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (mWebView != null) {
                     // The page is asked asynchronously whether it registered "native.showRefresh";
                     // the refresh action is chosen in the callback.
@@ -208,18 +208,18 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
      */
     @Override
     public void showRefresh() {
-        mRefreshLayout.e(true);
-        mRefreshLayout.i();
+        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.autoRefresh();
     }
 
     @Override
     public void mountRefreshPlugin(boolean pram) {
-        mRefreshLayout.e(true);
+        mRefreshLayout.setEnableRefresh(true);
     }
 
     @Override
     public void closeRefresh() {
-        mRefreshLayout.e();
+        mRefreshLayout.finishRefresh();
     }
 
     /**
@@ -233,7 +233,7 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
             getWebView().getSettings().setBlockNetworkImage(false);
         }
         if (mRefreshLayout != null) {
-            mRefreshLayout.e();
+            mRefreshLayout.finishRefresh();
         }
         mProgressBar.setVisibility(View.GONE);
         loadDataFinish();
@@ -319,9 +319,9 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
     private void updateLoadingStatus(boolean loading) {
         if (loading) {
             mClLoading.setVisibility(View.VISIBLE);
-            mLottieLoading.a();
+            mLottieLoading.playAnimation();
         } else {
-            mLottieLoading.d();
+            mLottieLoading.cancelAnimation();
             mClLoading.setVisibility(View.GONE);
         }
     }

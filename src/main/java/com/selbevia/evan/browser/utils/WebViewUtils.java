@@ -35,7 +35,7 @@ public class WebViewUtils {
         AccountService accountService = ServiceManager.getInstance().getService(AccountService.class);
         UserInfoBean userBaseInfo = accountService.getUserInfo();
         // Login state is "0" when logged out or when user info is null, and no token is set.
-        if (accountService.isLogin() && userBaseInfo != null) {
+        if (accountService.isLoggedIn() && userBaseInfo != null) {
             jsUserInfoBean.setToken(accountService.getToken());
             if (nonSensitiveData) {
                 // The user id is turned into a string by concatenation.

@@ -8,7 +8,7 @@ import com.selbevia.evan.publish.api.beans.GroupListBean;
 import com.selbevia.evan.publish.api.beans.SearchTagBean;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import okhttp3.RequestBody;
 
@@ -25,33 +25,33 @@ public interface Api {
      * builds the bodies and unwraps the data.
      */
     @POST("/v1/tag/search")
-    q<ApiResult<SearchTagBean>> searchTag(@Body RequestBody body);
+    Observable<ApiResult<SearchTagBean>> searchTag(@Body RequestBody body);
 
     @POST("/v1/tag/create")
-    q<ApiResult<CreateTagBean>> createTag(@Body RequestBody body);
+    Observable<ApiResult<CreateTagBean>> createTag(@Body RequestBody body);
 
     /**
      * Groups are "circles" on the server, so the circle paths back the group methods.
      */
     @POST("/v1/circle/list")
-    q<ApiResult<GroupListBean>> getMyGroup(@Body RequestBody body);
+    Observable<ApiResult<GroupListBean>> getMyGroup(@Body RequestBody body);
 
     @POST("/v1/circle/recommend")
-    q<ApiResult<GroupListBean>> getRecommendGroup(@Body RequestBody body);
+    Observable<ApiResult<GroupListBean>> getRecommendGroup(@Body RequestBody body);
 
     /**
      * Only success or failure matters here, so the data is typed as a plain Object.
      */
     @POST("/v1/circle/join")
-    q<ApiResult<Object>> addGroup(@Body RequestBody body);
+    Observable<ApiResult<Object>> addGroup(@Body RequestBody body);
 
     @POST("/v1/album/list")
-    q<ApiResult<AlbumListBean>> getAlbumList(@Body RequestBody body);
+    Observable<ApiResult<AlbumListBean>> getAlbumList(@Body RequestBody body);
 
     @POST("/v1/album/create")
-    q<ApiResult<CreateAlbumBean>> createAlbum(@Body RequestBody body);
+    Observable<ApiResult<CreateAlbumBean>> createAlbum(@Body RequestBody body);
 
     @POST("/v1/post/create")
-    q<ApiResult<CreatePostBean>> createPost(@Body RequestBody body);
+    Observable<ApiResult<CreatePostBean>> createPost(@Body RequestBody body);
 
 }

@@ -10,13 +10,13 @@ import com.selbevia.evan.common.host.ApiHosts;
  */
 public class ApiProvider {
     //通用
-    private static Api api = RetrofitFactory.createRetrofit(ApiHosts.API_HOST, HttpClientFactory.getClient())
+    private static Api api = RetrofitFactory.createRetrofit(ApiHosts.apiHost, HttpClientFactory.getClient())
             .create(Api.class);
     /**
      * Both APIs are created once, at class load, against the same host. Image uploads go through
      * the pooled client.
      */
-    private static ImageFileApi imageFileApi = RetrofitFactory.createRetrofit(ApiHosts.API_HOST, HttpClientFactory.getPooledClient())
+    private static ImageFileApi imageFileApi = RetrofitFactory.createRetrofit(ApiHosts.apiHost, HttpClientFactory.getPooledClient())
             .create(ImageFileApi.class);
 
     public static Api getApi() {

@@ -31,7 +31,7 @@ public class ReportApiClient {
      * Built once when the class loads, using the cached client.
      */
     private static final DCReportApi reportApi =
-            RetrofitFactory.createRetrofit(ApiHosts.API_HOST, getOkHttpClient()).create(DCReportApi.class);
+            RetrofitFactory.createRetrofit(ApiHosts.apiHost, getOkHttpClient()).create(DCReportApi.class);
 
     public static DCReportApi getReportApi() {
         return reportApi;

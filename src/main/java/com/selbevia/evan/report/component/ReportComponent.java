@@ -2,6 +2,7 @@ package com.selbevia.evan.report.component;
 
 import android.content.Context;
 
+import com.selbevia.evan.report.db.ReportDatabase;
 import com.selbevia.midunovel.common.component.BaseComponent;
 import com.selbevia.midunovel.common.utils.ProcessUtils;
 
@@ -30,6 +31,7 @@ public class ReportComponent extends BaseComponent {
         }
         PageDurationReporter.getInstance()
                 .init(context);
+        ReportDatabase.getInstance().init(context);
     }
 
     public boolean isSwitchV2() {

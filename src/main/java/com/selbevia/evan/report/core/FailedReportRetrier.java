@@ -11,13 +11,14 @@ import com.selbevia.evan.report.api.ReportApiClient;
 import com.selbevia.evan.report.bean.FailReportDataBean;
 import com.selbevia.evan.report.bean.LocalReportDataBean;
 import com.selbevia.evan.report.db.store.ReportDataStore;
+import com.selbevia.midunovel.common.config.TimeConfig;
 import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
-import com.selbevia.evan.report.consumer.Consumer;
+import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 
 import java.util.ArrayList;
@@ -101,6 +102,8 @@ public class FailedReportRetrier {
         if (!failedReportBeans.isEmpty()) {
             LogUtils.debug("-----report-----", "--saveFailedReportDataList--" + failedReportBeans.size());
             ReportDataStore.saveAll(failedReportBeans);
+            // The stored reports are sent again on the report thread after the retry interval.
+            retryHandler.sendEmptyMessageDelayed(0, TimeConfig.RETRY_INTERVAL);
         }
     }
 

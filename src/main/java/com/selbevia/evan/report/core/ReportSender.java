@@ -6,7 +6,7 @@ import com.selbevia.evan.common.host.ApiHosts;
 import com.selbevia.evan.report.api.ReportApiClient;
 import com.selbevia.midunovel.common.observer.DefaultSubscriber;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.service.report.model.ReportEvent;
+import com.selbevia.service.report.bean.ReportEvent;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,12 +28,12 @@ public class ReportSender {
     }
 
     /**
-     * Everything goes to ApiHosts.DDD_HOST. A null or empty list sends nothing, because
+     * Everything goes to ApiHosts.dddHost. A null or empty list sends nothing, because
      * buildPayloads returns null and sendDataList returns early.
      */
     public static void sendEvents(List<ReportEvent> reportEvents) {
         List<Map<String, Object>> payloads = buildPayloads(reportEvents);
-        sendDataList(ApiHosts.DDD_HOST, payloads);
+        sendDataList(ApiHosts.dddHost, payloads);
     }
 
     /**

@@ -6,6 +6,7 @@ import android.support.annotation.Nullable;
 import com.github.yuweiguocn.library.greendao.MigrationHelper;
 import com.selbevia.evan.report.db.dao.DaoMaster;
 import com.selbevia.evan.report.db.dao.DaoSession;
+import com.selbevia.evan.report.db.dao.ReportDataEntityDao;
 import com.selbevia.midunovel.common.utils.LogUtils;
 
 import org.greenrobot.greendao.database.Database;
@@ -69,7 +70,7 @@ public class ReportDatabase {
                         public void onDropAllTables(Database db, boolean ifExists) {
                             DaoMaster.dropAllTables(db, ifExists);
                         }
-                    });
+                    }, ReportDataEntityDao.class);
         }
     }
 
@@ -83,7 +84,7 @@ public class ReportDatabase {
         }
         DaoSession session = sessionHolder.get();
         if (session == null) {
-            session = daoSession.createDefaultSession();
+            session = daoSession.newSession();
             sessionHolder.set(session);
         }
         return session;

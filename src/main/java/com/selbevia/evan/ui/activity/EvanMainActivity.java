@@ -108,7 +108,7 @@ public class EvanMainActivity extends BaseActivity implements TabSwitchListener 
         // Must run after setContentView; tabPosition may still be -1 here.
         TabManager.getInstance().init(this, tabGroup, tabPosition);
         publishButton = findViewById(R.id.ivPublish);
-        publishButton.setOnClickListener(v -> ServiceManager.getInstance().getService(PublishService.class).startPublish(EvanMainActivity.this, 0L, "", 1));
+        publishButton.setOnClickListener(v -> ServiceManager.getInstance().getService(PublishService.class).showPublishDialog(EvanMainActivity.this, 0L, "", 1));
 
         loadFonts();
     }

@@ -67,12 +67,12 @@ public class CommonLoadMoreFooter extends InternalAbstract implements RefreshFoo
         if (isLoadingHidden()) {
             return;
         }
-        if (isDragging && !loadingAnim.c()) {
-            loadingAnim.a();
+        if (isDragging && !loadingAnim.isAnimating()) {
+            loadingAnim.playAnimation();
         }
         // An offset of 0 means the footer is back at rest.
-        if (offset == 0 && loadingAnim.c()) {
-            loadingAnim.d();
+        if (offset == 0 && loadingAnim.isAnimating()) {
+            loadingAnim.cancelAnimation();
         }
         super.onMoving(isDragging, percent, offset, height, extendHeight);
     }

@@ -102,9 +102,9 @@ public class CommonRecyclerView extends SmartRefreshLayout {
     private void setLoadingVisible(boolean visible) {
         if (visible) {
             loadingLayout.setVisibility(VISIBLE);
-            loadingAnim.a();
+            loadingAnim.playAnimation();
         } else {
-            loadingAnim.d();
+            loadingAnim.cancelAnimation();
             loadingLayout.setVisibility(GONE);
         }
     }

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selbevia.evan.common.R;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
@@ -16,7 +17,7 @@ import com.scwang.smartrefresh.layout.internal.InternalAbstract;
  * Header with two Lottie views. preRefreshAnim follows the pull distance, and refreshAnim repeats
  * indefinitely and is shown once the pull is released.
  */
-public class CommonRefreshHeader extends InternalAbstract {
+public class CommonRefreshHeader extends InternalAbstract implements RefreshHeader {
 
     private LottieAnimationView refreshAnim;
     private LottieAnimationView preRefreshAnim;
@@ -85,7 +86,7 @@ public class CommonRefreshHeader extends InternalAbstract {
             // Swaps back to the preview. INVISIBLE rather than GONE keeps refreshAnim's space in
             // the layout.
             case RefreshFinish://刷新结束，准备
-                if (refreshAnim.c()) refreshAnim.d();
+                if (refreshAnim.isAnimating()) refreshAnim.cancelAnimation();
                 preRefreshAnim.setVisibility(VISIBLE);
                 refreshAnim.setVisibility(INVISIBLE);
                 break;
@@ -93,7 +94,7 @@ public class CommonRefreshHeader extends InternalAbstract {
             case RefreshReleased://松手，刷新接口调用
                 preRefreshAnim.setVisibility(INVISIBLE);
                 refreshAnim.setVisibility(VISIBLE);
-                if (!refreshAnim.c()) refreshAnim.a();
+                if (!refreshAnim.isAnimating()) refreshAnim.playAnimation();
                 break;
             case LoadFinish:
                 break;

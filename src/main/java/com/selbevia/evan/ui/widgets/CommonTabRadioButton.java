@@ -124,16 +124,16 @@ public class CommonTabRadioButton extends ConstraintLayout implements Checkable 
 
     /**
      * The icon restarts from progress 0 on every change. Unchecked stays at 0. Checked either
-     * calls a() on API 23+ when animation is allowed, or jumps to progress 1.
+     * calls playAnimation() on API 23+ when animation is allowed, or jumps to progress 1.
      */
     private void refreshDrawable() {
         titleText.setSelected(checked);
-        drawableAnim.d();
+        drawableAnim.cancelAnimation();
         drawableAnim.setProgress(0f);
         if (checked) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !forbidAnimation) {
                 //大于6.0 播放动画
-                drawableAnim.a();
+                drawableAnim.playAnimation();
             } else {
                 //直接设置动画完成
                 drawableAnim.setProgress(1f);

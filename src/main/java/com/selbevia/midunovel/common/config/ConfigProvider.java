@@ -22,6 +22,9 @@ public interface ConfigProvider {
 
     EventSink getEventReporter();
 
+    /**
+     * Shows the text to the user (the app's toast); ContextToast and the list presenters call it.
+     */
     void initSdk(Context context, String channel);
 
     void init();

@@ -3,7 +3,7 @@ package com.selbevia.midunovel.common.okhttp;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.selbevia.midunovel.common.utils.NetUtils;
+import com.selbevia.midunovel.common.utils.NetworkUtils;
 
 import java.io.IOException;
 
@@ -21,7 +21,7 @@ public class NetCheckInterceptor implements Interceptor {
     public Response intercept(@NonNull Chain chain) throws IOException {
         // This is a RuntimeException, not an IOException, so handlers catching only IOException
         // will not see it.
-        if (!NetUtils.isNetworkAvailable(context)) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
             throw new NetInvalidException();
         }
         Request request = chain.request();

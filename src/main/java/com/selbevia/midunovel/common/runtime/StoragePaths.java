@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.support.v4.app.ActivityCompat;
 
+import com.selbevia.midunovel.common.config.CommonComponent;
 import com.selbevia.midunovel.common.utils.SdCardUtils;
 
 import java.io.File;
@@ -31,12 +32,16 @@ public class StoragePaths {
     }
 
     /**
-     * Returns "" while context is null. On Android 10+ it uses the app-specific "mdreader"
-     * external dir, falling back when that dir is null. Otherwise it uses shared external storage
-     * only with write permission and a mounted card, else the internal files dir.
+     * The context is the app's (CommonComponent's); returns "" before the app has one. On Android
+     * 10+ it uses the app-specific "mdreader" external dir, falling back when that dir is null.
+     * Otherwise it uses shared external storage only with write permission and a mounted card,
+     * else the internal files dir.
      */
     public String getStorageRoot() {
 
+        if (context == null && CommonComponent.get() != null) {
+            context = CommonComponent.get().getContext();
+        }
         if (context == null) {
             return "";
         }

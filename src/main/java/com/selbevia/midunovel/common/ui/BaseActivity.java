@@ -30,8 +30,8 @@ import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;
 import com.zq.view.recyclerview.holder.DirectViewHolder;
 import com.zq.view.recyclerview.holder.HolderView;
 
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -79,15 +79,15 @@ public abstract class BaseActivity extends AppCompatActivity implements PageInfo
         if (!TextUtils.isEmpty(pageName)) {
             // Only pages with a non-empty name report creation, and the report runs in the
             // background, so getExtraPosition is called off the main thread.
-            RxUtils.runInBackground(new t<Object>() {
+            RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(s<Object> emitter) throws Exception {
+                public void subscribe(ObservableEmitter<Object> emitter) throws Exception {
                     Map<String, Object> param = new HashMap<>();
                     param.put("pageName", pageName);
                     if (getExtraPosition() != null) {
                         param.putAll(getExtraPosition());
                     }
-                    CommonComponent.getConfig().getPageReporter().reportActivityCreate(param, pageName);
+                    CommonComponent.getConfig().getEventReporter().reportPageStart(param, pageName);
                     emitter.onComplete();
                 }
             });
@@ -122,7 +122,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageInfo
         visibleHelper.onPause();
         // Tracking covers only named pages; getPageId is null unless a subclass overrides it.
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onActivityPause(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageEnd(getPageName(), getPageId());
         }
         CommonComponent.get().callBaseActivityOnPause(this);
     }
@@ -132,7 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements PageInfo
         super.onResume();
         visibleHelper.onResume();
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onActivityResume(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageStart(getPageName(), getPageId());
         }
         CommonComponent.get().callBaseActivityOnResume(this);
     }

@@ -31,8 +31,8 @@ import com.selbevia.midunovel.common.utils.RxUtils;
 import com.zq.view.recyclerview.holder.DirectViewHolder;
 import com.zq.view.recyclerview.holder.HolderView;
 
-import io.reactivex.s;
-import io.reactivex.t;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -147,9 +147,9 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
         // stay-time timer.
         final String pageName = getPageName();
         if (!TextUtils.isEmpty(pageName)) {
-            RxUtils.runInBackground(new t<Object>() {
+            RxUtils.runInBackground(new ObservableOnSubscribe<Object>() {
                 @Override
-                public void a(s<Object> e) throws Exception {
+                public void subscribe(ObservableEmitter<Object> e) throws Exception {
                     Map<String, Object> param = new HashMap<>();
                     param.put("pageName", pageName);
                     if (!TextUtils.isEmpty(getPageId())) {
@@ -159,7 +159,7 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
                     if (params != null) {
                         param.putAll(params);
                     }
-                    CommonComponent.getConfig().getPageReporter().reportFragmentFirstVisible(param, pageName);
+                    CommonComponent.getConfig().getEventReporter().reportPageStart(param, pageName);
                     e.onComplete();
                 }
             });
@@ -182,7 +182,7 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
             onFirstVisible();
         }
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onFragmentVisible(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageStart(getPageName(), getPageId());
             // Null until onFirstVisible has run for a named page.
             if (timeLengthWatcher != null) {
                 timeLengthWatcher.start();
@@ -193,7 +193,7 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
     @CallSuper
     protected void onInvisible() {
         if (!TextUtils.isEmpty(getPageName())) {
-            CommonComponent.getConfig().getPageTracker().onFragmentInvisible(getPageName(), getPageId());
+            CommonComponent.getConfig().getStatTracker().trackPageEnd(getPageName(), getPageId());
             if (timeLengthWatcher != null) timeLengthWatcher.stop();
         }
     }
@@ -269,7 +269,7 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
 
     private void initShowTimeReport() {
         timeLengthWatcher = new ElapsedTimer();
-        CommonComponent.getConfig().getPageReporter().watchShowTime(timeLengthWatcher, getPageName(), getPageId());
+        CommonComponent.getConfig().getEventReporter().reportDuration(timeLengthWatcher, getPageName(), getPageId());
     }
 
     @Override

@@ -42,7 +42,7 @@ public class ViewProxy implements MvpView {
         // Built on first use with the host set at that moment; a later setHostActivity does not
         // replace it.
         if (dialogController == null) {
-            dialogController = CommonComponent.getConfig().createDialogController(hostActivity);
+            dialogController = CommonComponent.getConfig().createViewController(hostActivity);
         }
         return dialogController;
     }

@@ -13,7 +13,7 @@ import com.selbevia.midunovel.common.api.beans.IApiResult;
 import com.selbevia.midunovel.common.api.exception.ApiException;
 import com.selbevia.midunovel.common.api.exception.EmptyApiResultException;
 import com.selbevia.midunovel.common.config.CommonComponent;
-import com.selbevia.midunovel.common.rx.DefaultSubscriber;
+import com.selbevia.midunovel.common.observer.DefaultSubscriber;
 import com.selbevia.midunovel.common.utils.thread.NamedThreadFactory;
 
 import io.reactivex.Observable;
@@ -51,7 +51,7 @@ public class RxUtils {
             Schedulers.from(reporterExecutor);
 
     public static Scheduler getIoScheduler(){
-        return Schedulers.b();
+        return Schedulers.io();
     }
     /**
      * 生成一个用于在后台运行，回调在主线程的线程调度器的transformer
@@ -109,13 +109,13 @@ public class RxUtils {
                             new Handler(Looper.getMainLooper()).post(() -> Toast.makeText(CommonComponent.get().getContext(),"bindViewLifecycle不允许在子线程中绑定。赶紧找开发改到主线程中！！！"+ Thread.currentThread(),Toast.LENGTH_LONG).show());
                         }
 
-                        lifecycle.a(observer);
+                        lifecycle.addObserver(observer);
                         // Runs when takeUntil disposes the inner source, that is, when upstream
                         // ends or the subscription is disposed.
                         emitter.setCancellable(new Cancellable() {
                             @Override
                             public void cancel() throws Exception {
-                                lifecycle.b(observer);
+                                lifecycle.removeObserver(observer);
                             }
                         });
                     }
@@ -200,7 +200,7 @@ public class RxUtils {
      * Fire and forget: nothing is returned that could cancel the task.
      */
     public static <T> void runInBackground(ObservableOnSubscribe<T> task) {
-        Observable.create(task).subscribeOn(Schedulers.b())
+        Observable.create(task).subscribeOn(Schedulers.io())
                 .subscribe(new DefaultSubscriber());
     }
 

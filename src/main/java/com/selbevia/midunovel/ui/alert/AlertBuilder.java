@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.config.CommonComponent;
-import com.selbevia.midunovel.framework.ui.alert.AlertDialogBuilder;
 import com.selbevia.midunovel.framework.ui.alert.JFAlertDialog;
 import com.selbevia.midunovel.framework.ui.alert.item.IAlertItem;
 import com.selbevia.midunovel.framework.ui.alert.model.ReportParams;
@@ -15,16 +14,16 @@ import com.selbevia.midunovel.framework.ui.util.ClickCallback;
 import com.selbevia.midunovel.report.apt.core.ReportUtil;
 
 /**
- * Fluent wrapper around AlertDialogBuilder. Items appear in the order they are added.
+ * Fluent wrapper around the framework AlertBuilder. Items appear in the order they are added.
  */
 public class AlertBuilder {
 
     private Context context;
-    private final AlertDialogBuilder builder;
+    private final com.selbevia.midunovel.framework.ui.alert.AlertBuilder builder;
 
     public AlertBuilder(Context context) {
         this.context = context;
-        builder = new AlertDialogBuilder();
+        builder = new com.selbevia.midunovel.framework.ui.alert.AlertBuilder();
     }
 
     public AlertBuilder addTitle(String title) {

@@ -13,7 +13,10 @@ import android.util.Log;
 
 import com.selbevia.midunovel.ui.lifecycle.UILifecycle;
 import com.lzy.okgo.model.Progress;
-import com.lzy.okserver.a.b;
+import com.lzy.okgo.OkGo;
+import com.lzy.okserver.OkDownload;
+import com.lzy.okserver.download.DownloadListener;
+import com.lzy.okserver.download.DownloadTask;
 
 import java.io.File;
 
@@ -78,25 +81,25 @@ public class FontManager {
     }
 
     private void cancelDownloads() {
-        b globalFont = com.lzy.okserver.a_2.a().b("GlobalFontDownload");
+        DownloadTask globalFont = OkDownload.getInstance().getTask("GlobalFontDownload");
         if (globalFont != null) {
-            globalFont.b("GlobalFontDownload");
+            globalFont.unRegister("GlobalFontDownload");
         }
 
-        b globalNumberFont = com.lzy.okserver.a_2.a().b("GlobalNumberFontDownload");
+        DownloadTask globalNumberFont = OkDownload.getInstance().getTask("GlobalNumberFontDownload");
         if (globalNumberFont != null) {
-            globalNumberFont.b("GlobalNumberFontDownload");
+            globalNumberFont.unRegister("GlobalNumberFontDownload");
         }
     }
 
     private void observeLifecycle(Lifecycle lifecycle) {
-        lifecycle.a(new UILifecycle() {
+        lifecycle.addObserver(new UILifecycle() {
 
             @Override
             public void onDestroy(LifecycleOwner owner) {
                 // Runs when the activity reaches ON_DESTROY, through the UILifecycle annotation.
                 cancelDownloads();
-                lifecycle.b(this);
+                lifecycle.removeObserver(this);
             }
         });
     }
@@ -110,49 +113,49 @@ public class FontManager {
         }
 
         // Font files go under the app's private files dir, in download/fonts/global.
-        com.lzy.okserver.a_2.a().a(context.getFilesDir().getAbsolutePath() + "/download/fonts/global");
+        OkDownload.getInstance().setFolder(context.getFilesDir().getAbsolutePath() + "/download/fonts/global");
 
-        b task = com.lzy.okserver.a_2.a().b(tag1);
+        DownloadTask task = OkDownload.getInstance().getTask(tag1);
         // tag1 keys the task; an existing task under tag1 that has a request is reused instead of
         // built anew.
-        if (task == null || task.a == null || task.a.request == null) {
-            task = com.lzy.okserver.a_2.a(tag1, com.lzy.okgo.a_2.a(fontUrl));
-            task.a(tag);
-            task.a();
+        if (task == null || task.progress == null || task.progress.request == null) {
+            task = OkDownload.request(tag1, OkGo.get(fontUrl));
+            task.fileName(tag);
+            task.save();
         }
 
-        task.b(tag1);
-        com.lzy.okserver.a.a listener = new com.lzy.okserver.a.a(tag1) {
+        task.unRegister(tag1);
+        DownloadListener listener = new DownloadListener(tag1) {
 
             @Override
-            public void a(Progress progress) {
+            public void onStart(Progress progress) {
                 Log.d("FontManager---", tag1 + " onStart " + progress.totalSize);
             }
 
             @Override
-            public void b(Progress progress) {
+            public void onProgress(Progress progress) {
                 Log.d("FontManager---", tag1 + " onProgress " + progress.currentSize);
             }
 
             @Override
-            public void c(Progress progress) {
+            public void onError(Progress progress) {
                 Log.e("FontManager---", tag1 + " onError " + progress.exception);
             }
 
             @Override
-            public void a(File file, Progress progress) {
+            public void onFinish(File file, Progress progress) {
                 Log.d("FontManager---", tag1 + " onFinish ");
                 // Only the path is stored; the typeface fields stay as they are until
                 // loadFontPaths runs again, so views made earlier keep their font.
                 savePath(tagType, file.getAbsolutePath());
             }
         };
-        task.a(listener);
+        task.register(listener);
 
         // task.b() is called only on Wi-Fi; on other networks the task is set up but not run from
         // here.
         if (isWifiConnected(context)) {
-            task.b();
+            task.start();
         }
     }
 

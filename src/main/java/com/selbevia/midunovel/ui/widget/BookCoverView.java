@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.image.ImageLoader;
 import com.selbevia.midunovel.ui.R;
 
@@ -51,10 +51,10 @@ public class BookCoverView extends FrameLayout {
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.BookCoverView);
         try {
             // Defaults: 2dp corner radius, 0.5dp border.
-            radius = ta.getDimensionPixelSize(R.styleable.BookCoverView_bc_radius, ScreenUtil.dpToPx
+            radius = ta.getDimensionPixelSize(R.styleable.BookCoverView_bc_radius, DisplayUtils.dpToPx
                     (context, 2f));
             borderWidth = ta.getDimensionPixelOffset(R.styleable.BookCoverView_bc_borderWidth,
-                    ScreenUtil.dpToPx(context, 0.5f));
+                    DisplayUtils.dpToPx(context, 0.5f));
             borderColor = ta.getColor(R.styleable.BookCoverView_bc_borderColor, Color.parseColor("#E7EAEC"));
 
             // Width over height; the default 3/4 makes a 300px wide cover 400px tall.

@@ -35,6 +35,7 @@ public class ImageOptions {
 
     private int roundRadius;
     private int borderWidth;
+    private int borderColor;
 
     private int targetWidth;
     private int targetHeight;
@@ -46,7 +47,7 @@ public class ImageOptions {
     private Callback callback;
     private ImageListener listener;
 
-    private com.bumptech.glide.load.resource.bitmap.e transformation;
+    private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
 
     private RoundCornersTransformation.CornerType cornerType;
 
@@ -62,9 +63,10 @@ public class ImageOptions {
         this.errorRes = builder.errorRes;
         this.animate = builder.animate;
         this.cacheable = builder.cacheable;
-        this.centerCrop = builder.circle;
-        this.circle = builder.centerCrop;
-        this.radius = builder.borderColor;
+        this.centerCrop = builder.centerCrop;
+        this.circle = builder.circle;
+        this.radius = builder.roundRadius;
+        this.borderColor = builder.borderColor;
         this.listener = builder.listener;
         this.callback = builder.callback;
         this.targetWidth = builder.targetWidth;
@@ -94,6 +96,10 @@ public class ImageOptions {
 
     public int getBorderWidth() {
         return borderWidth;
+    }
+
+    public int getBorderColor() {
+        return borderColor;
     }
 
     public int getTargetWidth() {
@@ -183,7 +189,7 @@ public class ImageOptions {
         return rotation;
     }
 
-    public com.bumptech.glide.load.resource.bitmap.e getTransformation() {
+    public com.bumptech.glide.load.resource.bitmap.BitmapTransformation getTransformation() {
         return transformation;
     }
 
@@ -223,7 +229,7 @@ public class ImageOptions {
         private boolean blur;
         private int rotation;
 
-        private com.bumptech.glide.load.resource.bitmap.e transformation;
+        private com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation;
 
         private RoundCornersTransformation.CornerType cornerType;
 
@@ -333,8 +339,7 @@ public class ImageOptions {
         }
 
         /**
-         * Only read when the options report a circle. 0 selects the default transform; any other
-         * value goes to CircleCrop together with the border width.
+         * Corner radius of the image (and of a colour placeholder); 0 leaves the corners square.
          */
         public Builder setRoundRadius(int roundRadius) {
             this.roundRadius = roundRadius;
@@ -351,7 +356,7 @@ public class ImageOptions {
             return this;
         }
 
-        public Builder setTransformation(com.bumptech.glide.load.resource.bitmap.e transformation) {
+        public Builder setTransformation(com.bumptech.glide.load.resource.bitmap.BitmapTransformation transformation) {
             this.transformation = transformation;
             return this;
         }

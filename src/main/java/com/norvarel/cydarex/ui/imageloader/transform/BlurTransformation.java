@@ -50,7 +50,7 @@ public class BlurTransformation extends BitmapTransformation {
                 // gives a 540x360 bitmap.
                 int scaledWidth = width / sampling;
                 int scaledHeight = height / sampling;
-                result[0] = pool.a(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
+                result[0] = pool.get(scaledWidth, scaledHeight, Bitmap.Config.ARGB_8888);
 
                 Canvas canvas = new Canvas(result[0]);
                 // Scaling the canvas by 1/sampling makes the full-size source, drawn at 0,0, fill

@@ -35,7 +35,7 @@ public class CircleCrop extends BitmapTransformation {
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform,
                                          int outWidth, int outHeight) {
 
-        return circleCrop(TransformationUtils.d(pool, toTransform, outWidth, outHeight));
+        return circleCrop(TransformationUtils.circleCrop(pool, toTransform, outWidth, outHeight));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.norvarel.framework.http.napi.okhttp;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.RequestOptions;
 import com.norvarel.framework.http.napi.timing.BaseRequest;
-import com.norvarel.framework.http.okhttp.builder.OkHttpRequestBuilder;
+import com.norvarel.framework.http.okhttp.builder.RequestBuilder;
 
 import java.util.Map;
 
@@ -31,5 +31,5 @@ abstract class BaseOkHttpRequest extends BaseRequest {
 
     abstract String describe();
 
-    abstract OkHttpRequestBuilder createOkHttpRequest();
+    abstract RequestBuilder createOkHttpRequest();
 }

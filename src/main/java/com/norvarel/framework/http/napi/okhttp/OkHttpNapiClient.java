@@ -2,7 +2,7 @@ package com.norvarel.framework.http.napi.okhttp;
 
 import android.util.Log;
 
-import com.norvarel.framework.core.utils.ParamUtils.NameValuePair;
+import com.norvarel.framework.core.utils.NameValueUtils.NameValuePair;
 import com.norvarel.framework.http.CommonInterceptor;
 import com.norvarel.framework.http.napi.Cancelable;
 import com.norvarel.framework.http.napi.Method;
@@ -113,7 +113,7 @@ public class OkHttpNapiClient extends NapiModule {
             // Interceptors run in the order added, so in debug mode the mock interceptor sits
             // ahead of CommonInterceptor.
             if (getOptions().debugMode()) {
-                builder.addInterceptor(new MockNetworkInterceptor(getOptions().debugMockDelay(), getOptions().debugMockFailed()));
+                builder.addInterceptor(new MockNetworkInterceptor(getOptions().debugMockDelay(), 1 - getOptions().debugMockFailed()));
             }
             builder.addInterceptor(new CommonInterceptor());
             okHttpClient = builder.build();
@@ -171,7 +171,7 @@ public class OkHttpNapiClient extends NapiModule {
                         .writeTimeout(options.writeTimeout())
                         .buildCall(null) : requestCall.buildCall(null);
             } else if (request2.getMethod() == Method.Post) {
-                ResponseBody2 responseBody = request2.getBody();
+                ResponseBody2 responseBody = request2.getRequestBody();
 
                 if (responseBody == null) {
                     RequestCall requestCall = OkHttpManager.post()

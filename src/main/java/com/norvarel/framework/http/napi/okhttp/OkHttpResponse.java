@@ -17,7 +17,7 @@ class OkHttpResponse implements Response2 {
     }
 
     @Override
-    public int getCode() {
+    public int code() {
         // -1 when no OkHttp response is wrapped.
         return response == null ? -1 : response.code();
     }

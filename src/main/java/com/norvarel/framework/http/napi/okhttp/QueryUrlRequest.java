@@ -1,6 +1,6 @@
 package com.norvarel.framework.http.napi.okhttp;
 
-import com.norvarel.framework.http.okhttp.builder.RequestBuilder;
+import com.norvarel.framework.http.okhttp.builder.GetBuilder;
 import com.norvarel.framework.http.okhttp.request.GetRequest;
 import com.norvarel.framework.http.okhttp.request.RequestCall;
 
@@ -9,7 +9,7 @@ import java.net.URLEncoder;
 import java.util.Map;
 import java.util.Set;
 
-public class QueryUrlRequest extends RequestBuilder {
+public class QueryUrlRequest extends GetBuilder {
 
     @Override
     public RequestCall build() {

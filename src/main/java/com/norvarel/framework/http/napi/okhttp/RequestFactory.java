@@ -2,7 +2,7 @@ package com.norvarel.framework.http.napi.okhttp;
 
 import android.text.TextUtils;
 
-import com.norvarel.framework.core.utils.ParamUtils.NameValuePair;
+import com.norvarel.framework.core.utils.NameValueUtils.NameValuePair;
 import com.norvarel.framework.http.napi.Method;
 import com.norvarel.framework.http.napi.RawRequestFactory;
 import com.norvarel.framework.http.napi.Request2;

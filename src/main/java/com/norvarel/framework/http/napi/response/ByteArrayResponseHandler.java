@@ -17,7 +17,7 @@ import okhttp3.internal.Util;
 public class ByteArrayResponseHandler implements ResponseHandler<byte[]> {
 
     @Override
-    public Object dispatchResponse(@Nullable Request2 request, Response2 response) throws Throwable {
+    public byte[] dispatchResponse(@Nullable Request2 request, Response2 response) throws Throwable {
         return readBytes(request, response);
     }
 
@@ -38,14 +38,14 @@ public class ByteArrayResponseHandler implements ResponseHandler<byte[]> {
             try {
                 responseBody2 = response.getBody();
                 if (responseBody2 != null) {
-                    long contentLength = responseBody2.contentLength();
+                    long contentLength = responseBody2.getContentLength();
                     // A Java array holds at most Integer.MAX_VALUE bytes, so a larger declared
                     // length is rejected before any bytes are read.
                     if (contentLength > Integer.MAX_VALUE) {
                         throw new IOException("Cannot buffer entire body for content length: " + contentLength);
                     }
 
-                    inputStream = responseBody2.byteStream();
+                    inputStream = responseBody2.openStream();
                     responseBody = IoUtils.readAll(inputStream);
                     // -1 means the length is unknown, so only a declared length is checked; e.g.
                     // Content-Length 100 with 98 bytes read fails here.

@@ -69,11 +69,11 @@ public class FileDownloadHandler implements ResponseHandler {
             if (responseBody == null) {
                 throw new IOException("Cannot get http response!");
             }
-            in = responseBody.byteStream();
+            in = responseBody.openStream();
             // An existing file with the same name is overwritten.
             out = new FileOutputStream(file);
             // May be -1 when the length is unknown; it is passed to onProgress unchanged.
-            total = responseBody.contentLength();
+            total = responseBody.getContentLength();
             byte[] buffer = new byte[bufferSize];
             int length = 0;
             while ((length = in.read(buffer)) > 0) {

@@ -31,7 +31,7 @@ public abstract class StringResponseHandler implements ResponseHandler {
             if (response.getBody() == null) {
                 str = new String(bytes, Charset.forName("UTF-8"));
             } else {
-                String contentType = response.getBody().contentType();
+                String contentType = response.getBody().getContentType();
                 if (TextUtils.isEmpty(contentType)) {
                     str = new String(bytes, Charset.forName("UTF-8"));
                 } else {

@@ -77,6 +77,11 @@ public class BaseRequest implements Request2 {
     }
 
     @Override
+    public Object getTag() {
+        return this;
+    }
+
+    @Override
     public void close() throws IOException {
 
     }

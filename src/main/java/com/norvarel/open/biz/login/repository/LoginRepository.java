@@ -9,7 +9,7 @@ import com.norvarel.framework.core.crypto.FileHashUtils;
 import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.framework.core.utils.AppUtils;
 import com.norvarel.framework.core.utils.DeviceUtils;
-import com.norvarel.framework.core.utils.JSONUtils;
+import com.norvarel.framework.core.utils.JsonUtils;
 import com.norvarel.framework.core.utils.NetworkUtils;
 import com.norvarel.open.biz.account.UserModel;
 import com.norvarel.open.biz.login.callback.IRequestCallback;
@@ -241,7 +241,7 @@ public class LoginRepository {
             provider.postString(url, null, reqBodyJson, new IRequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    GeneralResponse<T> response = (GeneralResponse<T>) JSONUtils.fromJsonByType(s, new ParameterizedType() {
+                    GeneralResponse<T> response = (GeneralResponse<T>) JsonUtils.fromJsonByType(s, new ParameterizedType() {
                         @Override
                         public Type[] getActualTypeArguments() {
                             return new Class[]{clazz};
@@ -308,7 +308,7 @@ public class LoginRepository {
             provider.postString(url, null, reqBodyJson, new IRequestCallback<String>() {
                 @Override
                 public void onSuccess(String s) {
-                    GeneralResponse response = JSONUtils.fromJson(s, GeneralResponse.class);
+                    GeneralResponse response = JsonUtils.fromJson(s, GeneralResponse.class);
 
                     if (response == null) {
                         if (callback != null) {
@@ -389,7 +389,7 @@ public class LoginRepository {
         Map<String, Object> entityMap = new HashMap<String, Object>(16);
         entityMap.put("qdata", qdata);
         entityMap.put("app_id", LoginConfig.get().getAppId());
-        String reqParamJson = JSONUtils.toJson(entityMap);
+        String reqParamJson = JsonUtils.toJson(entityMap);
 
         return reqParamJson;
     }
@@ -437,7 +437,7 @@ public class LoginRepository {
         // getCommonParams fills and returns publicParams itself.
         publicParams.putAll(getCommonParams(mContext, publicParams));
         map.put("public_params", publicParams);
-        return JSONUtils.toJson(map);
+        return JsonUtils.toJson(map);
     }
 
     /**

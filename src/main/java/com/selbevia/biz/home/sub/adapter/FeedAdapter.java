@@ -15,7 +15,7 @@ import com.selbevia.evan.bean.header.FeedHeaderBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.ui.widgets.feed.FeedItemHeader;
 import com.selbevia.evan.util.EmptyChecker;
-import com.selbevia.midunovel.common.framework.exposure.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.service.config.ConfigureService;
 import com.selbevia.service.report.ReportService;

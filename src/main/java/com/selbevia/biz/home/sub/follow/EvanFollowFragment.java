@@ -73,8 +73,8 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
         // The refresh and reconnect lambdas read this field, so it must be assigned before any of
         // them can fire and before the first load below.
         presenter = PresenterFactory.create(this, FollowPresenter.class);
-        refreshRecycler.setOnRefreshListener((com.scwang.smartrefresh.layout.c.d) layout -> presenter.loadFirstPage());
-        refreshRecycler.setOnLoadMoreListener((com.scwang.smartrefresh.layout.c.b) layout -> presenter.loadMore(nextPage));
+        refreshRecycler.setOnRefreshListener((com.scwang.smartrefresh.layout.listener.OnRefreshListener) layout -> presenter.loadFirstPage());
+        refreshRecycler.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) layout -> presenter.loadMore(nextPage));
         presenter.loadFirstPage();
 
         // EventBus throws if the same subscriber registers twice, so guard in case initView runs
@@ -131,7 +131,7 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
             adapter.notifyDataSetChanged();
             // 10 is the page_size FollowPresenter requests, so fewer rows marks the last page.
             if (data.size() < 10) {
-                refreshRecycler.showNoMoreData();
+                refreshRecycler.finishLoadMoreWithNoMoreData();
             }
 
             // report the items visible after the first load
@@ -147,9 +147,9 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
             nextPage++;
             int preSize = pageBeans.size();
             pageBeans.addAll(data);
-            adapter.notifyItemRangeChanged(preSize, data.size());
+            adapter.notifyItemRangeInserted(preSize, data.size());
             if (data.size() < 10) {
-                refreshRecycler.showNoMoreData();
+                refreshRecycler.finishLoadMoreWithNoMoreData();
             }
         }
     }

@@ -11,7 +11,7 @@ import com.selbevia.evan.bean.circle.FeedCircleBean;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
-import com.selbevia.midunovel.common.net.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;

@@ -18,7 +18,7 @@ import com.selbevia.evan.util.SessionStore;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.ui.BaseFragment;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.service.report.ReportService;
 
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class RecommendFragment extends BaseFragment implements HomeTabs, Recomme
     @Override
     protected void initView(View root) {
         refreshLayout = root.findViewById(R.id.refreshLayout);
-        refreshLayout.setTopPadding(ScreenUtils.dpToPx(getContext(), 8));
+        refreshLayout.setTopPadding(DisplayUtils.dpToPx(getContext(), 8));
         // The reconnect listener reads the presenter field only when invoked, so creating the
         // presenter further down is fine.
         refreshLayout.showLoadingBriefly();
@@ -190,7 +190,7 @@ public class RecommendFragment extends BaseFragment implements HomeTabs, Recomme
         if (value == 1) {
             if (refreshLayout != null && visible) {
                 recyclerView.scrollToPosition(0);
-                refreshLayout.refresh();
+                refreshLayout.autoRefresh();
             }
         }
 

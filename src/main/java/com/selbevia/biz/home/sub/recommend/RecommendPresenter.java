@@ -6,7 +6,7 @@ import com.selbevia.biz.home.api.ApiHolder;
 import com.selbevia.biz.home.bean.RecommendFeedBean;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
@@ -26,7 +26,7 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
                 .compose(RxUtils.bindViewLifecycle(getView()))
                 .subscribe(new ApiObserver<RecommendFeedBean>(getView()) {
                     @Override
-                    protected void onResult(RecommendFeedBean data) {
+                    protected void onSuccess(RecommendFeedBean data) {
                         if (data == null) return;
                         if (getView() == null) return;
                         if (refresh) {
@@ -56,7 +56,7 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
     private Observable<RecommendFeedBean> fetchRecommend() {
         Map<String, Object> params = new HashMap<>();
         params.put("page_size", 10);
-        // An unsuccessful response or null data maps to an empty bean, so it reaches onResult and
+        // An unsuccessful response or null data maps to an empty bean, so it reaches onSuccess and
         // not onFailure.
         return ApiHolder.getApi().getFeedRecommend(JsonRequestBody.toRequestBody(params))
                 .map(r -> r.isSuccess() && r.getData() != null ? r.getData() : new RecommendFeedBean());

@@ -17,7 +17,7 @@ import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.ui.widget.ptr.PtrBinder;
-import com.selbevia.midunovel.common.utils.DisplayUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zq.view.recyclerview.adapter.cell.BindableCell;
 import com.zq.view.recyclerview.adapter.cell.Cell;
@@ -65,11 +65,11 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         public List<Cell> transform(List<Cell> cells) {
             // Sees each loaded list and branches only on whether it is empty.
             if (cells.size() == 0) {
-                refreshLayout.f(true);
-                refreshLayout.h();
+                refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
+                refreshLayout.finishLoadMoreWithNoMoreData();
 
             } else {
-                refreshLayout.f(false);
+                refreshLayout.setEnableFooterFollowWhenNoMoreData(false);
             }
             return cells;
         }

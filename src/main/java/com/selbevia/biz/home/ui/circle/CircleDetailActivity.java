@@ -22,7 +22,7 @@ import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.ui.BaseActivity;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;
 import com.selbevia.service.publish.PublishService;
 
@@ -126,28 +126,28 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
 
     @Override
     public void showFeeds(List<FeedItemBean> result) {
-        views.refreshLayout.e();
+        views.refreshLayout.finishRefresh();
         // Replaces the whole list and scrolls back to the top.
         feedItems.clear();
         feedItems.addAll(result);
         adapter.notifyDataSetChanged();
         views.recyclerView.scrollToPosition(0);
-        // A page of fewer than 10 items, or an empty one, triggers refreshLayout.h().
+        // A page of fewer than 10 items, or an empty one, triggers finishLoadMoreWithNoMoreData().
         if (EmptyChecker.isEmpty(result) || result.size() < 10) {
-            views.refreshLayout.h();
+            views.refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
     @Override
     public void showMoreFeeds(List<FeedItemBean> result) {
-        views.refreshLayout.f();
+        views.refreshLayout.finishLoadMore();
         // New items go after the old end, e.g. 20 existing plus 10 new notifies positions 20 to
         // 29.
         int initSize = feedItems.size();
         feedItems.addAll(result);
-        adapter.notifyItemRangeChanged(initSize, result.size());
+        adapter.notifyItemRangeInserted(initSize, result.size());
         if (EmptyChecker.isEmpty(result) || result.size() < 10) {
-            views.refreshLayout.h();
+            views.refreshLayout.finishLoadMoreWithNoMoreData();
         }
     }
 
@@ -173,7 +173,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
         // Without tags, the peek height becomes screen height minus 232dp instead of the 320dp set
         // in CircleDetailViews. For example, 2340px at density 3 gives 2340 - 696 = 1644px.
         if (circleBean.getTag_list() == null || circleBean.getTag_list().size() == 0) {
-            int height = ScreenUtils.getScreenHeight(this) - ScreenUtils.dip2px(this, 232);
+            int height = DisplayUtils.getScreenHeight(this) - DisplayUtils.dip2px(this, 232);
             views.sheetBehavior.setPeekHeight(height);
         }
     }
@@ -217,7 +217,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
             if (!sortOrder.equals("newest")) {
                 sortOrder = "newest";
                 updateSortTabs(true);
-                views.refreshLayout.j(false);
+                views.refreshLayout.setNoMoreData(false);
             }
         });
 
@@ -225,7 +225,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
             if (!sortOrder.equals("hottest")) {
                 sortOrder = "hottest";
                 updateSortTabs(false);
-                views.refreshLayout.j(false);
+                views.refreshLayout.setNoMoreData(false);
             }
         });
 

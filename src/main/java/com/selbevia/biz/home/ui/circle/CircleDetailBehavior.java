@@ -9,7 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 /**
  * A bottom sheet behavior that measures MATCH_PARENT and WRAP_CONTENT sheets 66dp shorter than the
@@ -32,7 +32,7 @@ public class CircleDetailBehavior extends BottomSheetBehavior {
             int parentHeight = View.MeasureSpec.getSize(parentHeightMeasureSpec);
             // A spec size of 0 falls back to the parent's current height.
             int availableHeight = (parentHeight == 0) ? parent.getHeight() : parentHeight;
-            bottomOffset = ScreenUtils.dip2px(parent.getContext(), 66);
+            bottomOffset = DisplayUtils.dip2px(parent.getContext(), 66);
 
             int height = availableHeight - bottomOffset;
             // MATCH_PARENT gets exactly this height and WRAP_CONTENT at most this height. For

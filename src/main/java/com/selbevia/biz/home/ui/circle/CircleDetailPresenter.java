@@ -215,7 +215,7 @@ public class CircleDetailPresenter extends BasePresenter<CircleView> {
             } else {
                 ServiceManager.getInstance()
                         .getService(AccountService.class)
-                        .requireLogin(getView())
+                        .uploadAvatar(getView())
                         .subscribe(userId -> {
                             // A login counts only when the user id is non-empty and not "0".
                             if (!TextUtils.isEmpty(userId) && !TextUtils.equals("0", userId)) {

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbevia.biz.home.R;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.JFTextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -33,8 +33,8 @@ public class CircleDetailViews {
     public CircleDetailViews(Activity activity, View root) {
         header = new CircleHeaderHolder(root.findViewById(R.id.header_circle));
         refreshLayout = (SmartRefreshLayout) root.findViewById(R.id.refreshLayout);
-        refreshLayout.e(false);
-        refreshLayout.d(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(false);
         recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
 
         View leftButton = root.findViewById(R.id.imgbtn_titlebar_left);
@@ -52,7 +52,7 @@ public class CircleDetailViews {
         sheetBehavior = BottomSheetBehavior.from(root.findViewById(R.id.con_behavior));
         // Peek height is screen height minus 320dp, e.g. 2340px at density 3 gives 1380px.
         // showCircleDetail lowers the offset to 232dp when the circle has no tags.
-        int height = ScreenUtils.getScreenHeight(root.getContext()) - ScreenUtils.dip2px(root.getContext(), 320);
+        int height = DisplayUtils.getScreenHeight(root.getContext()) - DisplayUtils.dip2px(root.getContext(), 320);
         sheetBehavior.setPeekHeight(height);
         // 初始状态不展开
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);

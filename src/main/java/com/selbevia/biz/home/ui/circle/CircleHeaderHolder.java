@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.selbevia.biz.home.R;
 import com.selbevia.biz.home.widget.MaskImageView;
 import com.selbevia.evan.bean.circle.FeedCircleBean;
@@ -73,10 +73,10 @@ public class CircleHeaderHolder {
             String url = TextUtils.isEmpty(circle.getCover()) ? "http://media.example/dev/6689e9d164014a2a96c4ebca2c16a6e5.jpg" : circle.getCover();
             GlideImageLoader.display(url, headerImage,R.drawable.circle_ic_default_head,R.drawable.circle_ic_default_head);
             // Loads the same cover into the mask using the mask's own blur options.
-            c_2.c(maskImage.getContext())
-                    .a(url, maskImage.getContext())
-                    .a(maskImage.getBlurOptions())
-                    .a(maskImage);
+            Glide.with(maskImage.getContext())
+                    .load(url)
+                    .apply(maskImage.getBlurOptions())
+                    .into(maskImage);
 
             bindMemberAvatars(circle.getMember_avatars());
             titleText.setText(circle.getName());

@@ -261,7 +261,7 @@ public class CommentDetailActivity extends BaseActivity {
 
         ServiceManager.getInstance()
                 .getService(AccountService.class)
-                .requireLogin(this)
+                .uploadAvatar(this)
                 .subscribe(userId -> {
                     if (!TextUtils.isEmpty(userId) && !TextUtils.equals("0", userId)) {
                         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();

@@ -20,7 +20,7 @@ import com.norvarel.framework.core.utils.KeyboardUtils;
 import com.selbevia.biz.home.R;
 import com.selbevia.biz.home.bean.AddCommentBean;
 import com.selbevia.evan.bean.comment.CommentItemBean;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.ui.dialog.BaseDialogFragment;
 import com.selbevia.midunovel.common.utils.DialogUtils;

@@ -16,7 +16,7 @@ import com.selbevia.biz.home.bean.SubmitFlavorBean;
 import com.selbevia.evan.bean.circle.FeedCircleBean;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.evan.util.PageTracker;
-import com.selbevia.midunovel.common.api.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.PrefsManager;
 import com.selbevia.midunovel.common.utils.RxUtils;
@@ -115,7 +115,7 @@ public class FlavorActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -199,7 +199,7 @@ public class FlavorActivity extends BaseActivity {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

@@ -8,16 +8,16 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.d;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.davemorrissey.labs.subscaleview.ImageSource;
 import com.davemorrissey.labs.subscaleview.ImageViewState;
 import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 import com.selbevia.biz.home.R;
 import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.ui.BaseActivity;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,12 +54,12 @@ public class LargeImageActivity extends BaseActivity {
             // zooming, not the view's defaults.
             imageView.setMinimumScaleType(SubsamplingScaleImageView.SCALE_TYPE_CUSTOM);
 
-            c_2.a(this)
-                    .a(this)
-                    .a(imageUrl)
-                    .a(new f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(imageUrl)
+                    .into(new SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, d<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 
                             // The local name is the URL from its last "/" on, slash included, so
                             // ".../a/b.jpg" becomes "/b.jpg" under the files directory. Two URLs
@@ -86,7 +86,7 @@ public class LargeImageActivity extends BaseActivity {
                                 // The minimum scale fits the bitmap width to the screen width. A
                                 // 540px-wide image on a 1080px screen gives 2.0, and the max scale
                                 // of minScale + 2 then allows 4.0.
-                                float minScale = ScreenUtils.getScreenWidth(LargeImageActivity.this) * 1.0f / resource.getWidth();
+                                float minScale = DisplayUtils.getScreenWidth(LargeImageActivity.this) * 1.0f / resource.getWidth();
                                 final float maxScale = minScale + 2f;
                                 imageView.setMinScale(minScale);
                                 imageView.setMaxScale(maxScale);

@@ -30,7 +30,7 @@ import com.selbevia.evan.util.Router;
 import com.selbevia.evan.util.SessionStore;
 import com.selbevia.evan.util.TextFormatter;
 import com.selbevia.evan.ui.widgets.CommonRecyclerView;
-import com.selbevia.midunovel.common.api.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
@@ -152,7 +152,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
 
         refreshLayout = (CommonRecyclerView)findViewById(R.id.refreshLayout);
         // Pull-to-refresh is off. The listener below requests more comments for the post.
-        refreshLayout.setRefreshEnabled(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = (RecyclerView)findViewById(R.id.m_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new PostDetailAdapter(items);
@@ -164,7 +164,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         recyclerView.setAdapter(adapter);
 
 
-        refreshLayout.setOnRefreshListener(recycler -> {
+        refreshLayout.setOnLoadMoreListener(recycler -> {
             presenter.loadMoreComments(postId);
         });
     }
@@ -262,10 +262,10 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     public void showComments(List<CommentItemBean> comments){
         // A null or empty page shows the no-more footer and leaves the list unchanged.
         if(comments == null || comments.size() == 0){
-            refreshLayout.showNoMore();
+            refreshLayout.finishLoadMoreWithNoMoreData();
             return;
         }
-        refreshLayout.showContent();
+        refreshLayout.finishLoadMore();
         if(comments != null && comments.size() > 0){
             int start = items.size();
             for(CommentItemBean comment : comments){
@@ -278,7 +278,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                     items.add(item);
                 }
             }
-            adapter.notifyItemRangeChanged(start,comments.size());
+            adapter.notifyItemRangeInserted(start, items.size() - start);
         }
     }
 
@@ -306,16 +306,15 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 p.setVideoBean(post.getLinks().getVideos().get(0));
                 items.add(p);
             }
-            // The like bar is set here only when the post has links.
-            if (post.hasLike()) {
-                likeImage.setImageResource(R.drawable.evan_like);
-                likeCountView.setTextColor(Color.parseColor("#FFFF785D"));
-            } else {
-                likeImage.setImageResource(R.drawable.evan_unlike);
-                likeCountView.setTextColor(Color.parseColor("#FF635D5C"));
-            }
-            updateLikeCount(post.getLikes());
         }
+        if (post.hasLike()) {
+            likeImage.setImageResource(R.drawable.evan_like);
+            likeCountView.setTextColor(Color.parseColor("#FFFF785D"));
+        } else {
+            likeImage.setImageResource(R.drawable.evan_unlike);
+            likeCountView.setTextColor(Color.parseColor("#FF635D5C"));
+        }
+        updateLikeCount(post.getLikes());
         //title
         if (!EmptyChecker.isEmpty5(post.getTitle())) {
             PostDetailItemBean p = new PostDetailItemBean();
@@ -450,7 +449,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     private void showCommentInput(int position,long parentId, String toWhom){
         ServiceManager.getInstance()
                 .getService(AccountService.class)
-                .checkLogin(this)
+                .uploadAvatar(this)
                 .subscribe(result -> {
                     if (!TextUtils.isEmpty(result) && !TextUtils.equals("0", result)){
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -515,7 +514,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         }
 
                         @Override
-                        protected boolean onError(Throwable e) {
+                        protected boolean onFailure(Throwable e) {
                             return false;
                         }
                     });

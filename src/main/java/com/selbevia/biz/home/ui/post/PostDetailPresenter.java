@@ -8,7 +8,7 @@ import com.selbevia.evan.bean.FeedItemBean;
 import com.selbevia.evan.bean.comment.FeedCommentBean;
 import com.selbevia.evan.holder.LongValue;
 import com.selbevia.evan.util.JsonRequestBody;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
@@ -37,7 +37,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
     public void loadPost(long postId) {
 
         // zip emits only after both requests succeed. If either one fails, the combined stream
-        // goes to onError, which closes the screen.
+        // goes to onFailure, which closes the screen.
         Observable.zip(fetchPostDetail(postId), fetchComments(postId), (postDetailBean, commentListBean) -> {
             FeedItemBean feedItemBean = new FeedItemBean();
             if (postDetailBean != null) {
@@ -61,11 +61,11 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                     }
 
                     @Override
-                    protected boolean onError(final Throwable ex) {
+                    protected boolean onFailure(final Throwable ex) {
                         // Any load failure shows the message and finishes the activity, but only
                         // while a view is attached.
                         if (PostDetailPresenter.this.getView() != null) {
-                            ToastUtils.show(PostDetailPresenter.this.getView().getViewContext(), ex.getMessage());
+                            ToastUtils.makeToast(PostDetailPresenter.this.getView().getViewContext(), ex.getMessage());
                             PostDetailPresenter.this.getView().finishActivity();
                         }
                         return false;
@@ -109,7 +109,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                     }
 
                     @Override
-                    protected boolean onError(final Throwable ex) {
+                    protected boolean onFailure(final Throwable ex) {
                         return false;
                     }
                 });
@@ -130,7 +130,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                     @Override
                     protected void onSuccess(final Object o) {
                         if (PostDetailPresenter.this.getView() != null) {
-                            ToastUtils.show(PostDetailPresenter.this.getView().getViewContext(), "帖子删除成功");
+                            ToastUtils.makeToast(PostDetailPresenter.this.getView().getViewContext(), "帖子删除成功");
                             PostDetailPresenter.this.getView().finishActivity();
                             EventBus.getDefault().post(new LongValue(postId));
                         }
@@ -138,8 +138,8 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
                     }
 
                     @Override
-                    protected boolean onError(final Throwable ex) {
-                        ToastUtils.show(PostDetailPresenter.this.getView().getViewContext(), ex.getMessage());
+                    protected boolean onFailure(final Throwable ex) {
+                        ToastUtils.makeToast(PostDetailPresenter.this.getView().getViewContext(), ex.getMessage());
                         return false;
                     }
                 });

@@ -25,7 +25,7 @@ import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.ui.BaseActivity;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.service.report.ReportService;
 
 import java.util.ArrayList;
@@ -139,7 +139,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         resultList.setAdapter(adapter);
         resultList.addItemDecoration(new SearchDividerDecoration()
                 .setDividerColor(Color.parseColor("#FFEAE5E4"))
-                .setDividerPadding(ScreenUtils.dp2px(this, 16))
+                .setDividerPadding(DisplayUtils.dp2px(this, 16))
                 .setDividerHeight(1));
 
         presenter = PresenterFactory.create(this, SearchPresenter.class);

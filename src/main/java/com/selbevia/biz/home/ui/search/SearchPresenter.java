@@ -5,7 +5,7 @@ import com.selbevia.biz.home.bean.SearchResult;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
-import com.selbevia.midunovel.common.network.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
 
@@ -40,7 +40,7 @@ public class SearchPresenter extends BasePresenter<SearchResultView> {
                         }
 
                         @Override
-                        protected boolean onError(Throwable e) {
+                        protected boolean onFailure(Throwable e) {
                             return false;
                         }
                     });

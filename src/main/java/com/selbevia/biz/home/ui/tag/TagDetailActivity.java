@@ -71,7 +71,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView {
 
         // This callback only asks for the next page. Loading from page 1 happens at start and on
         // sort changes.
-        views.refreshLayout.a((com.scwang.smartrefresh.layout.c.b) refreshLayout -> {
+        views.refreshLayout.setOnLoadMoreListener((com.scwang.smartrefresh.layout.listener.OnLoadMoreListener) refreshLayout -> {
             presenter.loadTagFeeds(false, orderBy);
         });
 
@@ -84,7 +84,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView {
     public void onFeedsRefreshed(List<FeedItemBean> list) {
         // Replaces the whole list and jumps to the top, since this follows the first load or a
         // sort change.
-        views.refreshLayout.e();
+        views.refreshLayout.finishRefresh();
         feedItems.clear();
         feedItems.addAll(list);
         feedAdapter.notifyDataSetChanged();
@@ -93,12 +93,12 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView {
 
     @Override
     public void onFeedsLoadMore(List<FeedItemBean> list) {
-        views.refreshLayout.f();
+        views.refreshLayout.finishLoadMore();
         // start is the old size, taken before appending, so the notified range covers only the new
         // rows.
         int start = feedItems.size();
         feedItems.addAll(list);
-        feedAdapter.notifyItemRangeChanged(start, list.size());
+        feedAdapter.notifyItemRangeInserted(start, list.size());
     }
 
     @Override

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbevia.biz.home.R;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -36,7 +36,7 @@ public class TagDetailViews {
         tagsNumView = view.findViewById(R.id.text_tags_num);
         tagsDescView = view.findViewById(R.id.text_tags_desc);
         refreshLayout = view.findViewById(R.id.refreshLayout);
-        refreshLayout.e(false);
+        refreshLayout.setEnableRefresh(false);
         recyclerView = view.findViewById(R.id.recyclerView);
 
         View btnBack = view.findViewById(R.id.imgbtn_titlebar_left);
@@ -52,7 +52,7 @@ public class TagDetailViews {
         sheetBehavior = BottomSheetBehavior.from(view.findViewById(R.id.con_behavior));
 
         Context activity = view.getContext();
-        int height = ScreenUtils.getScreenHeight(activity) - ScreenUtils.dpToPx(activity, 190.0F);
+        int height = DisplayUtils.getScreenHeight(activity) - DisplayUtils.dpToPx(activity, 190.0F);
         sheetBehavior.setPeekHeight(height);
         sheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         sheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {

@@ -5,7 +5,7 @@ import com.selbevia.biz.home.bean.PostDetailBean;
 import com.selbevia.biz.home.bean.VideoInAlbumBean;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.JsonRequestBody;
-import com.selbevia.midunovel.common.rx.ApiSubscriber;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
@@ -34,7 +34,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                 .map(RxUtils.extractApiResultData())
                 .compose(RxUtils.ioToMainTransformer())
                 .compose(RxUtils.bindViewLifecycle(getView()))
-                .subscribe(new ApiSubscriber<VideoInAlbumBean>(getView()) {
+                .subscribe(new ApiObserver<VideoInAlbumBean>(getView()) {
                     @Override
                     protected void onSuccess(VideoInAlbumBean data) {
                         // An empty page is dropped silently and nothing is appended.
@@ -63,7 +63,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                 .map(RxUtils.extractApiResultData())
                 .compose(RxUtils.ioToMainTransformer())
                 .compose(RxUtils.bindViewLifecycle(getView()))
-                .subscribe(new ApiSubscriber<PostDetailBean>(getView()) {
+                .subscribe(new ApiObserver<PostDetailBean>(getView()) {
                     @Override
                     protected void onSuccess(PostDetailBean data) {
                         // The view may be gone by the time the response arrives.

@@ -14,7 +14,7 @@ import android.widget.ProgressBar;
 
 import com.selbevia.evan.bean.MediaInfo;
 import com.selbevia.evan.publish.R;
-import com.selbevia.evan.publish.ui.adapter.MediaAdapter;
+import com.selbevia.evan.publish.ui.media.MediaAdapter;
 import com.selbevia.midunovel.common.ui.BaseFragment;
 
 import io.reactivex.Observable;
@@ -123,7 +123,7 @@ public class PhotoFragment extends BaseFragment {
             }
             // Emits one list. When the cursor is null the list is empty.
             emitter.onNext(mediaList);
-        }).subscribeOn(io.reactivex.e.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

@@ -18,7 +18,7 @@ import android.widget.ProgressBar;
 
 import com.selbevia.evan.bean.MediaInfo;
 import com.selbevia.evan.publish.R;
-import com.selbevia.evan.publish.ui.adapter.MediaAdapter;
+import com.selbevia.evan.publish.ui.media.MediaAdapter;
 import com.selbevia.midunovel.common.ui.BaseFragment;
 
 import io.reactivex.Observable;
@@ -105,7 +105,7 @@ public class VideoFragment extends BaseFragment {
             // Emits the combined list once and then completes.
             emitter.onComplete();
 
-        }).subscribeOn(io.reactivex.e.a.b());
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
     }
 
     /**

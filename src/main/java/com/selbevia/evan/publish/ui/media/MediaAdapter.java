@@ -16,7 +16,7 @@ import com.selbevia.evan.bean.FeedImageBean;
 import com.selbevia.evan.bean.MediaInfo;
 import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.publish.R;
-import com.selbevia.evan.util.TimeFormatter;
+import com.selbevia.midunovel.common.utils.TimeFormatter;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.previewlibrary.GPVideoPlayerActivity;
 import com.previewlibrary.GPreviewBuilder;

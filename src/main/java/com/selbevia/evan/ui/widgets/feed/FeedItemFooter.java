@@ -137,10 +137,10 @@ public class FeedItemFooter extends ConstraintLayout implements View.OnClickList
                 clickListener.onLikeClick(post.hasLike());
             }
         } else {
-            // Kind 3 opens video detail with item's post id. Every other kind opens the circle
-            // page with this post's id.
+            // Kind 3 opens video detail with item's post id. Every other kind opens the post
+            // detail page with this post's id.
             if (post.getKind() != 3) {
-                Router.openCircle(post.getId(), getContext());
+                Router.openPostDetail(post.getId(), getContext());
             } else {
                 Router.openVideoDetail(item.getPost().getId(), getContext());
             }

@@ -1,10 +1,10 @@
 package com.selbevia.midunovel.common.mvp.view;
 
-import android.arch.lifecycle.e;
+import android.arch.lifecycle.LifecycleOwner;
 
 /**
  * 表示一个view接受生命周期事件
  */
-public interface LifecycleView extends e {
+public interface LifecycleView extends LifecycleOwner {
 
 }

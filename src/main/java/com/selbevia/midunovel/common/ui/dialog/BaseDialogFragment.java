@@ -20,24 +20,24 @@ import com.selbevia.midunovel.common.config.CommonComponent;
 import com.selbevia.midunovel.common.framework.visible.DefaultVisibleHelper;
 import com.selbevia.midunovel.common.framework.visible.FragmentVisibleAdapter;
 import com.selbevia.midunovel.common.framework.visible.VisibleHelper;
-import com.selbevia.midunovel.common.helper.ActivityStartHelper;
-import com.selbevia.midunovel.common.mvp.view.BaseView;
+import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.mvp.view.controller.DialogController;
 import com.selbevia.midunovel.common.mvp.view.controller.ToastController;
-import com.selbevia.midunovel.common.mvp.view.controller.impl.ActivityToastController;
+import com.selbevia.midunovel.common.mvp.view.controller.toast.ContextToast;
+import com.selbevia.midunovel.common.tools.ActivityResultDispatcher;
 import com.zq.view.recyclerview.holder.DirectViewHolder;
 import com.zq.view.recyclerview.holder.HolderView;
 
 /**
- * Dialog fragment base that tolerates state loss on show and dismiss, and serves BaseView calls
+ * Dialog fragment base that tolerates state loss on show and dismiss, and serves MvpView calls
  * through the host activity.
  */
 public abstract class BaseDialogFragment
         extends DialogFragment
-        implements BaseView {
+        implements MvpView {
 
     private DialogController dialogController;
-    private ActivityToastController toastController;
+    private ContextToast toastController;
     private HolderView viewHolderHelper;
     private DialogInterface.OnDismissListener onDismissListener;
     private DialogInterface.OnCancelListener onCancelListener;
@@ -170,7 +170,7 @@ public abstract class BaseDialogFragment
     public DialogController dialog() {
         if (dialogController == null) {
             // Created lazily with hostActivity, which is null before onAttach.
-            dialogController = CommonComponent.getConfig().createDialogController(hostActivity);
+            dialogController = CommonComponent.getConfig().createViewController(hostActivity);
         }
         return dialogController;
     }
@@ -179,20 +179,20 @@ public abstract class BaseDialogFragment
     @Override
     public ToastController toast() {
         if (toastController == null) {
-            toastController = new ActivityToastController(hostActivity);
+            toastController = new ContextToast(hostActivity);
         }
         return toastController;
     }
 
     @NonNull
     @Override
-    public ActivityStartHelper getActivityStartHelper() {
+    public ActivityResultDispatcher getActivityStartHelper() {
         FragmentActivity activity = getActivity();
-        // Only hosts that implement BaseView are supported; any other host throws.
-        if (!(activity instanceof BaseView)) {
+        // Only hosts that implement MvpView are supported; any other host throws.
+        if (!(activity instanceof MvpView)) {
             throw new RuntimeException("not support yet");
         }
-        return ((BaseView) activity).getActivityStartHelper();
+        return ((MvpView) activity).getActivityStartHelper();
     }
 
     @Override

@@ -16,10 +16,10 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.selbevia.midunovel.common.framework.exposure.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.utils.NetworkUtils;
 import com.selbevia.midunovel.common.utils.PrefsManager;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.common.utils.TimeFormatter;
 import com.selbevia.midunovel.player.R;
 import com.cydarex.media.player.QkmPlayerView;
@@ -60,7 +60,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     private Animation rotateAnimation;
     private StayTimeListener stayTimeListener;
 
-    private io.reactivex.disposables.a compositeDisposable = new io.reactivex.disposables.a();
+    private io.reactivex.disposables.CompositeDisposable compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
     private boolean openOperation = true;
     private boolean isSeeking = false;
     private boolean allowProgressUpdate = true;
@@ -257,7 +257,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     public void setPlayerViewPaddingBottom(int padding) {
         if (clPlayerOperation != null) {
             // The padding argument is in dp.
-            clPlayerOperation.setPadding(0, 0, 0, ScreenUtils.dp2px(getContext(), padding));
+            clPlayerOperation.setPadding(0, 0, 0, DisplayUtils.dp2px(getContext(), padding));
         }
     }
 
@@ -345,7 +345,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
         }
         // WiFi or an earlier user confirmation plays directly. Otherwise the stored preference
         // decides, and failing that a prompt is shown.
-        if (NetworkUtils.isWifi(getContext()) || userContinued) {
+        if (NetworkUtils.isWifiConnected(getContext()) || userContinued) {
             ivVideoErrorCover.setVisibility(GONE);
             clPlayerStatus.setVisibility(GONE);
 

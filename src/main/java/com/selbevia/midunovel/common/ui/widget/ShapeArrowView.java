@@ -9,7 +9,7 @@ import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import com.selbevia.midunovel.framework.ui.shape.GradientOrientationUtil;
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.R;
 
 /**
@@ -46,8 +46,8 @@ public class ShapeArrowView extends ShapeTextView {
             // other value draw no arrow.
             arrowLocation = a.getInt(R.styleable.ShapeTextView_arrowLocationT, -1);
             // Arrow width and height each default to 4dp when not set.
-            arrowWidth = a.getDimensionPixelOffset(R.styleable.ShapeTextView_arrowWidthT, ScreenUtil.dpToPx(getContext(), 4.0F));
-            arrowHeight = a.getDimensionPixelOffset(R.styleable.ShapeTextView_arrowHeightT, ScreenUtil.dpToPx(getContext(), 4.0F));
+            arrowWidth = a.getDimensionPixelOffset(R.styleable.ShapeTextView_arrowWidthT, DisplayUtils.dpToPx(getContext(), 4.0F));
+            arrowHeight = a.getDimensionPixelOffset(R.styleable.ShapeTextView_arrowHeightT, DisplayUtils.dpToPx(getContext(), 4.0F));
             // -1 centres the arrow on its side. Otherwise this is the pixel distance from the left
             // edge for top or bottom arrows, and from the top edge for left or right arrows.
             arrowOffset = a.getDimensionPixelOffset(R.styleable.ShapeTextView_arrowOffset, -1);

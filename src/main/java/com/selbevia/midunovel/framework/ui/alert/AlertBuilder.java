@@ -148,7 +148,7 @@ public class AlertBuilder {
         if (reportParams != null) {
             // ReportParams is not Serializable, so it is handed to the dialog directly instead of
             // going into the Bundle.
-            dialog.setReportParams(reportParams);
+            dialog.setDialogModel(reportParams);
         }
 
         dialog.setArguments(bundle);
@@ -165,7 +165,14 @@ public class AlertBuilder {
 
     public JFAlertDialog showAllowingStateLoss(FragmentManager fm) {
         JFAlertDialog dialog = this.build();
-        dialog.showFromBottom(fm, "JFAlertDialog_" + System.currentTimeMillis());
+        dialog.show(fm, "JFAlertDialog_" + System.currentTimeMillis());
         return dialog;
+    }
+
+    /**
+     * Supplies the dialog instance build() fills, e.g. a JFAlertDialog subclass.
+     */
+    public interface DialogProvider {
+        JFAlertDialog provideDialog();
     }
 }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selbevia.midunovel.framework.ui.R;
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 /**
  * Loading dialog that shows either a Lottie animation or a rotating image, plus an optional
- * message. create() must run before applyParams() because it binds the views that the apply
+ * message. createDialog() must run before applyParams() because it binds the views that the apply
  * methods use.
  */
 public class LoadingDialog extends Dialog {
@@ -40,7 +40,7 @@ public class LoadingDialog extends Dialog {
         this.dialog = this;
     }
 
-    LoadingDialog create() {
+    LoadingDialog createDialog() {
         // 加载欲创建的布局
         dialog.setContentView(R.layout.loading_dialog);
 
@@ -64,7 +64,7 @@ public class LoadingDialog extends Dialog {
             if (layoutParams != null) {
                 layoutParams.gravity = Gravity.CENTER;
                 // Raises the dialog by 1/18 of the screen height; a 1920 px screen gives y = -106.
-                layoutParams.y = -ScreenUtil.getScreenHeight(context) / 18;
+                layoutParams.y = -DisplayUtils.getScreenHeight(context) / 18;
             }
         }
     }
@@ -81,16 +81,16 @@ public class LoadingDialog extends Dialog {
                     if (!animator.isStarted()) {
                         animator.start();
                     }
-                } else if (!loadingView.c()) {
-                    loadingView.a();
+                } else if (!loadingView.isAnimating()) {
+                    loadingView.playAnimation();
                 }
             } else {
                 if (animator != null) {
                     if (animator.isStarted()) {
                         animator.cancel();
                     }
-                } else if (loadingView.c()) {
-                    loadingView.d();
+                } else if (loadingView.isAnimating()) {
+                    loadingView.cancelAnimation();
                 }
             }
         }
@@ -196,7 +196,7 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Sets the cancelable flag, then the message, spinner and background. create() must already
+     * Sets the cancelable flag, then the message, spinner and background. createDialog() must already
      * have bound the views.
      */
     LoadingDialog applyParams(LoadingParams style) {

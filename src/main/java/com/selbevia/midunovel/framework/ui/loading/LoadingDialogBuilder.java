@@ -56,7 +56,7 @@ public class LoadingDialogBuilder {
      * show() applies them.
      */
     public LoadingDialog create() {
-        return new LoadingDialog(style.context, R.style.LoadingDialogStyle).create();
+        return new LoadingDialog(style.context, R.style.LoadingDialogStyle).createDialog();
     }
 
     /**

@@ -12,10 +12,10 @@ import android.view.View;
 
 import com.selbevia.midunovel.framework.ui.R;
 import com.selbevia.midunovel.framework.ui.ShadowAttributes;
-import com.selbevia.midunovel.framework.ui.capability.CropShapeView;
-import com.selbevia.midunovel.framework.ui.capability.ElevationShadowView;
-import com.selbevia.midunovel.framework.ui.capability.ElevationSupport;
-import com.selbevia.midunovel.framework.ui.capability.GradientBackground;
+import com.selbevia.midunovel.framework.ui.shape.CropShapeView;
+import com.selbevia.midunovel.framework.ui.shape.ElevationShadowView;
+import com.selbevia.midunovel.framework.ui.shape.ElevationSupport;
+import com.selbevia.midunovel.framework.ui.shape.GradientBackground;
 import com.selbevia.midunovel.framework.ui.material.shadow.ShapeModel;
 
 /**
@@ -172,7 +172,7 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
 
     @Override
     public void setOutlineSpotShadowColor(ColorStateList spotShadowColor) {
-        shadowHelper.setOutlineAmbientShadowColor(spotShadowColor);
+        shadowHelper.setOutlineSpotShadowColor(spotShadowColor);
         if (ShadowAttributes.supportsPie) {
             super.setOutlineSpotShadowColor(spotShadowColor.getColorForState(getDrawableState(), spotShadowColor.getDefaultColor()));
         } else {
@@ -252,8 +252,8 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
         // callback.
         shadowHelper.draw(canvas, new ShadowDelegate.DrawCallback() {
             @Override
-            public void draw(Canvas canvas) {
-                drawContent(canvas);
+            public void drawContent(Canvas canvas) {
+                JFConstraintLayout.this.drawContent(canvas);
             }
         });
         long dt = System.currentTimeMillis() - st;
@@ -275,7 +275,7 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
             int mNewWidth = getWidth();
             int mNewHeight = getHeight();
             if (mNewWidth != 0 && mNewHeight != 0) {
-                shadowHelper.updateShadow();
+                shadowHelper.updateLayout();
             }
         }
     }

@@ -12,10 +12,10 @@ import android.widget.RelativeLayout;
 
 import com.selbevia.midunovel.framework.ui.R;
 import com.selbevia.midunovel.framework.ui.ShadowAttributes;
-import com.selbevia.midunovel.framework.ui.contract.CropShapeView;
-import com.selbevia.midunovel.framework.ui.contract.ElevationShadowView;
-import com.selbevia.midunovel.framework.ui.contract.ElevationSupport;
-import com.selbevia.midunovel.framework.ui.contract.GradientBackground;
+import com.selbevia.midunovel.framework.ui.shape.CropShapeView;
+import com.selbevia.midunovel.framework.ui.shape.ElevationShadowView;
+import com.selbevia.midunovel.framework.ui.shape.ElevationSupport;
+import com.selbevia.midunovel.framework.ui.shape.GradientBackground;
 import com.selbevia.midunovel.framework.ui.material.shadow.ShapeModel;
 
 public class JFRelativeLayout extends RelativeLayout implements GradientBackground, ElevationShadowView, ElevationSupport, CropShapeView {
@@ -167,7 +167,7 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
 
     @Override
     public void setOutlineSpotShadowColor(@NonNull ColorStateList color) {
-        shadowDelegate.setOutlineAmbientShadowColor(color);
+        shadowDelegate.setOutlineSpotShadowColor(color);
         if (ShadowAttributes.supportsPie) {
             super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
         } else {

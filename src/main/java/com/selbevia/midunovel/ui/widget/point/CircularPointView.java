@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.JFView;
 
 /**
@@ -38,8 +38,8 @@ public class CircularPointView extends JFView {
     protected void initAttrs(AttributeSet attrs, int defStyleAttr) {
         super.initAttrs(attrs, defStyleAttr);
         Context context = getContext();
-        width = ScreenUtil.dp2px(context, 8);
-        height = ScreenUtil.dp2px(context, 8);
+        width = DisplayUtils.dp2px(context, 8);
+        height = DisplayUtils.dp2px(context, 8);
         // Half the side gives a full circle, e.g. 8dp at density 2 is 16px with a radius of 8px.
         setCornerRadius(width / 2);
         setGradientOrientation(4);

@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.JFTextView;
 
 /**
@@ -38,8 +38,8 @@ public class CountCornerPointView extends JFTextView {
     protected void initAttrs(AttributeSet attrs, int defStyleAttr) {
         super.initAttrs(attrs, defStyleAttr);
         Context context = getContext();
-        width = ScreenUtil.dp2px(context, 16);
-        height = ScreenUtil.dp2px(context, 16);
+        width = DisplayUtils.dp2px(context, 16);
+        height = DisplayUtils.dp2px(context, 16);
         // Half the height keeps both ends round however wide the text makes the badge.
         setCornerRadius(height / 2);
         setGradientOrientation(4);
@@ -49,7 +49,7 @@ public class CountCornerPointView extends JFTextView {
         setTextColor(Color.WHITE);
         // Minimum width equals the height, so a single digit renders as a circle.
         setMinWidth(width);
-        setPadding(ScreenUtil.dp2px(context, 5f), 0, ScreenUtil.dp2px(context, 5f), 0);
+        setPadding(DisplayUtils.dp2px(context, 5f), 0, DisplayUtils.dp2px(context, 5f), 0);
     }
 
     @Override

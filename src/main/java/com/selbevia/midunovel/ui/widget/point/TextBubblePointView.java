@@ -9,7 +9,7 @@ import android.view.View;
 
 import com.selbevia.midunovel.framework.ui.material.shadow.AbsoluteCornerSize;
 import com.selbevia.midunovel.framework.ui.material.shadow.ShapeModel;
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.JFTextView;
 
 /**
@@ -36,15 +36,15 @@ public class TextBubblePointView extends JFTextView {
     protected void initAttrs(AttributeSet attrs, int defStyleAttr) {
         super.initAttrs(attrs, defStyleAttr);
         Context context = getContext();
-        width = ScreenUtil.dp2px(context, 20);
-        height = ScreenUtil.dp2px(context, 16);
+        width = DisplayUtils.dp2px(context, 20);
+        height = DisplayUtils.dp2px(context, 16);
         ShapeModel model = getShapeModel();
         // The round corners use half the height, e.g. 16dp tall gives 8dp corners.
-        model.setTopLeftCornerSize(new AbsoluteCornerSize(height / 2));
-        model.setTopRightCornerSize(new AbsoluteCornerSize(height / 2));
+        model.setTopLeftCorner(new AbsoluteCornerSize(height / 2));
+        model.setTopRightCorner(new AbsoluteCornerSize(height / 2));
         // A 2dp radius leaves this corner almost square, which forms the bubble's tail.
-        model.setBottomLeftCornerSize(new AbsoluteCornerSize(ScreenUtil.dp2px(context, 2)));
-        model.setBottomRightCornerSize(new AbsoluteCornerSize(height / 2));
+        model.setBottomLeftCorner(new AbsoluteCornerSize(DisplayUtils.dp2px(context, 2)));
+        model.setBottomRightCorner(new AbsoluteCornerSize(height / 2));
         setShapeModel(model);
         setGradientOrientation(4);
         setGradientColors(startColor, endColor);
@@ -54,7 +54,7 @@ public class TextBubblePointView extends JFTextView {
         // Minimum 20dp is wider than the 16dp height, so even one character gives an oval rather
         // than a circle.
         setMinWidth(width);
-        setPadding(ScreenUtil.dp2px(context, 5f), 0, ScreenUtil.dp2px(context, 5f), 0);
+        setPadding(DisplayUtils.dp2px(context, 5f), 0, DisplayUtils.dp2px(context, 5f), 0);
     }
 
     @Override

@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.JsonReader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Checkable;
@@ -17,6 +18,7 @@ import com.selbevia.midunovel.ui.R;
 import com.selbevia.midunovel.ui.widget.point.CountCornerPointView;
 
 import java.io.InputStream;
+import java.io.InputStreamReader;
 
 /**
  * 自定义TabRadionButton
@@ -128,7 +130,7 @@ public class MDTabRadioButton extends ConstraintLayout implements Checkable {
 
     private void updateDrawable() {
         titleView.setSelected(checked);
-        animationView.d();
+        animationView.cancelAnimation();
         // Rewinding to frame 0 means an unchecked tab shows the icon's first frame.
         animationView.setProgress(0);
         if (checked) {
@@ -138,7 +140,7 @@ public class MDTabRadioButton extends ConstraintLayout implements Checkable {
                 // 6.0以下不播放
                 animationView.setProgress(1);
             } else {
-                animationView.a();
+                animationView.playAnimation();
             }
         }
     }
@@ -174,7 +176,7 @@ public class MDTabRadioButton extends ConstraintLayout implements Checkable {
     }
 
     public void setAnimation(InputStream stream) {
-        animationView.a(stream, null);
+        animationView.setAnimation(new JsonReader(new InputStreamReader(stream)), null);
     }
 
     public void setTextSize(float size) {

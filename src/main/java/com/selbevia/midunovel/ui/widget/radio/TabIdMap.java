@@ -37,7 +37,7 @@ public class TabIdMap {
         indicatorIds.put(R.id.md_tab_radio_button_7, R.id.md_tab_radio_button_a_7);
         indicatorIds.put(R.id.md_tab_radio_button_8, R.id.md_tab_radio_button_a_8);
         indicatorIds.put(R.id.md_tab_radio_button_9, R.id.md_tab_radio_button_a_9);
-        indicatorIds.put(R.id.md_tab_radio_button_10, R.id.md_tab_radio_button_a_9);
+        indicatorIds.put(R.id.md_tab_radio_button_10, R.id.md_tab_radio_button_a_10);
     }
 
 
@@ -52,7 +52,7 @@ public class TabIdMap {
         titleIds.put(R.id.md_tab_radio_button_7, R.id.md_tab_radio_button_t_7);
         titleIds.put(R.id.md_tab_radio_button_8, R.id.md_tab_radio_button_t_8);
         titleIds.put(R.id.md_tab_radio_button_9, R.id.md_tab_radio_button_t_9);
-        titleIds.put(R.id.md_tab_radio_button_10, R.id.md_tab_radio_button_t_9);
+        titleIds.put(R.id.md_tab_radio_button_10, R.id.md_tab_radio_button_t_10);
     }
 
 

@@ -22,17 +22,23 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ImageView.ScaleType;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.f;
-import com.bumptech.glide.h;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.i;
-import com.bumptech.glide.load.resource.bitmap.g;
-import com.bumptech.glide.load.resource.bitmap.n;
-import com.bumptech.glide.load.resource.bitmap.r;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.FitCenter;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.utils.ActivityUtil;
 import com.norvarel.cydarex.ui.imageloader.model.CacheEntry;
@@ -73,7 +79,7 @@ public class GlideImageLoader implements ImageLoader {
             e.printStackTrace();
         }
 
-        f requestBuilder = null;
+        RequestBuilder requestBuilder = null;
 
         // Request type: cacheable loads use FILE, centre-crop uses ASDRAWABLE, and everything else
         // uses ASBITMAP.
@@ -92,11 +98,11 @@ public class GlideImageLoader implements ImageLoader {
         if (requestBuilder != null && options.getTarget() != null) {
             final View target = options.getTarget();
             if (target instanceof ImageView) {
-                requestBuilder.a(((ImageView) options.getTarget()));
+                requestBuilder.into(((ImageView) options.getTarget()));
             } else {
-                requestBuilder.a(new com.bumptech.glide.request.a.f<Drawable>() {
+                requestBuilder.into(new SimpleTarget<Drawable>() {
                     @Override
-                    public void a(Drawable resource, d transition) {
+                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         target.setBackgroundDrawable(resource);
                     }
                 });
@@ -104,12 +110,12 @@ public class GlideImageLoader implements ImageLoader {
         }
     }
 
-    private f buildRequest(ImageOptions options, int type) {
-        f requestBuilder = createRequestBuilder(options, type);
+    private RequestBuilder buildRequest(ImageOptions options, int type) {
+        RequestBuilder requestBuilder = createRequestBuilder(options, type);
         if (requestBuilder == null) {
             return null;
         }
-        com.bumptech.glide.request.f requestOptions = new com.bumptech.glide.request.f();
+        RequestOptions requestOptions = new RequestOptions();
         View target = options.getTarget();
         ViewGroup.LayoutParams layoutParams = null;
         if (target != null) {
@@ -138,58 +144,58 @@ public class GlideImageLoader implements ImageLoader {
                 ImageView imageView = ((ImageView) options.getTarget());
                 if (imageView.getScaleType() == ScaleType.CENTER
                         || imageView.getScaleType() == ScaleType.CENTER_CROP) {
-                    requestOptions = requestOptions.a(new i[] {new g(), new r(options.getRadius())});
+                    requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(options.getRadius()));
                 } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
                         || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
-                    requestOptions = requestOptions.a(new i[] {new n(), new r(options.getRadius())});
+                    requestOptions = requestOptions.transforms(new FitCenter(), new RoundedCorners(options.getRadius()));
                 } else {
-                    requestOptions = requestOptions.b(new r(options.getRadius()));
+                    requestOptions = requestOptions.transform(new RoundedCorners(options.getRadius()));
                 }
             } else {
-                requestOptions = requestOptions.b(new r(options.getRadius()));
+                requestOptions = requestOptions.transform(new RoundedCorners(options.getRadius()));
             }
         }
 
         if (options.getTransformation() != null) {
-            requestOptions = requestOptions.b(options.getTransformation());
+            requestOptions = requestOptions.transform(options.getTransformation());
         }
 
-        // roundRadius 0 uses the default transform; otherwise CircleCrop gets the border width and
-        // roundRadius.
+        // Without a border the plain circle crop is used; otherwise CircleCrop gets the border
+        // colour and width.
         if (options.isCircle()) {
-            if (options.getRoundRadius() == 0) {
-                requestOptions = requestOptions.b(new com.bumptech.glide.load.resource.bitmap.i());
+            if (options.getBorderWidth() == 0) {
+                requestOptions = requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             } else {
-                requestOptions = requestOptions.b(new CircleCrop(options.getBorderWidth(), options.getRoundRadius()));
+                requestOptions = requestOptions.transform(new CircleCrop(options.getBorderColor(), options.getBorderWidth()));
             }
         }
 
         // Size override only when both dimensions are positive.
         if (options.getTargetWidth() > 0 && options.getTargetHeight() > 0) {
-            requestOptions = requestOptions.a(options.getTargetWidth(), options.getTargetHeight());
+            requestOptions = requestOptions.override(options.getTargetWidth(), options.getTargetHeight());
         }
 
         if (options.isBlur()) {
-            requestOptions = requestOptions.b(new BlurTransformation(10, 10));
+            requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
         }
 
-        h transitions;
+        TransitionOptions transitions;
 
         if (options.isAnimate()) {
-            transitions = com.bumptech.glide.load.resource.b.c.d();
+            transitions = DrawableTransitionOptions.withCrossFade();
         } else {
-            transitions = new com.bumptech.glide.load.resource.b.c().a();
+            transitions = new DrawableTransitionOptions().dontTransition();
         }
 
         // A listener is registered only for requests with a non-empty path, keyed by that path.
         registerImageListener(options);
-        e listener = createRequestListener(options);
+        RequestListener listener = createRequestListener(options);
 
         CornerType cornerType = options.getCornerType();
 
         // Without a corner type, the options built above are used unchanged.
         if (cornerType == null) {
-            requestBuilder = requestBuilder.a(requestOptions).a(transitions).a(listener);
+            requestBuilder = requestBuilder.apply(requestOptions).transition(transitions).listener(listener);
         } else {
             // Corner radius defaults to 10 when getRadius() is not positive.
             int radius = 10;
@@ -201,39 +207,39 @@ public class GlideImageLoader implements ImageLoader {
 
             int palceholderRes = options.getPlaceholderRes();
             int errorRes = options.getErrorRes();
-            com.bumptech.glide.request.f finOptions;
+            RequestOptions finOptions;
             // Colour resources become GradientDrawables with the same rounded corners; other ids
             // are passed as resource ids.
             if (ColorUtils.isColorResource(App.get(), palceholderRes)) {
-                finOptions = requestOptions.a(createRoundDrawable(palceholderRes, radius, cornerType));
+                finOptions = requestOptions.placeholder(createRoundDrawable(palceholderRes, radius, cornerType));
             } else {
-                finOptions = requestOptions.a(palceholderRes);
+                finOptions = requestOptions.placeholder(palceholderRes);
             }
 
             if (ColorUtils.isColorResource(App.get(), errorRes)) {
-                finOptions = finOptions.b(createRoundDrawable(errorRes, radius, cornerType));
+                finOptions = finOptions.error(createRoundDrawable(errorRes, radius, cornerType));
             } else {
-                finOptions = finOptions.c(errorRes);
+                finOptions = finOptions.error(errorRes);
             }
 
             // Requires an ImageView target; any other view throws ClassCastException here.
             ImageView imageView = (ImageView) options.getTarget();
             if (imageView.getScaleType() == ScaleType.CENTER
                     || imageView.getScaleType() == ScaleType.CENTER_CROP) {
-                finOptions = finOptions.a(new i[] {new g(), transformation});
+                finOptions = finOptions.transforms(new CenterCrop(), transformation);
             } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
                     || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
-                finOptions = finOptions.a(new i[] {new n(), transformation});
+                finOptions = finOptions.transforms(new FitCenter(), transformation);
             } else {
-                finOptions = finOptions.e().b(transformation);
+                finOptions = finOptions.dontAnimate().transform(transformation);
             }
 
-            // Placeholder and error are also loaded as separate requests through the same corner
-            // transformation.
-            requestBuilder = requestBuilder.a(finOptions).a(transitions)
-                    .a(buildDrawableRequest(options.getContext(), transformation, palceholderRes, radius))
-                    .a(buildDrawableRequest(options.getContext(), transformation, errorRes, radius))
-                    .a(listener);
+            // Placeholder (as thumbnail) and error are also loaded as separate requests through the
+            // same corner transformation.
+            requestBuilder = requestBuilder.apply(finOptions).transition(transitions)
+                    .thumbnail(buildDrawableRequest(options.getContext(), transformation, palceholderRes, radius))
+                    .error(buildDrawableRequest(options.getContext(), transformation, errorRes, radius))
+                    .listener(listener);
         }
         return requestBuilder;
     }
@@ -241,10 +247,10 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * Loads a resource id with only the given corner transformation applied.
      */
-    private f<Drawable> buildDrawableRequest(Context context, RoundCornersTransformation transformation,
+    private RequestBuilder<Drawable> buildDrawableRequest(Context context, RoundCornersTransformation transformation,
                                              @DrawableRes int resId, int radius) {
-        return c_2.c(context).c(context).a(Integer.valueOf(resId))
-                .a(new com.bumptech.glide.request.f().e().b(transformation));
+        return Glide.with(context).asDrawable().load(Integer.valueOf(resId))
+                .apply(new RequestOptions().dontAnimate().transform(transformation));
     }
 
     /**
@@ -290,13 +296,13 @@ public class GlideImageLoader implements ImageLoader {
      * For circles or rounded corners, placeholder and error are built as drawables shaped to
      * match. Otherwise the resource ids are passed as they are.
      */
-    private com.bumptech.glide.request.f applyOptions(com.bumptech.glide.request.f requestOptions, ImageOptions options) {
+    private RequestOptions applyOptions(RequestOptions requestOptions, ImageOptions options) {
         if (options.isCircle() || options.getRadius() > 0) {
             Resources resources = options.getContext().getResources();
-            requestOptions = requestOptions.a(createPlaceholder(resources, options.getPlaceholderRes(), options))
-                    .b(createPlaceholder(resources, options.getErrorRes(), options));
+            requestOptions = requestOptions.placeholder(createPlaceholder(resources, options.getPlaceholderRes(), options))
+                    .error(createPlaceholder(resources, options.getErrorRes(), options));
         } else {
-            requestOptions = requestOptions.a(options.getPlaceholderRes()).c(options.getErrorRes());
+            requestOptions = requestOptions.placeholder(options.getPlaceholderRes()).error(options.getErrorRes());
         }
         return requestOptions;
     }
@@ -358,7 +364,7 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * Falls back to the fragment's context when the options carry none.
      */
-    private f createRequestBuilder(ImageOptions options, int type) {
+    private RequestBuilder createRequestBuilder(ImageOptions options, int type) {
         Context context = null;
         if (options.getContext() != null) {
             context = options.getContext();
@@ -368,37 +374,37 @@ public class GlideImageLoader implements ImageLoader {
             context = options.getFragment().getContext();
         }
 
-        com.bumptech.glide.g requestManager = resolveRequestManager(options);
+        RequestManager requestManager = resolveRequestManager(options);
         if (requestManager == null) {
             return null;
         }
 
-        f requestBuilder;
+        RequestBuilder requestBuilder;
 
         if (type == Type.ASBITMAP) {
-            requestBuilder = requestManager.c(context);
+            requestBuilder = requestManager.asBitmap();
         } else if (type == Type.ASGIF) {
-            requestBuilder = requestManager.d(context);
+            requestBuilder = requestManager.asGif();
         } else if (type == Type.ASDRAWABLE) {
-            requestBuilder = requestManager.a(context);
+            requestBuilder = requestManager.asDrawable();
         } else if (type == Type.FILE) {
-            requestBuilder = requestManager.b(context);
+            requestBuilder = requestManager.asFile();
         } else {
-            requestBuilder = requestManager.c(context);
+            requestBuilder = requestManager.asBitmap();
         }
 
         // Source priority: non-empty path, then non-zero resId, then a file that exists at request
         // time, then uri. With none of these, an empty path is requested.
         if (!TextUtils.isEmpty(options.getPath())) {
-            requestBuilder = requestBuilder.a(options.getPath());
+            requestBuilder = requestBuilder.load(options.getPath());
         } else if (options.getResId() != 0) {
-            requestBuilder = requestBuilder.a(Integer.valueOf(options.getResId()));
+            requestBuilder = requestBuilder.load(Integer.valueOf(options.getResId()));
         } else if (options.getFile() != null && options.getFile().exists()) {
-            requestBuilder = requestBuilder.a(options.getFile());
+            requestBuilder = requestBuilder.load(options.getFile());
         } else if (options.getUri() != null) {
-            requestBuilder = requestBuilder.a(options.getUri());
+            requestBuilder = requestBuilder.load(options.getUri());
         } else {
-            requestBuilder = requestBuilder.a("");
+            requestBuilder = requestBuilder.load("");
         }
         return requestBuilder;
     }
@@ -407,11 +413,11 @@ public class GlideImageLoader implements ImageLoader {
      * Uses a fragment-scoped manager only while the fragment's activity is alive. Otherwise the
      * context is used, and no context gives null.
      */
-    private com.bumptech.glide.g resolveRequestManager(ImageOptions options) {
-        com.bumptech.glide.g requestManager;
+    private RequestManager resolveRequestManager(ImageOptions options) {
+        RequestManager requestManager;
         Fragment fragment = options.getFragment();
         if (fragment != null && ActivityUtil.isAlive(fragment.getActivity())) {
-            requestManager = c_2.a(fragment);
+            requestManager = Glide.with(fragment);
         } else {
             Context context = options.getContext();
             if (context == null) {
@@ -428,7 +434,7 @@ public class GlideImageLoader implements ImageLoader {
      * wrapper, since Glide refuses loads for a destroyed activity. Only one level of wrapping is
      * unwrapped.
      */
-    private com.bumptech.glide.g resolveGlideForContext(Context context) {
+    private RequestManager resolveGlideForContext(Context context) {
         if (context != null) {
             if ((context instanceof FragmentActivity || context instanceof Activity)
                     && !ActivityUtil.isAlive((Activity) context)) {
@@ -442,7 +448,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
             }
 
-            return c_2.c(context);
+            return Glide.with(context);
         }
         return null;
     }
@@ -455,15 +461,15 @@ public class GlideImageLoader implements ImageLoader {
         }
     }
 
-    private e createRequestListener(final ImageOptions options) {
+    private RequestListener createRequestListener(final ImageOptions options) {
         final String url = options.getPath();
-        e listener = new e() {
+        RequestListener listener = new RequestListener() {
             // Failure: reports to the callback first. It then records the error message and
             // lastModified "0" between startLoad and finishLoad, and startLoad runs only for a
             // non-empty url.
             @Override
-            public boolean a(@Nullable GlideException e, Object model,
-                             com.bumptech.glide.request.a.h target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model,
+                             Target target, boolean isFirstResource) {
                 e.printStackTrace();
 
                 if (options.getCallback() != null) {
@@ -490,13 +496,13 @@ public class GlideImageLoader implements ImageLoader {
             // and height are recorded for Bitmap and BitmapDrawable results, and lastModified is
             // set to "1".
             @Override
-            public boolean a(Object resource, Object model, com.bumptech.glide.request.a.h target,
+            public boolean onResourceReady(Object resource, Object model, Target target,
                              DataSource dataSource, boolean isFirstResource) {
-                if (resource instanceof com.bumptech.glide.load.resource.d.c) {
-                    com.bumptech.glide.load.resource.d.c gifDrawable =
-                            (com.bumptech.glide.load.resource.d.c) resource;
+                if (resource instanceof GifDrawable) {
+                    GifDrawable gifDrawable =
+                            (GifDrawable) resource;
                     if (options.getRotation() > 0) {
-                        gifDrawable.a(options.getRotation());
+                        gifDrawable.setLoopCount(options.getRotation());
                     }
                 }
 

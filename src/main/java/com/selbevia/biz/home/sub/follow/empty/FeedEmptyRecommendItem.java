@@ -13,7 +13,7 @@ import com.selbevia.evan.bean.post.FeedPostBean;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
 import com.selbevia.evan.ui.widgets.feed.post.iamge.ImageSpaceDecoration;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class FeedEmptyRecommendItem extends ConstraintLayout {
         recyclerView = view.findViewById(R.id.rvRecommend);
         // Three columns, matching the at most three posts kept by updatePosts.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(),3));
-        recyclerView.addItemDecoration(new ImageSpaceDecoration(ScreenUtils.dp2px(getContext(), 8)));
+        recyclerView.addItemDecoration(new ImageSpaceDecoration(DisplayUtils.dp2px(getContext(), 8)));
 
         adapter = new FollowRecommendAdapter(R.layout.follow_empty_recommend_post_item,posts);
         adapter.setOnItemClickListener((adapter, view1, position) -> {

@@ -16,7 +16,7 @@ import com.selbevia.evan.bean.FeedVideoBean;
 import com.selbevia.evan.bean.post.FeedPostBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.EmptyChecker;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -44,7 +44,7 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
         Context context = rootView.getContext();
         // Square tile, one third of the screen width after two 24dp margins. On a 1080px screen at
         // density 3: (1080 − 72·2) / 3 = 312px for both width and height.
-        rootParams.width = (ScreenUtils.getScreenWidth(context) - ScreenUtils.dp2px(context, 24) * 2) / 3;
+        rootParams.width = (DisplayUtils.getScreenWidth(context) - DisplayUtils.dp2px(context, 24) * 2) / 3;
         rootParams.height = rootParams.width;
         rootView.setLayoutParams(rootParams);
 

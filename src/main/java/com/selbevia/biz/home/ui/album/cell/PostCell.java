@@ -12,12 +12,12 @@ import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.CountFormatter;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.PageRouter;
-import com.selbevia.midunovel.common.framework.exposure.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
-import com.selbevia.midunovel.common.rx.BaseObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.cell.BindableCell;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.JFImageView;
 import com.selbevia.service.account.AccountService;
 import com.selbevia.service.report.ReportService;
@@ -109,7 +109,7 @@ public class PostCell extends BindableCell<PostItem> {
             imageView.setVisibility(View.VISIBLE);
             // Width is half of the screen width minus 44dp. For example, a 1080px screen at
             // density 3 gives (1080 - 132) / 2 = 474px.
-            int imgWidth = (ScreenUtils.getScreenWidth(holder.getItemView().getContext()) - ScreenUtils.dp2px(holder.getItemView().getContext(), 44)) / 2;
+            int imgWidth = (DisplayUtils.getScreenWidth(holder.getItemView().getContext()) - DisplayUtils.dp2px(holder.getItemView().getContext(), 44)) / 2;
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.width = imgWidth;
             // Height follows the cover's aspect ratio, e.g. 474 / 0.75 = 632px. getAspectRatio
@@ -131,31 +131,31 @@ public class PostCell extends BindableCell<PostItem> {
         // right away. The flip does not wait for the request's outcome.
         likeText.setOnClickListener(view -> {
             if (itemBean.isLiked()) {
-                ServiceManager.getInstance().getService(AccountService.class).unlikePost((int) itemBean.getPostId())
-                        .filter(aBoolean -> aBoolean).compose(RxUtils.applySchedulers())
-                        .subscribe(new BaseObserver<Boolean>(null) {
+                ServiceManager.getInstance().getService(AccountService.class).unlikePost(itemBean.getPostId())
+                        .filter(aBoolean -> aBoolean).compose(RxUtils.ioToMainTransformer())
+                        .subscribe(new ApiObserver<Boolean>(null) {
 
                             @Override
-                            protected void onResult(Boolean value) {
+                            protected void onSuccess(Boolean value) {
                             }
 
                             @Override
-                            protected boolean onFailed(Throwable e) {
+                            protected boolean onFailure(Throwable e) {
                                 return false;
                             }
                         });
             } else {
-                ServiceManager.getInstance().getService(AccountService.class).likePost((int) itemBean.getPostId())
-                        .filter(aBoolean -> aBoolean).compose(RxUtils.applySchedulers())
-                        .subscribe(new BaseObserver<Boolean>(null) {
+                ServiceManager.getInstance().getService(AccountService.class).likePost(itemBean.getPostId())
+                        .filter(aBoolean -> aBoolean).compose(RxUtils.ioToMainTransformer())
+                        .subscribe(new ApiObserver<Boolean>(null) {
 
                             @Override
-                            protected void onResult(Boolean value) {
+                            protected void onSuccess(Boolean value) {
 
                             }
 
                             @Override
-                            protected boolean onFailed(Throwable e) {
+                            protected boolean onFailure(Throwable e) {
                                 return false;
                             }
                         });

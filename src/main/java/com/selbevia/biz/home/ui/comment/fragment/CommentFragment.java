@@ -19,13 +19,13 @@ import com.selbevia.biz.home.R;
 import com.selbevia.biz.home.ui.comment.CommentInputDialog;
 import com.selbevia.biz.home.ui.comment.model.CommentItemWrapper;
 import com.selbevia.evan.bean.comment.CommentItemBean;
-import com.selbevia.midunovel.common.framework.visibility.FragmentVisibilityBridge;
-import com.selbevia.midunovel.common.framework.visibility.VisibleHelper;
-import com.selbevia.midunovel.common.framework.visibility.VisibilityTracker;
+import com.selbevia.midunovel.common.framework.visible.FragmentVisibilityBridge;
+import com.selbevia.midunovel.common.framework.visible.VisibleHelper;
+import com.selbevia.midunovel.common.framework.visible.VisibilityTracker;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
 import com.selbevia.midunovel.common.mvp.view.controller.DialogController;
 import com.selbevia.midunovel.common.mvp.view.controller.ToastController;
-import com.selbevia.midunovel.common.mvp.view.controller.impl.ContextToast;
+import com.selbevia.midunovel.common.mvp.view.controller.toast.ContextToast;
 import com.selbevia.midunovel.common.tools.ActivityResultDispatcher;
 import com.selbevia.midunovel.common.ui.widget.ptr.SimplePtrPresenter;
 import com.selbevia.midunovel.common.ui.widget.ptr.PtrBinder;
@@ -138,7 +138,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                     sheetViews.commentNumText.setText(presenter.getCommentTitle());
                     if (cells.isEmpty()) {
 
-                        sheetViews.refreshLayout.d(!cells.isEmpty());
+                        sheetViews.refreshLayout.setEnableLoadMore(!cells.isEmpty());
                     }
                     return cells;
                 });

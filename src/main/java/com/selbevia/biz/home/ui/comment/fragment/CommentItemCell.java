@@ -16,7 +16,7 @@ import com.selbevia.biz.home.ui.comment.model.CommentItemWrapper;
 import com.selbevia.evan.bean.comment.CommentItemBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.EmptyChecker;
-import com.selbevia.midunovel.common.api.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.cell.BindableCell;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
 import com.zq.view.recyclerview.holder.DelegateViewHolder;
@@ -148,7 +148,7 @@ public class CommentItemCell extends BindableCell<CommentItemWrapper> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selbevia.biz.home.R;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 /**
@@ -46,8 +46,8 @@ public class CommentSheetViews {
         addCommentText = view.findViewById(R.id.text_add_comment);
         commentNumText = view.findViewById(R.id.text_comment_num);
 
-        refreshLayout.e(false);
-        refreshLayout.h(false);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableOverScrollDrag(false);
     }
 
     public static CommentSheetViews create(@NonNull LayoutInflater inflater,@Nullable ViewGroup container){
@@ -87,7 +87,7 @@ public class CommentSheetViews {
             Point point = new Point();
             if (wm != null) {
                 wm.getDefaultDisplay().getSize(point);
-                peekHeight = point.y - ScreenUtils.dpToPx(context, 100.0F);
+                peekHeight = point.y - DisplayUtils.dpToPx(context, 100.0F);
             }
         }
         return peekHeight;

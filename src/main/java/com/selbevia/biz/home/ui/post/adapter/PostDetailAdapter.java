@@ -29,11 +29,11 @@ import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
 import com.selbevia.evan.util.TextFormatter;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.FlowLayout;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.TagAdapter;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.TagFlowLayout;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
 import com.selbevia.service.navigation.RouteNavigator;
 import com.luseen.autolinklibrary.AutoLinkMode;
@@ -145,8 +145,8 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
 
         // Pager width is the screen width minus 32dp. For example, a 1080 px screen at density 3
         // gives 1080 - 96 = 984 px.
-        final int imageWidth = ScreenUtils.getScreenWidth(mContext) - ScreenUtils.dp2px(tvPreview.getContext(), 32.0F);
-        final int maxHeight = ScreenUtils.dp2px(tvPreview.getContext(), 500.0F);
+        final int imageWidth = DisplayUtils.getScreenWidth(mContext) - DisplayUtils.dp2px(tvPreview.getContext(), 32.0F);
+        final int maxHeight = DisplayUtils.dp2px(tvPreview.getContext(), 500.0F);
         // First image's height when scaled to imageWidth. With 984 px width, a 1000x2000 image
         // gives 1968 px, which is above a 500dp maxHeight of 1500 px, so the preview button shows.
         int realImageHeight = (int) (1.0F * (mediaInfos.get(0).getHeight() * imageWidth) / mediaInfos.get(0).getWidth());
@@ -429,7 +429,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
                 }
 
                 @Override
-                protected boolean onError(final Throwable ex) {
+                protected boolean onFailure(final Throwable ex) {
                     return false;
                 }
             });

@@ -14,7 +14,7 @@ import com.norvarel.qu.open.view.RoundImageView;
 import com.selbevia.biz.home.R;
 import com.selbevia.evan.bean.FeedImageBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.previewlibrary.GPreviewBuilder;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class PostDetailImagePagerAdapter extends PagerAdapter {
         });
         ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
         // Width fills the screen minus 32dp, e.g. 1080px at density 3 gives 1080 - 96 = 984px.
-        layoutParams.width = ScreenUtils.getScreenWidth(container.getContext()) - ScreenUtils.dp2px(container.getContext(), 32);
+        layoutParams.width = DisplayUtils.getScreenWidth(container.getContext()) - DisplayUtils.dp2px(container.getContext(), 32);
         // A zero width or height would divide by zero below, so such images fall back to a square.
         if (images.get(position).getWidth() == 0 || images.get(position).getHeight() == 0) {
             layoutParams.height = layoutParams.width;
@@ -77,7 +77,7 @@ public class PostDetailImagePagerAdapter extends PagerAdapter {
         }
 
         // Heights are capped at 500dp; a capped image is scaled to fit and aligned to the top.
-        int MAX_HEIGHT = ScreenUtils.dp2px(container.getContext(), 500);
+        int MAX_HEIGHT = DisplayUtils.dp2px(container.getContext(), 500);
         if (layoutParams.height > MAX_HEIGHT) {
             layoutParams.height = MAX_HEIGHT;
             imageView.setScaleType(ImageView.ScaleType.FIT_START);

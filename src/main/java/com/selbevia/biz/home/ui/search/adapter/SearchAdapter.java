@@ -24,7 +24,7 @@ import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.FlowLayout;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.TagAdapter;
 import com.selbevia.midunovel.common.ui.widget.flowlayout.TagFlowLayout;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
 
 import java.util.ArrayList;
@@ -189,7 +189,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchAdapterBean, 
         // The cast requires ivEmpty to sit directly in a ConstraintLayout. The 130dp top margin
         // set here replaces the layout's own value.
         ConstraintLayout.LayoutParams layoutParams = (ConstraintLayout.LayoutParams) ivEmpty.getLayoutParams();
-        layoutParams.topMargin = ScreenUtils.dp2px(ivEmpty.getContext(), 130.0F);
+        layoutParams.topMargin = DisplayUtils.dp2px(ivEmpty.getContext(), 130.0F);
         ivEmpty.setLayoutParams(layoutParams);
     }
 

@@ -39,10 +39,10 @@ import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
 import com.selbevia.evan.util.TextFormatter;
 import com.selbevia.evan.util.TimeFormatter;
-import com.selbevia.midunovel.common.api.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.selbevia.midunovel.ui.font.FontNumberTextView;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
@@ -178,7 +178,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         // Kept hidden; its click handler only shows a toast.
         fullScreenButton.setVisibility(View.GONE);
         avatarView = view.findViewById(R.id.ivAvatar);
-        avatarView.setBorderWidth(ScreenUtils.dpToPx(getContext(), 1f));
+        avatarView.setBorderWidth(DisplayUtils.dpToPx(getContext(), 1f));
         avatarView.setBorderColor(Color.parseColor("#FFFFFF"));
         followButton = view.findViewById(R.id.ivFollow);
 
@@ -195,7 +195,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         collapsedList = view.findViewById(R.id.rvCollapsedContent);
         collapsedList.setLayoutManager(new LinearLayoutManager(getContext()));
         // Caps the collapsed content list at 380dp; beyond that it scrolls.
-        collapsedList.setMaxHeight(ScreenUtils.dpToPx(getContext(), 380f));
+        collapsedList.setMaxHeight(DisplayUtils.dpToPx(getContext(), 380f));
 
         contentAdapter = new VideoContentAdapter(contentItems);
         collapsedList.setAdapter(contentAdapter);
@@ -674,7 +674,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         // Unlike path: on a true result the count drops by one without a lower bound. Counts of 0
         // or less display the text label.
         if (aBoolean && null != post) {
-            ServiceManager.getInstance().getService(AccountService.class).isBlocked(post.getId())
+            ServiceManager.getInstance().getService(AccountService.class).unlikePost(post.getId())
                     .filter(result -> result)
                     .compose(RxUtils.ioToMainTransformer())
                     .subscribe(result -> {
@@ -686,7 +686,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
                     });
         } else if (null != post) {
 
-            ServiceManager.getInstance().getService(AccountService.class).isFollowing(post.getId())
+            ServiceManager.getInstance().getService(AccountService.class).likePost(post.getId())
                     .filter(result -> result)
                     .compose(RxUtils.ioToMainTransformer())
                     .subscribe(new ApiObserver<Boolean>(null) {

@@ -5,13 +5,13 @@ import android.support.annotation.Nullable;
 import com.selbevia.midunovel.common.mvp.view.controller.dialog.DialogEvent;
 import com.selbevia.midunovel.common.mvp.view.controller.dialog.LoadingDialogParam;
 
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 public interface DialogController {
     /**
      * Emits DialogEvent values telling how the loading dialog closed; the param may be null.
      */
-    q<DialogEvent> showLoadingDialog(@Nullable LoadingDialogParam loadingDialogParam);
+    Observable<DialogEvent> showLoadingDialog(@Nullable LoadingDialogParam loadingDialogParam);
 
     void cancelLoadingDialog();
 

@@ -9,10 +9,10 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selbevia.midunovel.ui.R;
-import com.scwang.smartrefresh.layout.a.f;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-public class MDFooter extends com.scwang.smartrefresh.layout.internal.b implements f{
+public class MDFooter extends com.scwang.smartrefresh.layout.internal.InternalAbstract implements RefreshFooter{
 
     private LottieAnimationView loadingView;
     private TextView emptyText;
@@ -49,28 +49,28 @@ public class MDFooter extends com.scwang.smartrefresh.layout.internal.b implemen
 
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         // Once loading is gone, drag events are dropped entirely, including the super call.
         if(!isLoadingGone()){
             if (isDragging) {
-                if(!loadingView.c()){
-                    loadingView.a();
+                if(!loadingView.isAnimating()){
+                    loadingView.playAnimation();
                 }
             }
 
             // This is checked separately from dragging, so one call may pass both checks.
             if (offset == 0) {
-                if(loadingView.c()){
-                    loadingView.d();
+                if(loadingView.isAnimating()){
+                    loadingView.cancelAnimation();
                 }
             }
-            super.a(isDragging, percent, offset, headerHeight, maxDragHeight);
+            super.onMoving(isDragging, percent, offset, headerHeight, maxDragHeight);
         }
     }
 
     @Override
-    public int a(@NonNull j layout, boolean isSuccess) {
-        return super.a(layout, isSuccess);
+    public int onFinish(@NonNull RefreshLayout layout, boolean isSuccess) {
+        return super.onFinish(layout, isSuccess);
     }
 
 
@@ -81,7 +81,7 @@ public class MDFooter extends com.scwang.smartrefresh.layout.internal.b implemen
      * @param noMoreData 是否没有更多数据
      */
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Visibility changes only when the flag flips. Repeating the same value does nothing.
         if (this.noMoreData != noMoreData) {
             this.noMoreData = noMoreData;

@@ -8,11 +8,11 @@ import android.view.View;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.selbevia.midunovel.ui.R;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
 
-public class MDHeader extends com.scwang.smartrefresh.layout.internal.b implements g {
+public class MDHeader extends com.scwang.smartrefresh.layout.internal.InternalAbstract implements RefreshHeader {
     private LottieAnimationView refreshView;
     private LottieAnimationView preRefreshView;
     /**
@@ -43,7 +43,7 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.b implemen
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
+    public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
         // The pre-refresh animation follows the finger only while dragging past the release
         // threshold. Every other call rewinds it to the start.
         if (isDragging && state == RefreshState.ReleaseToRefresh) {
@@ -57,11 +57,11 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.b implemen
         } else {
             preRefreshView.setProgress(0);
         }
-        super.a(isDragging, percent, offset, headerHeight, maxDragHeight);
+        super.onMoving(isDragging, percent, offset, headerHeight, maxDragHeight);
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
         // Stored before the switch so the next drag callback sees the newest state.
         this.state = newState;
         // States not listed leave both views unchanged.
@@ -73,8 +73,8 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.b implemen
                 break;
             // Swaps back to the pre-refresh view. None later rewinds both and restores full alpha.
             case RefreshFinish:
-                if (refreshView.c()) {
-                    refreshView.d();
+                if (refreshView.isAnimating()) {
+                    refreshView.cancelAnimation();
                 }
                 preRefreshView.setVisibility(VISIBLE);
                 refreshView.setVisibility(INVISIBLE);
@@ -83,15 +83,15 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.b implemen
             case RefreshReleased:
                 preRefreshView.setVisibility(INVISIBLE);
                 refreshView.setVisibility(VISIBLE);
-                if (!refreshView.c()) {
-                    refreshView.a();
+                if (!refreshView.isAnimating()) {
+                    refreshView.playAnimation();
                 }
                 break;
         }
     }
 
     @Override
-    public int a(@NonNull j layout, boolean isSuccess) {
-        return super.a(layout, isSuccess);
+    public int onFinish(@NonNull RefreshLayout layout, boolean isSuccess) {
+        return super.onFinish(layout, isSuccess);
     }
 }

@@ -71,7 +71,7 @@ public class RecyclerPtrPresenter<T, L> extends AbsPtrPresenter<T, L> {
             }
         }));
         setEmptyCell(BindableCell.create(R.layout.common_view_empty, -1, "", null));
-        getAdapter().setAutoLoadMore(true);
+        getAdapter().setLoadMoreEnabled(true);
         getAdapter().setPreloadCount(5);
 
     }
@@ -106,25 +106,25 @@ public class RecyclerPtrPresenter<T, L> extends AbsPtrPresenter<T, L> {
                 if (throwable instanceof ApiException) {
                     int errorCode = ((ApiException) throwable).getCode();
                     String msg = throwable.getMessage();
-                    // -126 triggers the login-invalid handling, and the message is toasted only if
-                    // it is non-empty.
+                    // -126 triggers the login-invalid handling (the app's API error handlers), and
+                    // the message is toasted only if it is non-empty.
                     if (-126 == errorCode) {
-                        CommonComponent.getConfig().onLoginInvalid();
+                        CommonComponent.get().onApiError(throwable, null);
                         if (!TextUtils.isEmpty(msg)) {
                             CommonComponent.getConfig()
-                                    .showToast(CommonComponent.get().getContext(), msg);
+                                    .initSdk(CommonComponent.get().getContext(), msg);
                         }
                     } else if (errorCode != 0 && !TextUtils.isEmpty(msg)) {
                         if (errorCode != 20001) {
                             CommonComponent.getConfig()
-                                    .showToast(CommonComponent.get().getContext(), msg);
+                                    .initSdk(CommonComponent.get().getContext(), msg);
                         }
                     }
 
                 } else {
                     Context context = CommonComponent.get().getContext();
                     CommonComponent.getConfig()
-                            .showToast(context, context.getString(R.string.common_net_error));
+                            .initSdk(context, context.getString(R.string.common_net_error));
                 }
 
 

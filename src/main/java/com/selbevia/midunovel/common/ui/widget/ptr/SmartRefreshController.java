@@ -3,7 +3,8 @@ package com.selbevia.midunovel.common.ui.widget.ptr;
 import android.support.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zq.widget.ptr.refresh.RefreshController;
 
 /**
@@ -27,10 +28,10 @@ public class SmartRefreshController implements RefreshController {
     @Override
     public void setOnRefreshListener(final RefreshController.OnRefreshListener listener) {
         // The given listener always runs first, and the constructor's listener runs after it.
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d(){
+        refreshLayout.setOnRefreshListener(new OnRefreshListener(){
 
             @Override
-            public void a_(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 listener.onRefresh();
                 if(refreshListener != null){
                     refreshListener.onRefresh();
@@ -41,12 +42,12 @@ public class SmartRefreshController implements RefreshController {
 
     @Override
     public void finishRefresh() {
-        refreshLayout.e();
+        refreshLayout.finishRefresh();
     }
 
 
     @Override
     public void setEnable(boolean enable) {
-        refreshLayout.e(enable);
+        refreshLayout.setEnableRefresh(enable);
     }
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.selbevia.midunovel.common.R;
 import com.selbevia.midunovel.common.ui.dialog.BaseDialogFragment;
 import com.selbevia.midunovel.common.utils.DialogUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public class SelectBottonDialog extends BaseDialogFragment {
 
         View contentView = this.createContentView();
 
-        Dialog dialog = DialogUtils.createBottomDialog(context, contentView);
+        Dialog dialog = DialogUtils.createBottomDialog(hostActivity, contentView);
         dialog.setCanceledOnTouchOutside(true);
         return dialog;
     }
@@ -58,7 +58,7 @@ public class SelectBottonDialog extends BaseDialogFragment {
      */
     private View createContentView() {
 
-        View contentView = LayoutInflater.from(context)
+        View contentView = LayoutInflater.from(hostActivity)
                 .inflate(R.layout.common_popup, null);
 
         LinearLayout linPicPopupBtn = contentView.findViewById(R.id.lin_pic_popup_btn);
@@ -100,7 +100,7 @@ public class SelectBottonDialog extends BaseDialogFragment {
             // Each row fills the width and is 60dp tall.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
-                    ScreenUtils.dpToPx(contentView.getContext(), 60));
+                    DisplayUtils.dpToPx(contentView.getContext(), 60));
             // A final copy of i, because the anonymous click listener can capture only an
             // effectively final local.
             final int position = i;

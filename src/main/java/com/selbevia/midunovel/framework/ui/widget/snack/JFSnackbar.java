@@ -22,7 +22,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.selbevia.midunovel.framework.ui.R;
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.widget.toast.IToast;
 
 import java.lang.annotation.Retention;
@@ -81,7 +81,7 @@ public class JFSnackbar implements IToast{
         // The offset is negative, so setPosition turns it into a bottom margin. On a 1920 px
         // screen -106 gives bottomMargin 106, lifting the centered view. Duration 0 maps to a 1500
         // ms timeout in SnackbarManager.
-        int offsetDimension = -ScreenUtil.getScreenHeight(view.getContext().getApplicationContext()) / 18;
+        int offsetDimension = -DisplayUtils.getScreenHeight(view.getContext().getApplicationContext()) / 18;
         snackbar.setPosition(Gravity.CENTER, 0, offsetDimension);
         return snackbar;
     }

@@ -15,7 +15,6 @@ import android.widget.Toast;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.R;
-import com.selbevia.midunovel.framework.ui.util.ScreenUtil;
 
 import java.lang.reflect.Field;
 
@@ -107,7 +106,7 @@ public class CompatToast implements IToast {
         setDuration(Toast.LENGTH_SHORT);
         // Shifts the toast up by a share of the screen height and down by the status bar height.
         // For example, a 1920px screen with a 72px bar gives -1920/18 + 72 = -106 + 72 = -34.
-        setGravity(Gravity.CENTER, 0, -ScreenUtil.getScreenHeight(context.getApplicationContext()) / 18 + DisplayUtils.getStatusBarHeight(context));
+        setGravity(Gravity.CENTER, 0, -DisplayUtils.getScreenHeight(context.getApplicationContext()) / 18 + DisplayUtils.getStatusBarHeight(context));
         toast.setView(view);
     }
 

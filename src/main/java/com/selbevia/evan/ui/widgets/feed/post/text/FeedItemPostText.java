@@ -76,7 +76,7 @@ public class FeedItemPostText extends ConstraintLayout {
             }
             // Lines are split on CRLF only, after blank lines are compressed, and the result is
             // stored back on the post.
-            post.setContentInner(Arrays.asList(TextFormatter.compressBlankLines(content)
+            post.setContentInner(Arrays.asList(TextFormatter.compressDoubleBlankLines(content)
                     .split("\r\n")));
             // If the split yields no lines, the list keeps showing the previous post's lines.
             if (EmptyChecker.isEmpty4(post.getContentInner())) {

@@ -17,7 +17,8 @@ public class ContextToast implements ToastController {
 
     @Override
     public void showToast(String msg) {
-        CommonComponent.getConfig().showToast(context, msg);
+        // ConfigProvider.initSdk(Context, String) is the app's toast (AppConfigImpl shows the text).
+        CommonComponent.getConfig().initSdk(context, msg);
     }
 
     @Override

@@ -5,17 +5,17 @@ import android.support.annotation.Nullable;
 import android.support.v4.view.ViewCompat;
 import android.view.View;
 
-import com.selbevia.midunovel.common.framework.visibility.ExposureListener;
-import com.selbevia.midunovel.common.framework.visibility.VisibilityListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.VisibleListener;
 import com.selbevia.midunovel.common.runtime.events.observable.Callback;
 import com.selbevia.midunovel.common.runtime.events.observable.Source2;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 /**
  * Visibility tracker
  */
 public class VisibilityTracker implements View.OnAttachStateChangeListener,
-        Source2<Long>, VisibilityListener {
+        Source2<Long>, VisibleListener {
 
     private View view;
     /**
@@ -43,7 +43,7 @@ public class VisibilityTracker implements View.OnAttachStateChangeListener,
         unregister(this);
         Rect rect = new Rect();
         v.getLocalVisibleRect(rect);
-        int screenW = ScreenUtils.getScreenWidth(v.getContext());
+        int screenW = DisplayUtils.getScreenWidth(v.getContext());
         // Reports only if the view is still shown and its visible left edge lies in [0, screen
         // width). Otherwise the pending start is left untouched.
         if (v.isShown() && rect.left < screenW && rect.left >= 0) {
@@ -78,7 +78,7 @@ public class VisibilityTracker implements View.OnAttachStateChangeListener,
     }
 
     @Override
-    public void onVisibilityChanged(boolean visible) {
+    public void onVisibleChanged(boolean visible) {
         if(visible){
             startTracking();
         } else {

@@ -1,0 +1,8 @@
+package com.norvarel.framework.core.callback;
+
+/**
+ * Receives one result.
+ */
+public interface ActionCallback<T> {
+    void action(T t);
+}

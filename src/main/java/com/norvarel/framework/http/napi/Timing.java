@@ -1,0 +1,7 @@
+package com.norvarel.framework.http.napi;
+
+public interface Timing {
+    long getStartTime();
+
+    long getEndTime();
+}

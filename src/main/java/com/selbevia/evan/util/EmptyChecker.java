@@ -1,0 +1,43 @@
+package com.selbevia.evan.util;
+
+import java.lang.reflect.Array;
+import java.util.Collection;
+import java.util.Map;
+
+/**
+ * Null-or-empty checks. A value is empty when it is null, or a char sequence, collection, map or
+ * array with no elements; any other object is not empty.
+ */
+public class EmptyChecker {
+
+    public static boolean isEmpty(Object value) {
+        if (value == null) {
+            return true;
+        }
+        if (value instanceof CharSequence) {
+            return ((CharSequence) value).length() == 0;
+        }
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).isEmpty();
+        }
+        if (value instanceof Map) {
+            return ((Map<?, ?>) value).isEmpty();
+        }
+        if (value.getClass().isArray()) {
+            return Array.getLength(value) == 0;
+        }
+        return false;
+    }
+
+    public static boolean isEmpty2(Object value) {
+        return isEmpty(value);
+    }
+
+    public static boolean isEmpty4(Object value) {
+        return isEmpty(value);
+    }
+
+    public static boolean isEmpty5(String value) {
+        return isEmpty(value);
+    }
+}
