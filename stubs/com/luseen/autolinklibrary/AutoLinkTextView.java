@@ -2,7 +2,7 @@ package com.luseen.autolinklibrary;
 
 import android.content.Context;
 import android.graphics.Color;
-import android.support.v7.widget.AppCompatTextView;
+import android.widget.TextView;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.TextPaint;
@@ -21,7 +21,7 @@ import java.util.regex.Matcher;
  * view that finds the links of the modes it was given in its text, colours (and optionally
  * underlines) them and passes a tapped link to its click listener.
  */
-public class AutoLinkTextView extends AppCompatTextView {
+public class AutoLinkTextView extends TextView {
 
     private final List<AutoLinkMode> modes = new ArrayList<>();
     private int urlModeColor = Color.BLUE;

@@ -65,7 +65,7 @@ public final class e {
         try {
             rafFile = new RandomAccessFile(file, "r");
             channel = rafFile.getChannel();
-            map = a.a((ByteBuffer) a.c(channel).a());
+            map = ApkUtil.findIdValues(ApkUtil.findApkSigningBlock(channel).first);
         } catch (SignatureNotFoundException ignored) {
             return null;
         } catch (IOException ignored) {

@@ -48,7 +48,7 @@ public class UserCenterActivity extends BaseActivity {
     /**
      * Filled from the "user_id" extra by the generated injector and kept across recreation.
      */
-    @Autowired
+    @Autowired(name = "user_id")
     @InstanceState
     long userId;
     private ImageView backView;
@@ -234,10 +234,10 @@ public class UserCenterActivity extends BaseActivity {
         } else {
             if (following) {
                 followView.setText("已关注");
-                followView.setGradientColor(Color.parseColor("#FFCCC9C8"), Color.parseColor("#FFCCC9C8"));
+                followView.setGradientColors(Color.parseColor("#FFCCC9C8"), Color.parseColor("#FFCCC9C8"));
             } else {
                 followView.setText("关注");
-                followView.setGradientColor(Color.parseColor("#FFFF785D"), Color.parseColor("#FFFF5D8E"));
+                followView.setGradientColors(Color.parseColor("#FFFF785D"), Color.parseColor("#FFFF5D8E"));
             }
             followView.setVisibility(View.VISIBLE);
         }

@@ -98,7 +98,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
 
         // Must exist before loadFirstPage and before any tab or refresh callback, all of which
         // call it.
-        presenter = PresenterFactory.createPresenter(this, MinePresenter.class);
+        presenter = PresenterFactory.create(this, MinePresenter.class);
         refreshLayout.setOnLoadMoreListener((OnLoadMoreListener) layout -> {
             // Load-more is ignored while a request is pending, after the last page, and in album
             // mode.
@@ -133,7 +133,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
     @Nullable
     @Override
     public String getPageName() {
-        return "EvanMineFragment";
+        return "UserCenterFragment";
     }
 
     @Override
@@ -272,7 +272,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
                             attrs.put("postId", postId);
                             ServiceManager.getInstance()
                                     .getService(ReportService.class)
-                                    .reportEvent("1016", attrs);
+                                    .report("1016", attrs);
                             LogUtils.debug("[visible] visible item pos: " + i + ", postId:" + postId);
                         }
                     }

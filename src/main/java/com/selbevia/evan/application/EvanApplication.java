@@ -134,6 +134,6 @@ public class EvanApplication extends BaseApplication {
         initNetwork();
         CommonComponent.setConfigProvider(new AppConfigImpl());
         ZoomMediaLoader.getInstance().init(new PreviewImageLoader());
-        CrashReportInit.initApplication(this);
+        CrashReportInit.init(this);
     }
 }

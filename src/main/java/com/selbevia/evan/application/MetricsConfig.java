@@ -2,117 +2,117 @@ package com.selbevia.evan.application;
 
 import android.support.annotation.Nullable;
 
-import com.norvarel.framework.http.napi.response.d;
-import com.norvarel.framework.http.napi.j;
-import com.norvarel.platform.datatracker.c_2;
-import com.norvarel.platform.datatracker.e;
-import com.norvarel.platform.datatracker.f;
+import com.norvarel.framework.http.napi.Request2;
+import com.norvarel.framework.http.napi.response.StringResponseHandler;
+import com.norvarel.framework.http.napi.NapiModule;
+import com.norvarel.platform.datatracker.ResponseCallback;
+import com.norvarel.platform.datatracker.TrackConfig2;
+import com.norvarel.platform.datatracker.TrackPolicy;
 import com.selbevia.evan.common.host.ApiHosts;
 
 import java.util.Map;
 
-public class MetricsConfig implements e {
+public class MetricsConfig implements TrackConfig2 {
 
     @Override
-    public boolean a() {
+    public boolean isDebug() {
         return false;
     }
 
     @Override
-    public String b() {
+    public String getAppName() {
         return "Evan";
     }
 
     @Override
-    public String c() {
+    public String getMemberId() {
         return null;
     }
 
     @Override
-    public String d() {
+    public String getDeviceId() {
         return "";
     }
 
     @Override
-    public long e() {
+    public long currentTimeMillis() {
         return System.currentTimeMillis();
     }
 
     @Override
-    public String f() {
+    public String getChannel() {
         return "";
     }
 
     @Override
-    public String g() {
+    public String getReportUrl() {
         return "http://metrics.example/report";
     }
 
-    @Override
-    public String h() {
+    public String getReportHost() {
         return ApiHosts.dddHost;
     }
 
     @Override
-    public String i() {
+    public String getDebugReportUrl() {
         return "http://10.0.101.3:8887/report";
     }
 
     @Override
-    public String j() {
+    public String getDefaultTopic() {
         return "midu_metrics_log";
     }
 
     @Override
-    public String k() {
+    public String getToken() {
         return "";
     }
 
     @Override
-    public f l() {
-        return new f() {
+    public TrackPolicy getTrackPolicy() {
+        return new TrackPolicy() {
             @Override
-            public int a() {
+            public int getMaxEventCount() {
                 return 20;
             }
 
             @Override
-            public long b() {
+            public long getPeriodSeconds() {
                 return 180;
             }
 
             @Override
-            public int c() {
+            public int getBatchEventCount() {
                 return 20;
             }
         };
     }
 
     @Override
-    public void a(String url, Map<String, String> params, String scope, c_2 callback) {
-        j.a().a(url, params, scope, new d() {
+    public void send(String url, Map<String, String> params, String scope, ResponseCallback callback) {
+        NapiModule.getInstance().a(url, params, scope, new StringResponseHandler() {
             @Override
-            public void onSuccess(@Nullable com.norvarel.framework.http.napi.e request, int statusCode, Object data) {
+            public void onSuccess(@Nullable Request2 request, int statusCode, Object data) {
                 handleSuccess(request, statusCode, (String) data);
             }
 
-            public void handleSuccess(@Nullable com.norvarel.framework.http.napi.e request, int statusCode, String data) {
+            public void handleSuccess(@Nullable Request2 request, int statusCode, String data) {
                 if (callback != null) {
-                    callback.a(statusCode, data);
+                    callback.onResponse(statusCode, data);
                 }
             }
 
             @Override
-            public void onFailed(@Nullable com.norvarel.framework.http.napi.e request, String msg, Throwable throwable) {
+            public void onFailed(@Nullable Request2 request, String msg, Throwable throwable) {
                 if (callback != null) {
-                    callback.a(msg, throwable);
+                    callback.onFailure(msg, throwable);
                 }
             }
 
             @Override
-            public void onCancel(@Nullable com.norvarel.framework.http.napi.e request) {
+            public void onCancel(@Nullable Request2 request) {
                 if (callback != null) {
-                    callback.a();
+                    callback.onCancel();
                 }
             }
         });

@@ -178,7 +178,7 @@ public class WebViewActivity extends AppCompatActivity {
             if (historyList != null && historyList.getCurrentIndex() > 0) {
                 /** 判断历史页面是否与当前页面是一个 */
                 int count = 0;
-                for (int i = historyList.getSize() - 1; i < historyList.getSize(); i--) {
+                for (int i = historyList.getSize() - 1; i >= 0; i--) {
                     String itemUrl = historyList.getItemAtIndex(i) == null ? null :
                             historyList.getItemAtIndex(i).getUrl();
                     if (TextUtils.equals(itemUrl, curUrl)) {

@@ -108,11 +108,12 @@ public class LoadingDialogController implements DialogController {
     }
 
     /**
-     * Only detaches the listeners. The dialog stays visible and the stream gets no further events.
+     * Detaches the listeners, then closes the dialog, so the stream gets no further events.
      */
     @Override
     public void dismissLoadingDialog() {
         this.clearListeners();
+        this.cancelLoadingDialog();
     }
 
     private static class DialogEventListener implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener {

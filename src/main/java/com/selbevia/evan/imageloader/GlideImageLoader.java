@@ -20,7 +20,7 @@ import com.selbevia.evan.common.R;
 import com.selbevia.midunovel.common.framework.imageloader.ImageSizeConfig;
 import com.selbevia.midunovel.common.framework.imageloader.RoundCornerTransformation;
 import com.selbevia.midunovel.common.utils.LogUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.net.URI;
 
@@ -116,7 +116,7 @@ public class GlideImageLoader {
                                         .placeholder(placeHolder)
                                         .error(error)
                                         .centerCrop()
-                                        .transform(new RoundCornerTransformation(ScreenUtils.dp2px(context, wh)))
+                                        .transform(new RoundCornerTransformation(DisplayUtils.dp2px(context, wh)))
                                         .diskCacheStrategy(DiskCacheStrategy.ALL)
                         )
                         .into(new ImageViewTarget<Drawable>(imageView) {

@@ -8,7 +8,7 @@ import com.selbevia.evan.report.consumer.EventBatcher;
 import com.selbevia.evan.report.dispatch.ReportConsumers;
 import com.selbevia.evan.report.core.ReportDispatcher;
 import com.selbevia.midunovel.common.config.TimeConfig;
-import com.selbevia.midunovel.common.framework.exposure.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.runtime.events.observable.RxBridge;
 import com.selbevia.midunovel.common.runtime.events.observable.Source2;
 import com.selbevia.midunovel.common.runtime.events.observable.visibility.VisibilityTracker;

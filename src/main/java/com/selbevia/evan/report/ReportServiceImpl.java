@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.view.View;
 
 import com.alibaba.android.arouter.facade.annotation.Route;
-import com.selbevia.midunovel.common.framework.exposure.ExposureListener;
+import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.runtime.events.observable.Source2;
 import com.selbevia.service.report.ReportService;
 import com.selbevia.service.report.bean.ReportEvent;

@@ -23,7 +23,7 @@ import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.service.account.AccountService;
 
 import java.util.HashMap;
@@ -85,7 +85,7 @@ public class TabManager implements TabConfig {
             if (tabIcons[i] != 0) {
                 button.setRawAnimation(tabIcons[i]);
             }
-            button.setDrawableSize(ScreenUtils.dp2px(activity, 34.0f), ScreenUtils.dp2px(activity, 34.0f));
+            button.setDrawableSize(DisplayUtils.dp2px(activity, 34.0f), DisplayUtils.dp2px(activity, 34.0f));
             CommonTabRadioGroup.LayoutParams params = new CommonTabRadioGroup.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
             params.weight = 1;
             params.gravity = Gravity.TOP;

@@ -6,15 +6,16 @@ import android.os.Looper;
 import android.support.annotation.Nullable;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.engine.g;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.a.h;
-import com.bumptech.glide.request.b.d;
-import com.bumptech.glide.request.e;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ImageLoader {
 
@@ -22,26 +23,26 @@ public class ImageLoader {
      * 加载图片
      */
     public static void loadImageWithCallback(Context context, String url, ImageView target, int placeId,
-                                             int errorId, final f<Drawable> callback) {
+                                             int errorId, final SimpleTarget<Drawable> callback) {
         // Any exception during request setup is caught and dropped, so callers never learn that a
         // load failed.
         try {
             // With a null context, or when called off the main thread, nothing is requested and
             // nothing is reported.
             if (context != null && isMainThread()) {
-                c_2.c(context) // 上下文
-                        .a(url, context) // 请求路径
-                        .a(new com.bumptech.glide.request.f() // 请求参数
-                                .a(placeId) // 加载图片
-                                .b(errorId) // 错误图片
-                                .e())
-                        .a(new f<Drawable>() {
+                Glide.with(context) // 上下文
+                        .load(url) // 请求路径
+                        .apply(new RequestOptions() // 请求参数
+                                .placeholder(placeId) // 加载图片
+                                .error(errorId) // 错误图片
+                                .dontAnimate())
+                        .into(new SimpleTarget<Drawable>() {
                             @Override
-                            public void a(Drawable resource, @Nullable d<? super Drawable> transition) {
+                            public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
                                 // A null callback is allowed; the loaded drawable is then just
                                 // discarded.
                                 if (callback != null) {
-                                    callback.a(resource, transition);
+                                    callback.onResourceReady(resource, transition);
                                 }
                             }
                         });
@@ -60,24 +61,24 @@ public class ImageLoader {
             // Same guard as above: a null context or a background-thread call loads nothing and
             // leaves the target unchanged.
             if (context != null && isMainThread()) {
-                c_2.c(context) // 上下文
-                        .a(url, context) // 请求路径
-                        .a(new e<Drawable>() {
+                Glide.with(context) // 上下文
+                        .load(url) // 请求路径
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(new com.bumptech.glide.request.f() // 请求参数
-                                .a(placeId) // 加载图片
-                                .b(errorId) // 错误图片
-                                .e())
-                        .a(target); // 目标容器
+                        .apply(new RequestOptions() // 请求参数
+                                .placeholder(placeId) // 加载图片
+                                .error(errorId) // 错误图片
+                                .dontAnimate())
+                        .into(target); // 目标容器
             }
         } catch (Exception e) {
         }
@@ -92,36 +93,36 @@ public class ImageLoader {
             // Off the main thread or with a null context, no rounded image is loaded and the
             // placeholder is not applied.
             if (context != null && isMainThread()) {
-                c_2.c(context) // 上下文
-                        .a(url, context) // 请求路径
-                        .a(new e<Drawable>() {
+                Glide.with(context) // 上下文
+                        .load(url) // 请求路径
+                        .listener(new RequestListener<Drawable>() {
                             @Override
-                            public boolean a(@Nullable GlideException e, Object model, h<Drawable> target, boolean isFirstResource) {
+                            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                                 return false;
                             }
 
                             @Override
-                            public boolean a(Drawable resource, Object model, h<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 return false;
                             }
                         })
-                        .a(new com.bumptech.glide.request.f() // 请求参数
-                                .a(placeId) // 加载图片
-                                .c(errorId) // 错误图片
-                                .g()
-                                .e()
-                                .b(new RoundedCornersWithStrokeTransformation(roundedRadius, roundedMargin, roundedBorderColor))
-                                .b(g.a))
-                        .a(new c(target) {
+                        .apply(new RequestOptions() // 请求参数
+                                .placeholder(placeId) // 加载图片
+                                .error(errorId) // 错误图片
+                                .centerCrop()
+                                .dontAnimate()
+                                .transform(new RoundedCornersWithStrokeTransformation(roundedRadius, roundedMargin, roundedBorderColor))
+                                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                        .into(new ImageViewTarget<Drawable>(target) {
 
                             @Override
-                            protected void a(@Nullable Object resource) {
-                                d((Drawable) resource);
+                            protected void setResource(@Nullable Drawable resource) {
+                                setDrawable(resource);
                             }
 
                             @Override
-                            protected void d(@Nullable Drawable drawable) {
-                                super.d(drawable);
+                            public void setDrawable(@Nullable Drawable drawable) {
+                                super.setDrawable(drawable);
                             }
 
                         }); // 目标容器

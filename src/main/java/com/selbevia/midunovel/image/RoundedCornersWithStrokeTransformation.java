@@ -10,15 +10,15 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.load.engine.bitmap_recycle.e;
-import com.bumptech.glide.load.resource.bitmap.g;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
 /**
  * Draws the bitmap clipped to a rounded rectangle, plus an optional border inside the same shape.
  */
-public class RoundedCornersWithStrokeTransformation extends g {
+public class RoundedCornersWithStrokeTransformation extends CenterCrop {
 
     private final int radius;
     private final int strokeWidth;
@@ -34,19 +34,19 @@ public class RoundedCornersWithStrokeTransformation extends g {
     }
 
     @Override
-    protected Bitmap a(
-            e pool,
+    protected Bitmap transform(
+            BitmapPool pool,
             Bitmap toTransform,
             int outWidth,
             int outHeight
     ) {
         // The output size follows the bitmap returned here, not outWidth and outHeight.
-        Bitmap bitmap = super.a(pool, toTransform, outWidth, outHeight);
+        Bitmap bitmap = super.transform(pool, toTransform, outWidth, outHeight);
 
         final int width = bitmap.getWidth();
         final int height = bitmap.getHeight();
 
-        Bitmap result = pool.a(width, height, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(width, height, Bitmap.Config.ARGB_8888);
         // Keeps alpha so the area outside the rounded corners stays transparent.
         result.setHasAlpha(true);
 
@@ -105,7 +105,7 @@ public class RoundedCornersWithStrokeTransformation extends g {
     }
 
     @Override
-    public void a(MessageDigest messageDigest) {
-        messageDigest.update(("com.selbevia.framework.image.transform.RoundedCornersWithStrokeTransformation.1" + radius + strokeWidth + strokeColor).getBytes(a_4));
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("com.selbevia.framework.image.transform.RoundedCornersWithStrokeTransformation.1" + radius + strokeWidth + strokeColor).getBytes(CHARSET));
     }
 }

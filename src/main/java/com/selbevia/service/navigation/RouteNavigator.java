@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.selbevia.midunovel.common.mvp.view.provider.ContextProvider;
+import com.selbevia.midunovel.common.mvp.view.context.ContextProvider;
 
 /**
  * Uses the provider's context at call time. Non-Activity contexts get FLAG_ACTIVITY_NEW_TASK,

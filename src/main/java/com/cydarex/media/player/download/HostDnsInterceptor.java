@@ -2,6 +2,7 @@ package com.cydarex.media.player.download;
 
 import android.text.TextUtils;
 
+import com.cydarex.media.player.utils.Logger;
 import com.norvarel.framework.http.napi.UrlResolver;
 
 import java.util.List;
@@ -38,5 +39,24 @@ public class HostDnsInterceptor implements UrlResolver {
                 }
             }
         }
+    }
+
+    /**
+     * With the HTTP DNS switch on, a listed host is resolved by the delegate and its last lookup
+     * time kept; otherwise null leaves the host to the system resolver.
+     */
+    @Override
+    public String resolve(String host) {
+        if (!httpDnsEnabled || delegate == null || TextUtils.isEmpty(host) || !preResolvedHosts.containsKey(host)) {
+            return null;
+        }
+        String ip = delegate.resolve(host);
+        if (!TextUtils.isEmpty(ip)) {
+            preResolvedHosts.put(host, System.currentTimeMillis());
+        }
+        if (logEnabled) {
+            Logger.info("HostDnsInterceptor", "resolve " + host + " -> " + ip);
+        }
+        return ip;
     }
 }

@@ -8,7 +8,7 @@ import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.inno.innosdk.pb.InnoMain;
 import com.norvarel.framework.core.common.App;
 import com.norvarel.framework.core.crypto.FileHashUtils;
-import com.norvarel.framework.core.utils.ParamUtils;
+import com.norvarel.framework.core.utils.NameValueUtils;
 import com.norvarel.framework.http.dns.QttHttpDNS;
 import com.norvarel.framework.http.interceptor.DefaultInterceptor;
 import com.norvarel.framework.http.napi.HttpEngine;
@@ -86,7 +86,7 @@ public class HttpDownloader {
                 }
 
                 @Override
-                public List<ParamUtils.Param> basicParams() {
+                public List<NameValueUtils.NameValuePair> basicParams() {
                     return null;
                 }
             });
@@ -133,7 +133,7 @@ public class HttpDownloader {
                 }
 
                 @Override
-                public List<ParamUtils.Param> basicParams() {
+                public List<NameValueUtils.NameValuePair> basicParams() {
                     return null;
                 }
             }, new FileDownloadCallback(res, url, resultCallback, progressCallback));

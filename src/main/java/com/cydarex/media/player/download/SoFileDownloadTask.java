@@ -21,6 +21,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.HashMap;
@@ -145,6 +146,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
   @Override public void setIntent(Intent intent) {
     this.md5 = intent.getStringExtra("field_md5");
     this.url = intent.getStringExtra("field_url");
+    soType = intent.getIntExtra("field_so_type", soType);
   }
 
   @Override public void start() {
@@ -161,7 +163,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
           emitter.onNext(canDownload());
           emitter.onComplete();
         }
-      }).subscribeOn(io.reactivex.e.a.b()).subscribe(new Consumer() {
+      }).subscribeOn(Schedulers.io()).subscribe(new Consumer() {
         @Override public void accept(Object o) throws Exception {
           handleResult((Boolean) o);
         }
@@ -246,7 +248,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
         }
         emitter.onComplete();
       }
-    }).subscribeOn(io.reactivex.e.a.b()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
       @Override public void accept(Object o) throws Exception {
         handleResult((Boolean) o);
       }

@@ -102,6 +102,8 @@ public class HttpDnsScheduler {
                 String[] appendIps = TextUtils.isEmpty(host) ? null : getCachedIps(host);
                 if (appendIps == null || appendIps.length == 0) {
                     Logger.info("ScheduleHttpDns", "By schedule server get ips failed, return oriPath:" + oriPath);
+                    // queued for the worker thread, so a later call finds the scheduled ips
+                    requestQueue.offer(oriPath);
                     allPath[0] = oriPath;
                     allPath[1] = null;
                 } else {

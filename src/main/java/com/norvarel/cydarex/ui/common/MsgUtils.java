@@ -3,7 +3,7 @@ package com.norvarel.cydarex.ui.common;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.norvarel.framework.core.utils.ThreadUtil;
+import com.norvarel.framework.core.utils.ThreadUtils;
 
 public class MsgUtils {
     public enum Type {
@@ -14,7 +14,7 @@ public class MsgUtils {
      * Callable from any thread: the toast is always posted to the UI thread and always shown long.
      */
     public static void showToast(final Context context, final String message, Type type) {
-        ThreadUtil.runOnUiThread(new Runnable() {
+        ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();

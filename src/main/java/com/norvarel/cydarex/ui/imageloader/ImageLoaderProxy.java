@@ -2,7 +2,7 @@ package com.norvarel.cydarex.ui.imageloader;
 
 import android.os.Looper;
 
-import com.norvarel.framework.core.utils.ThreadUtil;
+import com.norvarel.framework.core.utils.ThreadUtils;
 import com.norvarel.cydarex.ui.imageloader.model.ImageOptions;
 import com.norvarel.cydarex.ui.imageloader.loader.ImageLoader;
 import com.norvarel.cydarex.ui.imageloader.loader.glide.GlideImageLoader;
@@ -44,7 +44,7 @@ public class ImageLoaderProxy implements ImageLoader {
         }
 
         private void postToMainThread(final ImageOptions options) {
-            ThreadUtil.runOnUiThread(new Runnable() {
+            ThreadUtils.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     if (delegate != null) {

@@ -2,6 +2,8 @@ package com.selbevia.biz.account.component;
 
 import android.content.Context;
 
+import com.norvarel.framework.core.service.ServiceLocator;
+import com.selbevia.biz.account.provider.LoginKitProvider;
 import com.selbevia.biz.account.session.UserSession;
 import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.api.exception.ApiException;
@@ -28,6 +30,8 @@ public class AccountComponent extends BaseComponent {
     @Override
     public void onApplicationCreate(Context context) {
         super.onApplicationCreate(context);
+        // The login kit finds the app's settings and transport through this provider.
+        ServiceLocator.register(LoginKitProvider.class);
 
         CommonComponent component = CommonComponent.get();
         // For ApiException code -126, any logged-in session loses its user info and token, and the

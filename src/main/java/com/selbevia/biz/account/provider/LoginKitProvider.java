@@ -3,9 +3,9 @@ package com.selbevia.biz.account.provider;
 import android.support.annotation.Nullable;
 
 import com.norvarel.framework.core.service.QkServiceDeclare;
-import com.norvarel.framework.http.napi.response.d;
-import com.norvarel.framework.http.napi.e;
-import com.norvarel.framework.http.napi.j;
+import com.norvarel.framework.http.napi.NapiModule;
+import com.norvarel.framework.http.napi.Request2;
+import com.norvarel.framework.http.napi.response.StringResponseHandler;
 import com.norvarel.open.biz.login.callback.IRequestCallback;
 import com.norvarel.open.biz.login.provider.ILoginKitProvider;
 import com.selbevia.midunovel.common.utils.LogUtils;
@@ -86,15 +86,15 @@ public class LoginKitProvider implements ILoginKitProvider {
     public void postString(String url, Map<String, String> params, String tag, IRequestCallback callback) {
         // Each result is logged, then passed on only when a callback is given; with a null
         // callback the request still runs.
-        j.a().a(url, params, tag, new d() {
+        NapiModule.getInstance().requestUrl(url, params, tag, new StringResponseHandler() {
             @Override
-            public void onSuccess(@Nullable e request, int statusCode, Object response) {
+            public void onSuccess(@Nullable Request2 request, int statusCode, Object response) {
                 // The response is cast to String, so any other response type throws
                 // ClassCastException here.
                 handleResponse(request, statusCode, (String)response);
             }
 
-            public void handleResponse(@Nullable e request, int statusCode, final String response) {
+            public void handleResponse(@Nullable Request2 request, int statusCode, final String response) {
                 LogUtils.warn("postString statusCode： " + statusCode + " response：" + response);
                 if (callback != null) {
                     callback.onSuccess(response);
@@ -102,7 +102,7 @@ public class LoginKitProvider implements ILoginKitProvider {
             }
 
             @Override
-            public void onFailed(@Nullable e request, String message, Throwable throwable) {
+            public void onFailed(@Nullable Request2 request, String message, Throwable throwable) {
                 LogUtils.warn("postString message： " + message + " throwable：" + throwable.getMessage());
                 if (callback != null) {
                     // Only the throwable reaches the callback; the message is only logged.
@@ -111,7 +111,7 @@ public class LoginKitProvider implements ILoginKitProvider {
             }
 
             @Override
-            public void onCancel(@Nullable e request) {
+            public void onCancel(@Nullable Request2 request) {
                 if (callback != null) {
                     callback.onCancel();
                 }

@@ -89,6 +89,8 @@ public class LoginActivity extends BaseActivity implements LoginView{
                 return;
             }
             presenter.requestCaptcha(phone);
+            // Disabled for the countdown, so a tap cannot send another code or start another timer.
+            captchaButton.setEnabled(false);
             captchaButton.setTextColor(getResources().getColor(R.color.sms_color_disable));
             captchaButton.setText("60s后重新发送");
 
@@ -102,6 +104,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
                 } else {
                     captchaButton.setTextColor(getResources().getColor(R.color.sms_color_enable));
                     captchaButton.setText("获取验证码");
+                    captchaButton.setEnabled(true);
                     TimerUtils.cancelTimer();
                 }
             });
@@ -132,7 +135,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
 
         loginButton.setOnClickListener(v -> {
             // Reached only when updateLoginButton has enabled the button.
-            presenter.loginByCaptcha2(phoneInput.getText().toString(), captchaInput.getText().toString());
+            presenter.loginByCaptcha(phoneInput.getText().toString(), captchaInput.getText().toString());
         });
 
         setupProtocol();
@@ -166,7 +169,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
     protected void onDestroy() {
         if (presenter != null) {
             // Cleared after release so a second onDestroy path cannot release twice.
-            presenter.release2();
+            presenter.release();
             presenter = null;
         }
         super.onDestroy();

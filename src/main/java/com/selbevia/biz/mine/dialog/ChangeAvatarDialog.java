@@ -46,6 +46,13 @@ public class ChangeAvatarDialog extends BottomSheetDialog implements View.OnClic
     private boolean useScopedStorage;
     private FragmentActivity activity;
 
+    /**
+     * Where the camera writes the photo; the activity crops it from here.
+     */
+    public Uri getImageUri() {
+        return imageUri;
+    }
+
     public ChangeAvatarDialog(@NonNull Context context, int theme) {
         super(context, theme);
         initViews();

@@ -80,7 +80,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
     @Override
     protected void initView(View root) {
         userInfo = ServiceManager.getInstance().getService(AccountService.class).getUserInfo();
-        // Long.parseLong throws NumberFormatException if the id is null or not a decimal number.
+        // getUserId gives "0" while logged out.
         userId = Long.parseLong(ServiceManager.getInstance().getService(AccountService.class).getUserId());
         // Header rows go in before the adapter is created, so the page shows them before any data
         // loads.

@@ -36,6 +36,7 @@ import com.selbevia.midunovel.ui.ToastUtils;
 import com.selbevia.service.account.AccountService;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -70,6 +71,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
      * Used only on the pre-Q branch when building the crop file path.
      */
     private String cacheDir = StoragePaths.getInstance().getPicturesPath();
+    private ChangeAvatarDialog avatarDialog;
     private Uri cropSourceUri;
     private Uri cropOutputUri;
     private File cropFile;
@@ -123,7 +125,8 @@ public class ModifyUserInfoActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_CANCELED) {
+        // The image picker answers RESULT_CANCELED; the camera and the crop answer RESULT_OK.
+        if (requestCode == 3981 ? resultCode == RESULT_CANCELED : resultCode == RESULT_OK) {
             switch (requestCode) {
                 // images picked for the avatar
                 case 3981:
@@ -137,6 +140,7 @@ public class ModifyUserInfoActivity extends BaseActivity {
 
                 // photo ready, start cropping it
                 case 3982:
+                    cropSourceUri = avatarDialog.getImageUri();
                     if (usesScopedStorage) {
                         // A millisecond timestamp prefix gives each crop its own file name, such
                         // as "<millis>crop_photo.jpg".
@@ -155,6 +159,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
                 // cropping finished
                 case 3983:
                     if (ImageUtils.getCropResult(cropOutputUri, this) != null) {
+                        MediaInfo cropped = new MediaInfo();
+                        cropped.path = cropFile.getPath();
+                        uploadAvatarFile(Collections.singletonList(cropped));
                     }
                     break;
             }
@@ -162,9 +169,9 @@ public class ModifyUserInfoActivity extends BaseActivity {
     }
 
     private void showAvatarDialog() {
-        ChangeAvatarDialog dialog = new ChangeAvatarDialog(this, R.style.common_dialog_transparent_bg);
-        dialog.setCancelable(false);
-        dialog.show();
+        avatarDialog = new ChangeAvatarDialog(this, R.style.common_dialog_transparent_bg);
+        avatarDialog.setCancelable(false);
+        avatarDialog.show();
     }
 
     private void loadUserInfo() {
@@ -223,11 +230,11 @@ public class ModifyUserInfoActivity extends BaseActivity {
             requestBody.addFormDataPart("device", DeviceInfo.getUniqueId(getViewContext()));
             // The empty-string concatenation turns the version code into the text a form part
             // needs.
-            requestBody.addFormDataPart("version", "" + CommonComponent.getConfig().getVersionCode());
+            requestBody.addFormDataPart("version", "" + AppInfoUtils.getVersionCode(getViewContext()));
             requestBody.addFormDataPart("version_name", CommonComponent.getConfig().getVersionName());
             requestBody.addFormDataPart("tk", PushManager.getInfo());
             requestBody.addFormDataPart("tuid", PushManager.getTuid());
-            requestBody.addFormDataPart("token", CommonComponent.getConfig().getToken());
+            requestBody.addFormDataPart("token", ServiceManager.getInstance().getService(AccountService.class).getToken());
             MultipartBody requestImageBody = requestBody.build();
 
             ApiProvider.getImageFileApi()

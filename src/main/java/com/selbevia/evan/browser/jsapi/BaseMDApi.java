@@ -17,7 +17,7 @@ import com.norvarel.bridge.base.apimodel.JavascriptApi;
 import com.norvarel.qu.open.QApp;
 import com.selbevia.evan.browser.bean.JsTitleBean;
 import com.selbevia.evan.tools.ClipboardUtils;
-import com.selbevia.midunovel.common.rx.DefaultSubscriber;
+import com.selbevia.midunovel.common.observer.DefaultSubscriber;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.mvp.view.controller.dialog.DialogEvent;
 import com.selbevia.midunovel.common.mvp.view.controller.dialog.LoadingDialogParam;

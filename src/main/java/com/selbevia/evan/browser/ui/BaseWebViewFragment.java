@@ -97,7 +97,7 @@ public abstract class BaseWebViewFragment extends BaseFragment implements IPageL
 
         mOriginUrl = initUrl;
 
-        if (TextUtils.isEmpty(initUrl) && TextUtils.equals(initUrl, mWebView.getUrl())) {
+        if (!TextUtils.isEmpty(initUrl) && TextUtils.equals(initUrl, mWebView.getUrl())) {
             mWebView.reload();
         } else {
             mWebView.loadUrl(initUrl);

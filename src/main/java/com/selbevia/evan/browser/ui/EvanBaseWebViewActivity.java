@@ -41,7 +41,7 @@ import com.selbevia.midunovel.common.tools.RepeatClickDetector;
 import com.selbevia.midunovel.common.mvp.view.controller.DialogController;
 import com.selbevia.midunovel.common.mvp.view.controller.ToastController;
 import com.selbevia.midunovel.common.runtime.events.page.PageInfo;
-import com.selbevia.midunovel.common.rx.DefaultSubscriber;
+import com.selbevia.midunovel.common.observer.DefaultSubscriber;
 import com.selbevia.midunovel.common.ui.ViewProxy;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;

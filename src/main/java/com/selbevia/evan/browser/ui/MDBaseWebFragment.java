@@ -109,7 +109,7 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
         mLottieLoading.setRepeatCount(LottieDrawable.INFINITE);
 
         mRefreshLayout.setEnableRefresh(false);
-        mRefreshLayout.setEnableOverScrollDrag(false);
+        mRefreshLayout.setEnableLoadMore(false);
         mRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
@@ -214,7 +214,7 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
 
     @Override
     public void mountRefreshPlugin(boolean pram) {
-        mRefreshLayout.setEnableRefresh(true);
+        mRefreshLayout.setEnableRefresh(pram);
     }
 
     @Override
@@ -252,12 +252,14 @@ public abstract class MDBaseWebFragment extends BaseWebViewFragment implements I
     }
 
     /**
-     * Passes true to the status model and hides the overlay, so the status view is not covered.
+     * Passes true to the status model, which then shows the error view, and hides the loading
+     * overlay so the status view is not covered.
      */
     @Override
     public void pageError(View view, String url) {
         super.pageError(view, url);
         mdWebStatusViewModel.updateLoadingStatus(true);
+        mdWebStatusViewModel.finishLoad();
         loadDataFinish();
     }
 

@@ -16,7 +16,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import com.selbevia.evan.browser.R;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 public class WebToolBar extends FrameLayout {
 
@@ -78,7 +78,7 @@ public class WebToolBar extends FrameLayout {
     private void init(Context context) {
         inflate(context, R.layout.common_browser_browser_toolbar, this);
         initToolBarView();
-        scrollHeightPx = ScreenUtils.dp2px(getContext(), scrollHeight);
+        scrollHeightPx = DisplayUtils.dp2px(getContext(), scrollHeight);
     }
 
     private void initToolBarView() {

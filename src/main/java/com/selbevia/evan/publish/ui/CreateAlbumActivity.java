@@ -26,7 +26,9 @@ import com.selbevia.evan.util.DeviceInfo;
 import com.selbevia.evan.util.PushManager;
 import com.selbevia.midunovel.common.api.beans.ApiResult;
 import com.selbevia.midunovel.common.config.CommonComponent;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.framework.service.ServiceManager;
+import com.selbevia.service.account.AccountService;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.AppInfoUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
@@ -175,11 +177,11 @@ public class CreateAlbumActivity extends BaseActivity {
         // Channel, device, version and token fields are sent as form parts with every upload.
         multipartBodyBuilder.addFormDataPart("dtu", AppInfoUtils.getChannel(getViewContext()));
         multipartBodyBuilder.addFormDataPart("device", DeviceInfo.getUniqueId(getViewContext()));
-        multipartBodyBuilder.addFormDataPart("version", "" + CommonComponent.getConfig().getVersionCode());
+        multipartBodyBuilder.addFormDataPart("version", "" + CommonComponent.getConfig().getEnvironment());
         multipartBodyBuilder.addFormDataPart("version_name", CommonComponent.getConfig().getVersionName());
         multipartBodyBuilder.addFormDataPart("tk", PushManager.getInfo());
         multipartBodyBuilder.addFormDataPart("tuid", PushManager.getTuid());
-        multipartBodyBuilder.addFormDataPart("token", CommonComponent.getConfig().getToken());
+        multipartBodyBuilder.addFormDataPart("token", ServiceManager.getInstance().getService(AccountService.class).getToken());
 
         MultipartBody requestBody = multipartBodyBuilder.build();
         // The thread switch comes before map, so unwrapping the ApiResult runs on the main thread.

@@ -281,7 +281,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
                     selectedImages.remove(showAddBtn ? pos - 1 : pos);
                     onImagesChosen(new ArrayList<>());
                 } else if (type == 2){ //重新上传图片
-                    presenter.uploadFile(mediaPath.path, true, str ->{
+                    presenter.uploadFile(mediaPath.path, publishType == 3, str ->{
                         imageView.setUploadStatus(true);
                         mediaPath.setServicePath(str);
                     });
@@ -292,7 +292,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
             // Upload only while there is no server path. A rebound cell does not upload again
             // after a success, but retries after a failure.
             if (TextUtils.isEmpty(mediaPath.getServicePath())) {
-                presenter.uploadFile(mediaPath.path, true, str -> {
+                presenter.uploadFile(mediaPath.path, publishType == 3, str -> {
                     if (TextUtils.isEmpty(str)) { // 文件上传失败
                         imageView.setUploadStatus(false);
                     } else {

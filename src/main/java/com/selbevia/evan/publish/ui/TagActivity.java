@@ -24,9 +24,9 @@ import com.selbevia.evan.publish.api.PublishApi;
 import com.selbevia.evan.publish.api.beans.CreateTagBean;
 import com.selbevia.evan.publish.api.beans.SearchTagBean;
 import com.selbevia.evan.publish.ui.tagview.TagViews;
-import com.selbevia.midunovel.common.rx.ApiObserver;
+import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
-import com.selbevia.midunovel.ui.DensityUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.ToastUtils;
 import com.zq.view.recyclerview.adapter.cell.Cell;
 import com.zq.view.recyclerview.adapter.cell.BindableCell;
@@ -221,7 +221,7 @@ public class TagActivity extends BaseActivity {
             TextView tagName = (TextView) itemView.findViewById(R.id.text_tag_name);
             tagName.setText(bean.getName());
             views.flowLayout.addView(itemView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
-                    DensityUtils.dp2px(context, 40.0f)));
+                    DisplayUtils.dp2px(context, 40.0f)));
             itemView.findViewById(R.id.image_ic_group).setOnClickListener((v) -> {
                 tags.remove(bean);
                 refreshSelectedTags(tags);
@@ -243,7 +243,7 @@ public class TagActivity extends BaseActivity {
             }
 
             @Override
-            protected boolean onFail(Throwable e) {
+            protected boolean onFailure(Throwable e) {
                 return false;
             }
         });
@@ -265,7 +265,7 @@ public class TagActivity extends BaseActivity {
             }
 
             @Override
-            protected boolean onFail(Throwable e) {
+            protected boolean onFailure(Throwable e) {
                 return false;
             }
         });

@@ -152,7 +152,7 @@ public class FailedReportRetrier {
                     }
 
                     @Override
-                    protected boolean onFail(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         LogUtils.debug("-----report-----", "--onFail--");
                         return true;
                     }

@@ -25,8 +25,8 @@ import com.selbevia.evan.biz.PrivacyPrefs;
 import com.selbevia.evan.browser.WebViewActivity;
 import com.selbevia.evan.ui.widgets.AlertSpanTextItem;
 import com.selbevia.evan.ui.widgets.SolidButtonAlertDialog;
-import com.selbevia.midunovel.common.framework.visibility.VisibleHelper;
-import com.selbevia.midunovel.common.framework.visibility.VisibleHelperImpl;
+import com.selbevia.midunovel.common.framework.visible.VisibleHelper;
+import com.selbevia.midunovel.common.framework.visible.ActivityVisibleHelper;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.mvp.view.controller.DialogController;
@@ -62,10 +62,10 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
     private final String declineText = "   　 您的信息仅用于为您提供服务，薯角App会坚决保障您的信息安全。\n" +
             "如您仍不同意用户协议和隐私政策，很遗憾我们无法继续为您提供服务。\n" +
             "您可以阅读并了解完整版%1$s和%2$s条款";
-    private VisibleHelperImpl visibilityHelper;
+    private ActivityVisibleHelper visibilityHelper;
 
     public WelcomeActivity() {
-        visibilityHelper = new VisibleHelperImpl();
+        visibilityHelper = new ActivityVisibleHelper();
         // presenter has no field initializer, so its later declaration does not overwrite this
         // assignment.
         presenter = new ViewProxy(getLifecycle(), visibilityHelper, new ActivityResultDispatcher());
@@ -132,8 +132,8 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
         });
 
         ((SolidButtonAlertDialog) new SolidButtonAlertDialog(this)
-                .setTitle(agreementTitle)
-                .addContentItem(alertSpanTextItem))
+                .addTitle(agreementTitle)
+                .addItem(alertSpanTextItem))
                 .addSolidButton(this, "同意并继续", dialog -> {
                     dialog.dismiss();
                     // Stored before enterApp so the next launch skips the dialog even if routing
@@ -141,7 +141,7 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                     PrivacyPrefs.setPrivacyDialogShown(true);
                     enterApp();
                 })
-                .addContentItem(disagree)
+                .addItem(disagree)
                 .show(getSupportFragmentManager())
                 .setCancelable(false);
     }
@@ -223,14 +223,14 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                 DisplayUtils.dp2px(this, 12f)});
 
         ((SolidButtonAlertDialog) new SolidButtonAlertDialog(this)
-                .setTitle(agreementTitle)
-                .addContentItem(alertSpanTextItem))
+                .addTitle(agreementTitle)
+                .addItem(alertSpanTextItem))
                 .addSolidButton(this, "同意并继续", dialog -> {
                     PrivacyPrefs.setPrivacyDialogShown(true);
                     dialog.dismiss();
                     enterApp();
                 })
-                .addContentItem(disagree)
+                .addItem(disagree)
                 .show(getSupportFragmentManager())
                 .setCancelable(false);
     }

@@ -41,6 +41,11 @@ public interface Player {
     void setFillParent(boolean fill);
 
     /**
+     * 设置是否循环播放。
+     */
+    void setLooping(boolean looping);
+
+    /**
      * 获取视频总时长。
      */
     long getDuration();

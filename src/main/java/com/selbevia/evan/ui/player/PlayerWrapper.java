@@ -1,7 +1,7 @@
 package com.selbevia.evan.ui.player;
 
 import com.cydarex.media.player.QkmPlayerView;
-import com.cydarex.media.player.f;
+import com.cydarex.media.player.PlayerReport;
 import com.cydarex.media.player.utils.IQkmPlayer;
 
 /**
@@ -28,13 +28,13 @@ public class PlayerWrapper implements Player {
 
     public PlayerWrapper(QkmPlayerView view) {
         this.playerView = view;
-        playerView.a(15)
-                  .a(playerMode)
-                  .b(false)
-                  .a(aspectRatio)
-                  .c(false)
-                  .a("evan");
-        playerView.c(6).a(1.0f).a();
+        playerView.setBufferTime(15)
+                  .setPlayerMode(playerMode)
+                  .setLooping(false)
+                  .setAspectRatio(aspectRatio)
+                  .setHardwareDecode(false)
+                  .setPlayerTag("evan");
+        playerView.setLogLevel(6).setVolume(1.0f).build();
         // Listener fields are read when each callback fires, so listeners set after construction
         // still receive events.
         playerView.setOnErrorListener(errCode -> {
@@ -42,21 +42,21 @@ public class PlayerWrapper implements Player {
                 stateListener.onError(errCode);
             }
         });
-        playerView.setOnInfoListener(new IQkmPlayer.c() {
+        playerView.setOnInfoListener(new IQkmPlayer.OnInfoListener() {
 
             @Override
-            public void a_(int i) {
+            public void onInfo(int i) {
 
             }
 
             @Override
-            public void a() {
+            public void onPrepared() {
 
             }
 
             // 首帧渲染，只上报一次
             @Override
-            public void b() {
+            public void onFirstFrame() {
                 // Reported once until resetTiming() clears the flag; only pause() and release()
                 // clear it, not stop() or start(). Example: start() at 1000 and this call at 1800
                 // pass 800 for both arguments.
@@ -70,14 +70,14 @@ public class PlayerWrapper implements Player {
             }
 
             @Override
-            public void a(boolean b, int i) {
+            public void onStateChanged(boolean b, int i) {
                 if (stateListener != null) {
                     stateListener.onStateChanged(b, i);
                 }
             }
 
             @Override
-            public void a(int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
                 // The third and fourth values are ignored. Because the stored size starts at 0×0,
                 // the first non-zero size is always forwarded.
                 if (i != videoWidth || i1 != videoHeight) {
@@ -90,7 +90,7 @@ public class PlayerWrapper implements Player {
             }
 
             @Override
-            public void b(int i) {
+            public void onBufferingStart(int i) {
                 if (bufferingListener != null) {
                     bufferingListener.onBufferingStart();
                 }
@@ -99,7 +99,7 @@ public class PlayerWrapper implements Player {
             }
 
             @Override
-            public void c(int i) {
+            public void onBufferingEnd(int i) {
                 if (bufferingListener != null) {
                     bufferingListener.onBufferingEnd();
                 }
@@ -114,27 +114,27 @@ public class PlayerWrapper implements Player {
             }
 
             @Override
-            public void d(int i) {
+            public void onSeekComplete(int i) {
 
             }
 
             @Override
-            public void e(int i) {
+            public void onBufferingUpdate(int i) {
 
             }
 
             @Override
-            public void f(int i) {
+            public void onRotationChanged(int i) {
 
             }
 
             @Override
-            public void a(f f) {
+            public void onReport(PlayerReport f) {
 
             }
 
             @Override
-            public void a(boolean b) {
+            public void onLoadingChanged(boolean b) {
 
             }
         });
@@ -142,25 +142,25 @@ public class PlayerWrapper implements Player {
 
     @Override
     public long getCurrentPosition() {
-        return playerView != null ? playerView.p() : 0L;
+        return playerView != null ? playerView.getCurrentPosition() : 0L;
     }
 
     @Override
     public long getDuration() {
-        return playerView != null ? playerView.o() : 0L;
+        return playerView != null ? playerView.getDuration() : 0L;
     }
 
     @Override
     public void seekTo(long position) {
         if (playerView != null) {
-            playerView.a(position);
+            playerView.seekTo(position);
         }
     }
 
     @Override
     public void start() {
         if (playerView != null) {
-            playerView.c();
+            playerView.start();
             // Taken after the start call, so calling start() again moves the baseline used for the
             // first-frame cost.
             startTimeMillis = System.currentTimeMillis();
@@ -180,7 +180,7 @@ public class PlayerWrapper implements Player {
     @Override
     public void release() {
         if (playerView != null) {
-            playerView.g();
+            playerView.release();
             // Clearing the field makes a second release() do nothing but reset timing.
             playerView = null;
         }
@@ -192,25 +192,32 @@ public class PlayerWrapper implements Player {
         // Timing and the first-frame flag are kept here, so restarting after stop() does not
         // report a first frame again.
         if (playerView != null) {
-            playerView.f();
+            playerView.stop();
         }
     }
 
     @Override
     public boolean isPlaying() {
-        return playerView != null && playerView.n();
+        return playerView != null && playerView.isPlaying();
     }
 
     @Override
     public void setDataSource(String path) {
         if (playerView != null) {
-            playerView.d(path);
+            playerView.setVideoPath(path, 0L);
         }
     }
 
     @Override
     public void setFillParent(boolean fill) {
         setAspectRatio(fill ? IQkmPlayer.AspectRatio.AR_ASPECT_FILL_PARENT : IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
+    }
+
+    @Override
+    public void setLooping(boolean looping) {
+        if (playerView != null) {
+            playerView.setLooping(looping);
+        }
     }
 
     @Override
@@ -230,9 +237,9 @@ public class PlayerWrapper implements Player {
 
     private void resetPlayer() {
         if (playerView != null) {
-            playerView.d();
-            // The configured player mode is applied again after d().
-            playerView.a(playerMode);
+            playerView.reset();
+            // The configured player mode is applied again after reset().
+            playerView.setPlayerMode(playerMode);
         }
     }
 
@@ -246,7 +253,7 @@ public class PlayerWrapper implements Player {
         // The cached ratio starts as fill-parent, as set in the constructor, so a first
         // setFillParent(true) makes no player call.
         if (aspectRatio != ratio && playerView != null) {
-            playerView.a(ratio);
+            playerView.setAspectRatio(ratio);
             aspectRatio = ratio;
         }
     }

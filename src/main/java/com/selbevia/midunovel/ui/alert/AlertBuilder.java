@@ -140,7 +140,7 @@ public class AlertBuilder {
                 ReportParams dialogModel = dialog.getDialogModel();
                 if (dialogModel != null && dialogModel.isValid()) {
                     ReportUtil.bindViewExposureData(t, "600", dialogModel.toMap());
-                    CommonComponent.getConfig().getReporter().report("600", dialogModel.toMap(), "");
+                    CommonComponent.getConfig().getEventReporter().reportEvent("600", dialogModel.toMap(), "");
                 }
             }
         });

@@ -42,6 +42,7 @@ public class PlayerOptions {
         this.autoPlay = playerOptions.autoPlay;
         this.enableHardwareDecode = playerOptions.enableHardwareDecode;
         this.enableAccurateSeek = playerOptions.enableAccurateSeek;
+        this.enableSoftwareDecode = playerOptions.enableSoftwareDecode;
         this.enableLooping = playerOptions.enableLooping;
         this.retryCount = playerOptions.retryCount;
         this.enableLowLatency = playerOptions.enableLowLatency;

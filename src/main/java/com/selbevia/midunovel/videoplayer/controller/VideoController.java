@@ -20,7 +20,7 @@ import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
 import com.norvarel.framework.core.utils.ConnectivityUtil;
 import com.norvarel.framework.core.utils.PreferenceUtil;
 import com.norvarel.framework.ui.toast.ToastUtil;
@@ -35,7 +35,7 @@ import com.selbevia.midunovel.videoplayer.model.VideoInfoModel;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.q;
+import io.reactivex.Observable;
 
 import java.util.Formatter;
 import java.util.Locale;
@@ -225,8 +225,8 @@ public class VideoController extends BaseVideoController implements View.OnClick
             if (playable) {
                 onProgressChanged2(mediaControl.getCurrentPosition(), mediaControl.getDuration());
             }
-            setIvCenterPlayResource(mediaControl.isFullScreen() ? R.drawable.player_selector_video_play_pause_center : R.drawable.player_selector_video_center_preview_play);
-            setIvSmallPlayResusource(mediaControl.isFullScreen() ? R.drawable.player_icon_video_pause : R.drawable.player_icon_video_play);
+            setIvCenterPlayResource(mediaControl.isPlaying() ? R.drawable.player_selector_video_play_pause_center : R.drawable.player_selector_video_center_preview_play);
+            setIvSmallPlayResusource(mediaControl.isPlaying() ? R.drawable.player_icon_video_pause : R.drawable.player_icon_video_play);
         }
 
         // Reflects the device-wide music stream volume, not a per-video setting.
@@ -255,12 +255,11 @@ public class VideoController extends BaseVideoController implements View.OnClick
 
 
     /**
-     * In full screen both play buttons only pause. Otherwise a playing video is reloaded from its
-     * uri, and a stopped one is started and reported as a play click.
+     * A playing video is paused. Otherwise a stopped one is started and reported as a play click.
      */
     private void togglePlay() {
         if (mediaControl != null) {
-            if (mediaControl.isFullScreen()) {
+            if (mediaControl.isPlaying()) {
                 mediaControl.pause();
             } else {
                 if (mediaControl.isPlaying()) {
@@ -426,11 +425,11 @@ public class VideoController extends BaseVideoController implements View.OnClick
         cancelHideTimer();
         controlHierarchy.setVisibility(VISIBLE);
         ivCenterPlay.setVisibility(VISIBLE);
-        // Icons follow fullscreen state, not play state.
-        setIvCenterPlayResource(mediaControl.isFullScreen() ? R.drawable.player_selector_video_play_pause_center : R.drawable.player_selector_video_center_preview_play);
-        setIvSmallPlayResusource(mediaControl.isFullScreen() ? R.drawable.player_icon_video_pause : R.drawable.player_icon_video_play);
+        // Icons follow the play state.
+        setIvCenterPlayResource(mediaControl.isPlaying() ? R.drawable.player_selector_video_play_pause_center : R.drawable.player_selector_video_center_preview_play);
+        setIvSmallPlayResusource(mediaControl.isPlaying() ? R.drawable.player_icon_video_pause : R.drawable.player_icon_video_play);
         bottomProgress.setVisibility(GONE);
-        hideTimer = q.timer(4, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
+        hideTimer = Observable.timer(4, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(t -> {
             hideControls();
         });
     }
@@ -471,11 +470,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
     public void onLockChanged(boolean isFullScreen) {
         // Read before removeAllViews, because the current views are discarded by the swap.
         boolean shouldShowControllerHierarchy = controlHierarchy.getVisibility() == VISIBLE;
-        removeAllViews();
-        LayoutInflater.from(getContext()).
-                inflate(isFullScreen ? R.layout.player_video_full_screen_layout :
-                        R.layout.player_video_small_screen_layout, this);
-        initViews(getContext());
+        setupView();
         if (shouldShowControllerHierarchy) {
             showControls();
         }
@@ -490,7 +485,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
             btnFullscreen.setBackgroundResource(R.drawable.player_icon_video_fullpage_reduction);
             //set cover
             try {
-                c_2.a(this).a(coverUrl, getContext()).a(ivCover);
+                Glide.with(this).load(coverUrl).into(ivCover);
                 // If the load throws, the cover's visibility stays unchanged.
                 ivCover.setVisibility(VISIBLE);
             } catch (Exception e) {
@@ -545,7 +540,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
             }
 
             try {
-                c_2.a(this).a(this.coverUrl, this.getContext()).a(this.ivCover);
+                Glide.with(this).load(this.coverUrl).into(this.ivCover);
                 this.ivCover.setVisibility(VISIBLE);
             } catch (Exception e) {
 
@@ -571,6 +566,15 @@ public class VideoController extends BaseVideoController implements View.OnClick
                 }
             }
         }
+    }
+
+    /**
+     * Drops the current views and inflates the layout for the current screen mode again.
+     */
+    @Override
+    public void setupView() {
+        removeAllViews();
+        initViews(getContext());
     }
 
     public void setVideoData(VideoInfoModel video) {
@@ -641,8 +645,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
         loadCover();
         // Shows the paused-state icons.
         onPause();
-        // current equals total here, so both bars read 100 when the duration is positive.
-        onProgressChanged2(mediaControl.getDuration(), mediaControl.getDuration());
+        onProgressChanged2(mediaControl.getCurrentPosition(), mediaControl.getDuration());
         if (playCompleteListener != null && attachView != null) {
             playCompleteListener.onPlayComplete(attachView);
         }

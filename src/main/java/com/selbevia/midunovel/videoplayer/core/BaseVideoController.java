@@ -53,6 +53,11 @@ public abstract class BaseVideoController extends FrameLayout implements VideoSt
     }
 
     @Override
+    public void onResume() {
+
+    }
+
+    @Override
     public void onProgressChanged2(long currentPosition, long totalPosition) {
 
     }

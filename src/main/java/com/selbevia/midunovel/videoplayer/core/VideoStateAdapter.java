@@ -30,6 +30,11 @@ public class VideoStateAdapter implements VideoStateListener {
     }
 
     @Override
+    public void onResume() {
+
+    }
+
+    @Override
     public void onProgressChanged2(long currentTime, long totalTime) {
 
     }

@@ -15,6 +15,8 @@ public interface VideoStateListener {
 
     void onPause();
 
+    void onResume();
+
     void onProgressChanged2(long currentTime, long totalTime);
 
     void onVideoUriChanged(Uri uri);

@@ -44,11 +44,11 @@ public class PlayTimeTracker extends VideoStateAdapter {
     }
 
     /**
-     * In full screen this includes the running interval; otherwise only finished intervals count.
+     * While playing this includes the running interval; otherwise only finished intervals count.
      * Returns 0 without a control.
      */
     public long getElapsedTime() {
-        return playerControl != null ? playerControl.isFullScreen() ? getRunningTime() : getAccumulatedTime() : 0;
+        return playerControl != null ? playerControl.isPlaying() ? getRunningTime() : getAccumulatedTime() : 0;
     }
 
     @Override

@@ -46,13 +46,13 @@ public class QkRenderView extends QkmPlayerView implements RenderView {
     @Override
     public void setAspectRatio(int aspectRatio) {
         if (aspectRatio == 1) {
-            a(IQkmPlayer.AspectRatio.AR_ASPECT_FILL_PARENT);
+            setAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_FILL_PARENT);
         }
         if (aspectRatio == 0) {
-            a(IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
+            setAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_FIT_PARENT);
         }
         if (aspectRatio == 2) {
-            a(IQkmPlayer.AspectRatio.AR_ASPECT_WRAP_CONTENT);
+            setAspectRatio(IQkmPlayer.AspectRatio.AR_ASPECT_WRAP_CONTENT);
         }
     }
 

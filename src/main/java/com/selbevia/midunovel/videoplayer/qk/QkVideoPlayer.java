@@ -4,20 +4,20 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.Surface;
 
-import com.norvarel.framework.core.service.c;
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.videoplayer.IP2POnlineService;
 import com.selbevia.midunovel.videoplayer.base.AbstractPlayer;
 import com.selbevia.midunovel.videoplayer.base.PlayerOptions;
 import com.selbevia.midunovel.videoplayer.ijk.RenderView;
-import com.cydarex.media.player.f;
+import com.cydarex.media.player.PlayerReport;
 import com.cydarex.media.player.utils.IQkmPlayer;
 
 /**
  * Registers itself as info and error listener on the render view and forwards those events to
  * callback, each guarded against a null callback.
  */
-public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmPlayer.c {
+public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.OnErrorListener, IQkmPlayer.OnInfoListener {
 
     private QkRenderView renderView;
     private String dataUrl;
@@ -30,39 +30,39 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
     @Override
     public void prepare(Context context, PlayerOptions options, String dataSource) {
         renderView = new QkRenderView(context);
-        renderView.a(dataSource);
-        renderView.a(options.enableFastStart);
-        renderView.a(options.bufferDurationMs);
-        renderView.c(options.enableSubtitle ? 3 : 88);
-        renderView.b(false);
+        renderView.setPlayerTag(dataSource);
+        renderView.setFastStart(options.enableFastStart);
+        renderView.setBufferTime(options.bufferDurationMs);
+        renderView.setLogLevel(options.enableSubtitle ? 3 : 88);
+        renderView.setLooping(false);
         // Must run after renderView is assigned, since it configures that view.
         configureP2p(options.enableAccurateSeek, options.enableSoftwareDecode);
-        renderView.c(options.enableMediaCodec);
-        renderView.d(options.timeoutMs);
-        renderView.a();
+        renderView.setHardwareDecode(options.enableMediaCodec);
+        renderView.setTimeout(options.timeoutMs);
+        renderView.build();
         renderView.setOnInfoListener(this);
         renderView.setOnErrorListener(this);
-        renderView.c(context.getCacheDir().toString());
+        renderView.setCacheDir(context.getCacheDir().toString());
     }
 
     /**
      * The path is looked up only when enableAccurateSeek is set. A failing lookup is logged and
-     * treated like an empty path, so prepare still completes through the b(0) branch.
+     * treated like an empty path, so prepare still completes through the setP2pMode(0) branch.
      */
     private void configureP2p(boolean enableAccurateSeek, boolean enableSoftwareDecode) {
         String filePath = null;
         try {
             if (enableAccurateSeek) {
-                filePath = c.a(IP2POnlineService.class).getP2pPath();
+                filePath = ServiceLocator.get(IP2POnlineService.class).getP2pPath();
             }
         } catch (Throwable throwable) {
             LogUtils.error(getClass().getSimpleName(), throwable);
         }
         if (enableAccurateSeek && !TextUtils.isEmpty(filePath)) {
-            renderView.b(filePath);
-            renderView.b(1);
+            renderView.setP2pLibPath(filePath);
+            renderView.setP2pMode(1);
         } else {
-            renderView.b(0);
+            renderView.setP2pMode(0);
         }
     }
 
@@ -80,37 +80,37 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
             // dataUrl is set only here, so getDataSource returns null until savePosition has been
             // called.
             dataUrl = dataSource;
-            renderView.a(dataSource, 0L, postion);
+            renderView.setVideoPath(dataSource, 0L, postion);
             // Same call that start() makes after the source is set.
-            renderView.c();
+            renderView.start();
         }
     }
 
     @Override
     public void start() {
         if (renderView != null) {
-            renderView.c();
+            renderView.start();
         }
     }
 
     @Override
     public void pause() {
         if (renderView != null) {
-            renderView.f();
+            renderView.pause();
         }
     }
 
     @Override
     public void stop() {
         if (renderView != null) {
-            renderView.f();
+            renderView.stop();
         }
     }
 
     @Override
     public void release() {
         if (renderView != null) {
-            renderView.d();
+            renderView.release();
         }
         // Clearing the cached size lets the first size event of the next video be reported even
         // when its size matches the last one.
@@ -120,13 +120,13 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
 
     @Override
     public boolean isPlaying() {
-        return renderView != null && renderView.n();
+        return renderView != null && renderView.isPlaying();
     }
 
     @Override
     public void seekTo(long time) {
         if (renderView != null) {
-            renderView.a(time);
+            renderView.seekTo(time);
             if (callback != null) {
                 callback.onStop();
             }
@@ -136,7 +136,7 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
     @Override
     public void reset() {
         if (renderView != null) {
-            renderView.e();
+            renderView.reset();
         }
         videoWidth = 0;
         videoHeight = 0;
@@ -144,12 +144,12 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
 
     @Override
     public long getDuration() {
-        return renderView != null ? renderView.p() : 0;
+        return renderView != null ? renderView.getDuration() : 0;
     }
 
     @Override
     public long getCurrentPosition() {
-        return renderView != null ? renderView.o() : 0;
+        return renderView != null ? renderView.getCurrentPosition() : 0;
     }
 
     @Override
@@ -159,7 +159,7 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
 
     @Override
     public int getBufferPercentage() {
-        return renderView != null ? rotation : 0;
+        return renderView != null ? bufferPercentage : 0;
     }
 
     @Override
@@ -170,96 +170,98 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
     @Override
     public void setVolume(float v1, float v2) {
         if (renderView != null) {
-            renderView.a(v1);
+            renderView.setVolume(v1);
         }
     }
 
     /**
-     * The last size passed to onVideoSizeUpdated, used to drop repeated events.
+     * The last size passed to onVideoSizeChanged, used to drop repeated events.
      */
     private int videoWidth;
     private int videoHeight;
 
     @Override
-    public void a_(int i) {
+    public void onInfo(int i) {
         if (callback != null) {
             callback.onVideoSizeChanged(i, 1);
         }
     }
 
     @Override
-    public void a() {
+    public void onPrepared() {
         if (callback != null) {
-            callback.onPlay();
+            callback.onPrepared();
         }
     }
 
     @Override
-    public void b() {
+    public void onFirstFrame() {
         if (callback != null) {
-            callback.onLoading();
+            callback.onStart();
         }
     }
 
     @Override
-    public void b(int i) {
+    public void onBufferingStart(int i) {
         if (callback != null) {
-            callback.onInfo(i);
+            callback.onBufferingChanged(true);
         }
     }
 
     @Override
-    public void c(int i) {
+    public void onBufferingEnd(int i) {
         if (callback != null) {
-            callback.onBufferChanged(i);
+            callback.onBufferingChanged(false);
         }
     }
 
     @Override
-    public void d(int i) {
+    public void onSeekComplete(int i) {
         if (callback != null) {
             callback.onStop();
         }
     }
 
     @Override
-    public void e(int i) {
+    public void onBufferingUpdate(int i) {
+        bufferPercentage = i;
     }
 
+    private int bufferPercentage;
     private int rotation;
 
     @Override
-    public void f(int i) {
+    public void onRotationChanged(int i) {
         rotation = i;
     }
 
     @Override
-    public void a(boolean b, int i) {
-        if (callback != null) {
-            callback.onCompletion();
+    public void onStateChanged(boolean b, int i) {
+        if (callback != null && i == IQkmPlayer.STATE_COMPLETED) {
+            callback.onComplete();
         }
     }
 
     @Override
-    public void a(int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
         // Fires only when width or height differs from the cached pair. While callback is null the
         // cache is not updated, so the first event after a callback is set is still reported.
         if (callback != null && ((videoWidth != i) || (videoHeight != i1))) {
             videoWidth = i;
             videoHeight = i1;
-            callback.onVideoSizeUpdated(i, i1);
+            callback.onVideoSizeChanged(i, i1);
         }
     }
 
     @Override
-    public void a(f data) {
+    public void onReport(PlayerReport data) {
 
     }
 
     @Override
-    public void a(boolean b) {
+    public void onLoadingChanged(boolean b) {
         if (callback != null) {
-            callback.onLockChanged(b);
+            callback.onBufferingChanged(b);
         }
     }
 
@@ -267,9 +269,9 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.b, IQkmP
      * Errors reach callback with the code only; the message is always empty.
      */
     @Override
-    public void a(int i) {
+    public void onError(int i) {
         if (callback != null) {
-            callback.onPlayError(i, "");
+            callback.onError(i, "");
         }
     }
 

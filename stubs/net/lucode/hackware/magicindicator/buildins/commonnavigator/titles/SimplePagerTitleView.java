@@ -1,7 +1,7 @@
 package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
 
 import android.content.Context;
-import android.support.v7.widget.AppCompatTextView;
+import android.widget.TextView;
 import android.view.Gravity;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
@@ -10,7 +10,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTit
  * Stand-in for MagicIndicator (net.lucode.hackware.magicindicator, not served): a one-line text
  * title in the selected colour while its page is selected and the normal colour otherwise.
  */
-public class SimplePagerTitleView extends AppCompatTextView implements IPagerTitleView {
+public class SimplePagerTitleView extends TextView implements IPagerTitleView {
 
     protected int mSelectedColor;
     protected int mNormalColor;

@@ -35,5 +35,5 @@ public interface ILoginKitProvider {
     /**
      * POSTs body to url and hands the response text to callback.
      */
-    void postString(String url, Map<String, String> params, String body, IRequestCallback<String> callback);
+    void postString(String url, Map<String, String> params, String body, IRequestCallback callback);
 }

@@ -86,7 +86,7 @@ public class FeedAdapter extends BaseMultiItemQuickAdapter<FeedItemBean, BaseVie
 
                 // With no listener, no exposure is bound, but the row still renders.
                 if (exposureListener != null) {
-                    ServiceManager.getInstance().getService(ReportService.class).bindExposure(holder.getView(R.id.root_view), exposureListener, reportEvent);
+                    ServiceManager.getInstance().getService(ReportService.class).reportClick(holder.getView(R.id.root_view), exposureListener, reportEvent);
                 }
 
                 bindFollowHeader(holder, data.getFollower_data());

@@ -15,6 +15,7 @@ import com.selbevia.biz.home.R;
 import com.selbevia.evan.util.SessionStore;
 import com.selbevia.midunovel.common.framework.savestate.InstanceState;
 import com.selbevia.midunovel.common.mvp.presenter.PresenterFactory;
+import com.selbevia.midunovel.common.framework.page.PageInfoProvider;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.ui.widget.ptr.PtrBinder;
 import com.norvarel.framework.core.utils.DisplayUtils;
@@ -28,12 +29,13 @@ import com.zq.widget.ptr.transform.ListTransformer;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 @Route(path = "/content/album")
-public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView {
+public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView, PageInfoProvider {
     /**
      * Filled by ARouter from the "albumId" intent extra and kept across recreation by
      * InstanceState.
@@ -53,7 +55,10 @@ public class AlbumDetailActivity extends BaseActivity implements AlbumDetailView
         public List<Cell> transform(List<Cell> cells) {
             // At most one cell means only the header or nothing came back, so the empty-state cell
             // is appended after it.
-            if (cells == null || cells.size() <= 1) {
+            if (cells == null) {
+                cells = new ArrayList<>();
+            }
+            if (cells.size() <= 1) {
                 cells.add(new BindableCell(R.layout.activity_album_detail_null, -1));
             }
             return cells;

@@ -41,7 +41,7 @@ import org.greenrobot.eventbus.ThreadMode;
 @Route(path = "/content/circle")
 public class CircleDetailActivity extends BaseActivity implements CircleView {
     @InstanceState
-    @Autowired
+    @Autowired(name = "id")
     int circleId = 1;
 
     private CircleDetailViews views;
@@ -234,7 +234,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
             // id 0 and an empty name.
             if (joined) {
                 ServiceManager.getInstance().getService(PublishService.class)
-                        .openPublish(this, circle != null ? circle.getId() : 0L, circle != null ? circle.getName() : "", 2);
+                        .showPublishDialog(this, circle != null ? circle.getId() : 0L, circle != null ? circle.getName() : "", 2);
             } else {
                 // Non-members confirm first, and only a confirmed dialog sends the join request.
                 ConfirmDialogs.confirmJoin(this)
@@ -259,7 +259,7 @@ public class CircleDetailActivity extends BaseActivity implements CircleView {
     }
 
     @Override
-    public Map<String, Object> getPageParams() {
+    public Map<String, Object> getExtraPosition() {
         Map<String, Object> attributes = new HashMap<>();
         // Page parameters carry the circle id under "id".
         attributes.put("id", circleId);

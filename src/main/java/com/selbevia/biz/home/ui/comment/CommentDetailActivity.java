@@ -44,7 +44,7 @@ public class CommentDetailActivity extends BaseActivity {
     @Override
     @Nullable
     public String getPageName() {
-        return "/publish/group";
+        return "/content/comment";
     }
 
     /**
@@ -93,7 +93,7 @@ public class CommentDetailActivity extends BaseActivity {
             comment_id = commentItemBean.getCommentId();
             List<Cell> cells = new ArrayList<>();
             cells.add(buildCommentCell(commentItemBean, false));
-            adapter.setCells(cells);
+            adapter.replaceItems(cells);
             commentText.setHint("回复 " + commentItemBean.getNickname());
         } else if (comment_id != 0 && postId != 0) {
             loadComment();
@@ -113,7 +113,7 @@ public class CommentDetailActivity extends BaseActivity {
 
 
     private void loadComment() {
-        CommentRequests.getComment(this, postId, comment_id)
+        CommentRequests.loadCommentDetail(this, postId, comment_id)
                 .compose(RxUtils.bindViewLifecycle(this))
                 .subscribe(new ApiObserver<CommentItemBean>(this) {
                     @Override
@@ -125,9 +125,7 @@ public class CommentDetailActivity extends BaseActivity {
                     protected void onSuccess(CommentItemBean bean) {
                         if (bean != null) {
                             commentItemBean = bean;
-                            List<Cell> cells = new ArrayList<>();
-                            cells.add(buildCommentCell(commentItemBean, false));
-                            adapter.setCells(cells);
+                            adapter.insertItem(buildCommentCell(commentItemBean, false), 0);
 
                             commentText.setHint("回复 " + commentItemBean.getNickname());
                         }
@@ -136,7 +134,7 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     private void loadComments() {
-        CommentRequests.getReplies(this, postId, comment_id, "", 20, 0)
+        CommentRequests.loadCommentList(this, postId, comment_id, "", 20, 0)
                 .compose(RxUtils.bindViewLifecycle(this))
                 .subscribe(new ApiObserver<CommentListBean>(this) {
                     @Override
@@ -152,7 +150,7 @@ public class CommentDetailActivity extends BaseActivity {
                             // 5".
                             cells.add(buildTitleCell(bean.getTotalCount()));
                             cells.addAll(buildCommentCells(bean.getList()));
-                            adapter.addCells(cells);
+                            adapter.appendItems(cells);
                         }
                     }
                 });
@@ -273,7 +271,7 @@ public class CommentDetailActivity extends BaseActivity {
                                 commentItemBean.getBizID(), postId, commentId);
                         commentInputDialog.show(getSupportFragmentManager(), "InputDialogFragment");
                         // The posted reply is inserted at the position given by the caller.
-                        commentInputDialog.setOnReplyListener(comment -> {
+                        commentInputDialog.setListener(comment -> {
                             addReplyCell(adapterPosition, comment);
                         });
                     }

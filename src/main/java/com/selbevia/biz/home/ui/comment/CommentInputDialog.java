@@ -82,7 +82,7 @@ public class CommentInputDialog extends BaseDialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         //创建弹框
         View contentView = View.inflate(getContext(), R.layout.dialog_comment_input, null);
-        Dialog dialog = DialogUtils.createDialog(activity, contentView, true, false, R.style.NiceDialog);
+        Dialog dialog = DialogUtils.createDialog(hostActivity, contentView, true, false, R.style.NiceDialog);
         dialog.getWindow().setGravity(Gravity.BOTTOM);
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));// 去掉window背景，即除去dialog周边的一圈消失
         dialog.getWindow().getDecorView().setPadding(0, 0, 0, 0);// 去掉dialog内部的padding

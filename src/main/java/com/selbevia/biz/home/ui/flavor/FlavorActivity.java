@@ -15,7 +15,7 @@ import com.selbevia.biz.home.bean.FlavorListBean;
 import com.selbevia.biz.home.bean.SubmitFlavorBean;
 import com.selbevia.evan.bean.circle.FeedCircleBean;
 import com.selbevia.evan.util.JsonRequestBody;
-import com.selbevia.evan.util.PageTracker;
+import com.selbevia.evan.util.SessionStore;
 import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.PrefsManager;
@@ -56,7 +56,7 @@ public class FlavorActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        PageTracker.setToken(getPageName());
+        SessionStore.setToken(getPageName());
     }
 
     @Override
@@ -157,7 +157,7 @@ public class FlavorActivity extends BaseActivity {
             }
         }
 
-        adapter.setCells(cellList);
+        adapter.replaceItems(cellList);
     }
 
     /**

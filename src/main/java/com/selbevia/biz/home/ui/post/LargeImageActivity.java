@@ -34,7 +34,7 @@ public class LargeImageActivity extends BaseActivity {
      * Filled from the "imgUrl" extra by the generated injector and kept across recreation through
      * InstanceState. A null or empty value closes the screen.
      */
-    @Autowired
+    @Autowired(name = "imgUrl")
     @InstanceState
     String imageUrl;
 

@@ -22,7 +22,7 @@ import com.selbevia.biz.home.ui.post.adapter.PostDetailAdapter;
 import com.selbevia.evan.bean.FeedItemBean;
 import com.selbevia.evan.bean.comment.CommentItemBean;
 import com.selbevia.evan.bean.post.FeedPostBean;
-import com.selbevia.evan.imageloader.ImageLoaderUtil;
+import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.ConfirmDialogs;
 import com.selbevia.evan.util.CountdownDialogs;
 import com.selbevia.evan.util.EmptyChecker;
@@ -242,7 +242,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
     public void showPost(FeedItemBean bean) {
         this.feedItem = bean;
         // The default avatar is passed for both fallback images.
-        ImageLoaderUtil.display(bean.getUser().getAvatar(), avatarView,
+        GlideImageLoader.display(bean.getUser().getAvatar(), avatarView,
                 com.selbevia.evan.common.R.drawable.common_default_avatar, com.selbevia.evan.common.R.drawable.common_default_avatar);
         String nickName = bean.getUser().getNickname();
         // Nicknames longer than 9 characters are cut to 9 plus "...", so a 12-character name shows
@@ -461,7 +461,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                         // for a reply.
                         CommentInputDialog commentInputDialog = CommentInputDialog.newInstance(TextUtils.isEmpty(toWhom)?"来自一条有爱的评论":"回复 " + toWhom,postId,parentId,0L);
                         commentInputDialog.show(getSupportFragmentManager(),"InputDialogFragment");
-                        commentInputDialog.setOnCommentAddedListener(commentItem -> {
+                        commentInputDialog.setListener(commentItem -> {
                             // Uses the position and parentId captured when the dialog was opened.
                             addCommentItem(position,parentId,commentItem);
                         });

@@ -84,7 +84,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
         // First page: top-level comments (parent 0), 10 per page, with up to 2 nested replies
         // each. loadMoreComments uses the same 10 and 2.
         param.put("parent_id", 0);
-        param.put("cursor", "cursor");
+        param.put("cursor", "");
         param.put("count", 10);
         param.put("biz_id", postId);
         param.put("cascade_page_size", 2);
@@ -93,7 +93,7 @@ public class PostDetailPresenter extends BasePresenter<PostDetailView> {
 
     public void loadMoreComments(long postId) {
         // Continues from commentCursor with the same page and reply sizes as fetchComments.
-        Observable<CommentListBean> api = CommentRequests.fetchCommentList(getView(), postId, 0L, commentCursor, 10, 2);
+        Observable<CommentListBean> api = CommentRequests.loadCommentList(getView(), postId, 0L, commentCursor, 10, 2);
         api.compose(RxUtils.bindViewLifecycle(getView()))
                 .subscribe(new ApiObserver<CommentListBean>(getView()) {
                     @Override

@@ -153,10 +153,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         Router.openTag(items.get(position).getTagBean().getId(), this);
                         break;
                     case 2:
-                        Router.openDetail(items.get(position).getCircleBean().getId(), this);
+                        Router.openCircle(items.get(position).getCircleBean().getId(), this);
                         break;
                     case 3:
-                        Router.openDetail(items.get(position).getItemBean().getPost().getId(), this);
+                        if (items.get(position).getItemBean().getPost().getKind() == 3) {
+                            Router.openVideoDetail(items.get(position).getItemBean().getPost().getId(), this);
+                        } else {
+                            Router.openPostDetail(items.get(position).getItemBean().getPost().getId(), this);
+                        }
                         break;
                     default:
                         break;
@@ -174,9 +178,9 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void onClick(View view) {
-        if (view == backButton) {
+        if (view == backButton || view == cancelButton) {
             finish();
-        } else if (view == searchButton || view == cancelButton) {
+        } else if (view == searchButton) {
             // Unlike the keyboard path, the text is not trimmed here and the search is reported.
             keyword = searchInput.getText().toString();
             presenter.search(keyword);

@@ -36,13 +36,13 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView {
      * Stays 0 when the route supplies no "id".
      */
     @InstanceState
-    @Autowired
+    @Autowired(name = "id")
     int tagId;
 
     @Override
     @Nullable
     public String getPageName() {
-        return "/content/circleDetail";
+        return "/content/tagDetail";
     }
 
     @Override
@@ -66,7 +66,7 @@ public class TagDetailActivity extends BaseActivity implements TagDetailView {
         presenter.loadTagDetail(tagId);
 
         views.recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        feedAdapter = new FeedAdapter(feedItems, this, "/content/circleDetail");
+        feedAdapter = new FeedAdapter(feedItems, this, "/content/tagDetail");
         views.recyclerView.setAdapter(feedAdapter);
 
         // This callback only asks for the next page. Loading from page 1 happens at start and on

@@ -32,7 +32,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailView
     /**
      * Filled from the "feedBean" intent extra and kept across state restore.
      */
-    @Autowired
+    @Autowired(name = "feedBean")
     @InstanceState
     FeedItemBean feedItem;
 

@@ -18,7 +18,7 @@ import com.selbevia.evan.publish.ui.callback.ValueCallback2;
 import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.RxUtils;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.framework.ui.alert.JFAlertDialog;
 import com.selbevia.midunovel.framework.ui.alert.item.AlertCommonItem;
 import com.selbevia.midunovel.ui.alert.AlertBuilder;
@@ -80,7 +80,7 @@ public class AlbumPickerDialog {
             }
 
         };
-        albumItem.setHeight(ScreenUtils.dp2px(context, 380.0F));
+        albumItem.setHeight(DisplayUtils.dp2px(context, 380.0F));
         return albumItem;
     }
 
@@ -103,7 +103,7 @@ public class AlbumPickerDialog {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         showEmpty();
                         return false;
                     }

@@ -76,7 +76,7 @@ public class PhotoFragment extends BaseFragment {
     }
 
     private Observable<List<MediaInfo>> queryImages() {
-        return Observable.create(emitter -> {
+        return Observable.<List<MediaInfo>>create(emitter -> {
             ContentResolver contentResolver = getContext().getContentResolver();
             List<MediaInfo> mediaList = new ArrayList<>();
             Cursor cursor = null;
@@ -93,7 +93,6 @@ public class PhotoFragment extends BaseFragment {
             } else {
                 cursor = contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                         null, MediaStore.MediaColumns.MIME_TYPE + "=? or "
-                                + MediaStore.MediaColumns.MIME_TYPE + "=? or "
                                 + MediaStore.MediaColumns.MIME_TYPE + "=? or "
                                 + MediaStore.MediaColumns.MIME_TYPE + "=?",
                         new String[]{"image/jpeg", "image/jpg", "image/png"},

@@ -87,7 +87,7 @@ public class VideoFragment extends BaseFragment {
     }
 
     private Observable<List<MediaInfo>> loadVideos() {
-        return Observable.create(emitter -> {
+        return Observable.<List<MediaInfo>>create(emitter -> {
             List<MediaInfo> videos = new ArrayList<>();
             // External storage videos come first, then internal ones. Each part is sorted newest
             // modified first.

@@ -14,6 +14,8 @@ import com.selbevia.evan.util.DeviceInfo;
 import com.selbevia.evan.util.PushManager;
 import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.config.CommonComponent;
+import com.selbevia.midunovel.common.framework.service.ServiceManager;
+import com.selbevia.service.account.AccountService;
 import com.selbevia.midunovel.common.observer.ApiObserver;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.utils.AppInfoUtils;
@@ -48,9 +50,9 @@ public class PublishPresenter extends BasePresenter<PublishView> {
                         // Success counts only when a post comes back. Otherwise no toast is shown,
                         // the saved "publish_bean" draft stays, and nothing is opened.
                         if (data != null && data.getPost() != null) {
-                            ToastUtils.show(getView().getViewContext(), "感谢您的分享~");
+                            ToastUtils.makeToast(getView().getViewContext(), "感谢您的分享~");
                             //清空保存的上次配置
-                            ConfigManager.getInstance().getPreferences().put("publish_bean", (Object) null);
+                            ConfigManager.getInstance().getPreferences().putObject("publish_bean", (Object) null);
 
                             if (getView() != null) {
                                 getView().finishActivity();
@@ -73,7 +75,7 @@ public class PublishPresenter extends BasePresenter<PublishView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         return false;
                     }
                 });
@@ -102,11 +104,11 @@ public class PublishPresenter extends BasePresenter<PublishView> {
         builder.addFormDataPart("dtu", AppInfoUtils.getChannel(getView().getViewContext()));
         builder.addFormDataPart("device", DeviceInfo.getUniqueId(getView().getViewContext()));
         // The version code is sent as decimal text, so 123 is sent as "123".
-        builder.addFormDataPart("version", "" + CommonComponent.getConfig().getVersionCode());
+        builder.addFormDataPart("version", "" + CommonComponent.getConfig().getEnvironment());
         builder.addFormDataPart("version_name", CommonComponent.getConfig().getVersionName());
         builder.addFormDataPart("tk", PushManager.getInfo());
         builder.addFormDataPart("tuid", PushManager.getTuid());
-        builder.addFormDataPart("token", CommonComponent.getConfig().getToken());
+        builder.addFormDataPart("token", ServiceManager.getInstance().getService(AccountService.class).getToken());
 
         MultipartBody multipartBody = builder.build();
         ApiProvider.getImageFileApi().uploadImage(multipartBody)
@@ -123,7 +125,7 @@ public class PublishPresenter extends BasePresenter<PublishView> {
                     }
 
                     @Override
-                    protected boolean onError(Throwable e) {
+                    protected boolean onFailure(Throwable e) {
                         // An empty string tells the caller the upload failed.
                         callback.accept("");
                         return false;

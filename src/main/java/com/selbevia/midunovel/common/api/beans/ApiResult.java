@@ -20,6 +20,13 @@ public class ApiResult<T> extends BaseBean implements IApiResult<T> {
         return message;
     }
 
+    /**
+     * Code 0.
+     */
+    public boolean isSuccess() {
+        return code == 0;
+    }
+
     @Override
     public T getData() {
         return data;

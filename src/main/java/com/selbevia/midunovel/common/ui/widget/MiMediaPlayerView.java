@@ -161,7 +161,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
         } else if (id == R.id.iv_play) {
             // The play button is ignored while the operation panel is disabled.
             if (openOperation) {
-                if (playerView.n()) {
+                if (playerView.isPlaying()) {
                     pausePlay();
                 } else {
                     startPlay();
@@ -216,7 +216,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
                 if (fromUser) {
                     // Progress is in whole seconds and the formatter takes milliseconds. Example:
                     // 75 becomes 75000.
-                    tvDuration.setText(TimeFormatter.formatDuration(progress * 1000) + "/" + TimeFormatter.formatDuration(playerView.o()));
+                    tvDuration.setText(TimeFormatter.formatDuration(progress * 1000) + "/" + TimeFormatter.formatDuration(playerView.getDuration()));
                 }
             }
 
@@ -265,9 +265,9 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     private void updateProgress() {
         // Max and progress are in whole seconds. Example: 125400 ms becomes 125. The cast happens
         // before the division.
-        sbProgress.setMax((int) playerView.o() / 1000);
-        sbProgress.setProgress((int) playerView.p() / 1000);
-        tvDuration.setText(TimeFormatter.formatDuration(playerView.p()) + "/" + TimeFormatter.formatDuration(playerView.o()));
+        sbProgress.setMax((int) playerView.getDuration() / 1000);
+        sbProgress.setProgress((int) playerView.getCurrentPosition() / 1000);
+        tvDuration.setText(TimeFormatter.formatDuration(playerView.getCurrentPosition()) + "/" + TimeFormatter.formatDuration(playerView.getDuration()));
     }
 
 
@@ -275,12 +275,12 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
         if (openOperation) {
             // Cancels any earlier timer so that only one ticks.
             if (countDownTimer != null) stopProgressTimer();
-            // Runs for playerView.o() milliseconds and ticks once per second. The tick only
-            // refreshes while playerView.n() is true and updates are allowed.
-            countDownTimer = new CountDownTimer(playerView.o(), 1000) {
+            // Runs for playerView.getDuration() milliseconds and ticks once per second. The tick
+            // only refreshes while playerView.isPlaying() is true and updates are allowed.
+            countDownTimer = new CountDownTimer(playerView.getDuration(), 1000) {
 
                 public void onTick(long millisUntilFinished) {
-                    if (playerView.n() && allowProgressUpdate)//视频播放中，才更新进度
+                    if (playerView.isPlaying() && allowProgressUpdate)//视频播放中，才更新进度
                         updateProgress();
                 }
 
@@ -309,14 +309,14 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
      * Clearing userContinued makes non-WiFi playback prompt again unless the preference is set.
      */
     public void reset() {
-        if (playerView.n()) pausePlay();
+        if (playerView.isPlaying()) pausePlay();
         tvVideoTotalTime.setVisibility(VISIBLE);
         clPlayerOperation.setVisibility(GONE);
         clPlayerStatus.setVisibility(GONE);
         ivVideoErrorCover.setVisibility(GONE);
         ivLoading.setVisibility(GONE);
         tvFeedBack.setVisibility(GONE);
-        playerView.d();
+        playerView.reset();
         playStartTime = 0;
         firstPlayTime = 0;
         startProgressTimer();
@@ -372,12 +372,12 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
                 ivCoverVertical.setVisibility(GONE);
                 tvVideoTotalTime.setVisibility(GONE);
 
-                playerView.j();
+                playerView.stop();
                 // This branch passes the literal "PlayerView", where the auto-play branch passes
                 // playerTag.
-                playerView.a("PlayerView");
-                playerView.a(videoUrl, 0, 0);
-                playerView.c();
+                playerView.setPlayerTag("PlayerView");
+                playerView.setVideoPath(videoUrl, 0, 0);
+                playerView.start();
 
                 ivPlay.setImageResource(R.drawable.player_icon_video_pause);
 
@@ -406,10 +406,10 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
                     ivCoverVertical.setVisibility(GONE);
                     tvVideoTotalTime.setVisibility(GONE);
 
-                    playerView.j();
-                    playerView.a(playerTag);
-                    playerView.a(videoUrl, 0, 0);
-                    playerView.c();
+                    playerView.stop();
+                    playerView.setPlayerTag(playerTag);
+                    playerView.setVideoPath(videoUrl, 0, 0);
+                    playerView.start();
 
                     ivPlay.setImageResource(R.drawable.player_icon_video_pause);
 
@@ -431,11 +431,11 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
 
     public void pausePlay() {
         if (playerView != null)
-            if (playerView.n()) {
+            if (playerView.isPlaying()) {
                 clVideoController.setVisibility(VISIBLE);
                 showLoading(false);
 
-                playerView.f();
+                playerView.pause();
                 // Adds the milliseconds since the last start. Example: a start at 10000 and a
                 // pause at 25000 adds 15000.
                 playedDuration += (System.currentTimeMillis() - playStartTime);
@@ -458,7 +458,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     private boolean firstPlay = true;
 
     public void setVolume(float volume) {
-        playerView.a(volume);
+        playerView.setVolume(volume);
     }
 
     public void setMediaPlayerListener(MediaPlayerListener mediaPlayerListener) {
@@ -524,9 +524,9 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
 
     public void mute() {
         if (playerView != null) {
-            playerView.h();
+            playerView.mute();
             // Muting also sets the volume to 0. unmute() restores it to 1.0.
-            playerView.a(0.0f);
+            playerView.setVolume(0.0f);
             muted = true;
             ivMute.setBackgroundResource(R.drawable.player_mute);
         }
@@ -534,8 +534,8 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
 
     public void unmute() {
         if (playerView != null) {
-            playerView.i();
-            playerView.a(1.0f);
+            playerView.unmute();
+            playerView.setVolume(1.0f);
 
             muted = false;
             ivMute.setBackgroundResource(R.drawable.player_un_mute);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import com.selbevia.biz.home.R;
 import com.selbevia.evan.bean.album.FeedAlbumBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
-import com.selbevia.evan.util.PageRouter;
+import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.ui.cell.BindableCell;
 import com.zq.view.recyclerview.holder.DelegateViewHolder;
 
@@ -24,14 +24,14 @@ public class AlbumDetailCell extends BindableCell<FeedAlbumBean> {
     public void bindData(DelegateViewHolder holder, final FeedAlbumBean data) {
         ImageView imgCover = (ImageView) holder.findView(R.id.image_cover);
         // The cover uses common_default_album as both the placeholder and the error image.
-        GlideImageLoader.loadImage(holder.getItemView().getContext(), data.getCover(), imgCover, R.drawable.common_default_album, R.drawable.common_default_album, 12);
+        GlideImageLoader.displayRounded(holder.getItemView().getContext(), data.getCover(), imgCover, R.drawable.common_default_album, R.drawable.common_default_album, 12);
         holder.setText2(R.id.text_name, data.getName());
         // The owner's name and avatar are bound only when the album has a user.
         if (data.getUser() != null) {
             holder.setText2(R.id.text_userName, data.getUser().getNickname());
 
             ImageView imgUser = (ImageView) holder.findView(R.id.image_user);
-            GlideImageLoader.loadImage(data.getUser().getAvatar(), imgUser,
+            GlideImageLoader.display(data.getUser().getAvatar(), imgUser,
                     com.selbevia.evan.common.R.drawable.common_default_avatar,
                     com.selbevia.evan.common.R.drawable.common_default_avatar);
         }
@@ -42,7 +42,7 @@ public class AlbumDetailCell extends BindableCell<FeedAlbumBean> {
         holder.findView(R.id.text_userName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                PageRouter.openPage(data.getUser().getUserId(), view.getContext());
+                Router.openUserCenter(data.getUser().getUserId(), view.getContext());
             }
         });
     }

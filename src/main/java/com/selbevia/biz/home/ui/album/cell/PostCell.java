@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.selbevia.biz.home.R;
 import com.selbevia.evan.imageloader.GlideImageLoader;
-import com.selbevia.evan.util.CountFormatter;
+import com.selbevia.evan.util.TextFormatter;
 import com.selbevia.evan.util.EmptyChecker;
-import com.selbevia.evan.util.PageRouter;
+import com.selbevia.evan.util.Router;
 import com.selbevia.midunovel.common.framework.visible.ExposureListener;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.observer.ApiObserver;
@@ -67,15 +67,15 @@ public class PostCell extends BindableCell<PostItem> {
             textView.setVisibility(View.VISIBLE);
             textView.setText(itemBean.getTagName());
         }
-        textView.setOnClickListener(view -> PageRouter.openPage(itemBean.getTagId(), view.getContext()));
+        textView.setOnClickListener(view -> Router.openTag(itemBean.getTagId(), view.getContext()));
 
         holder.getItemView().setOnClickListener(view -> {
             // Kind 3 posts open the video page by post id. Every other kind opens the regular post
             // page.
             if (itemBean.getItem().getPost().getKind() == 3) {
-                PageRouter.openVideo(itemBean.getItem().getPost().getId(), holder.getItemView().getContext());
+                Router.openVideoDetail(itemBean.getItem().getPost().getId(), holder.getItemView().getContext());
             } else {
-                PageRouter.openPost(itemBean.getPostId(), holder.getItemView().getContext());
+                Router.openPostDetail(itemBean.getPostId(), holder.getItemView().getContext());
             }
         });
         // Runs on every bind, so each rebind of a recycled view reports the post again.
@@ -94,7 +94,7 @@ public class PostCell extends BindableCell<PostItem> {
         reportEvent.setEventId("1016");
         reportEvent.setParams(param);
         if (reporter != null) {
-            ServiceManager.getInstance().getService(ReportService.class).reportExposure(view, reporter, reportEvent);
+            ServiceManager.getInstance().getService(ReportService.class).reportClick(view, reporter, reportEvent);
         }
     }
 
@@ -115,7 +115,7 @@ public class PostCell extends BindableCell<PostItem> {
             // Height follows the cover's aspect ratio, e.g. 474 / 0.75 = 632px. getAspectRatio
             // falls back to 1.0, so it never returns 0 here.
             layoutParams.height = (int) (imgWidth / itemBean.getAspectRatio());
-            GlideImageLoader.loadImage(itemBean.getCoverUrl(), imageView);
+            GlideImageLoader.display(itemBean.getCoverUrl(), imageView);
         }
     }
 
@@ -180,6 +180,6 @@ public class PostCell extends BindableCell<PostItem> {
                 likeText.getResources().getDrawable(R.drawable.comment_ic_unlike), null, null, null);
         likeText.setTextColor(itemBean.isLiked() ? Color.parseColor("#FFFF785D") : Color.parseColor("#999593"));
         // A count of zero or less shows the "点赞" label instead of a number.
-        likeText.setText(itemBean.getLikes() <= 0 ? "点赞" : CountFormatter.format(itemBean.getLikes()));
+        likeText.setText(itemBean.getLikes() <= 0 ? "点赞" : TextFormatter.formatCount(itemBean.getLikes()));
     }
 }

@@ -156,7 +156,7 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
         // Shown for an empty list. insertComment removes it before adding the first new cell.
         pullToRefresh.setEmptyCell(new BindableCell(R.layout.evan_empty));
 
-        PtrBinder.bind(refreshHelper, pullToRefresh, true, false);
+        PtrBinder.bindWithFlag(refreshHelper, pullToRefresh, true, false);
     }
 
     /**
@@ -205,17 +205,17 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
                     }
                 });
                 if (pullToRefresh.getEmptyCell() != null) {
-                    adapter.removeCell(pullToRefresh.getEmptyCell());
+                    adapter.removeItem(pullToRefresh.getEmptyCell());
                 }
-                adapter.addCell(cell);
+                adapter.appendItem(cell);
                 adapter.notifyDataSetChanged();
             }
             //记录本次新增的id
             commentIds.add(comment.getCommentId());
         } else {
             // The cell at index must still be a CommentItemCell, or the cast throws.
-            CommentItemCell cell = (CommentItemCell) pullToRefresh.getAdapter().getCell(index);
-            CommentItemWrapper wrapper = cell.getData();
+            CommentItemCell cell = (CommentItemCell) pullToRefresh.getAdapter().getItem(index);
+            CommentItemWrapper wrapper = cell.getItem();
 
             List<CommentItemBean> replies;
             if (wrapper.getReplies() == null) {
@@ -226,8 +226,8 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
             // The newest reply goes first. An existing list from the wrapper is changed in place.
             replies.add(0, comment);
             wrapper.setReplies(replies);
-            cell.setData(wrapper);
-            cell.updateView();
+            cell.setItem(wrapper);
+            cell.notifyDataChanged();
         }
     }
 

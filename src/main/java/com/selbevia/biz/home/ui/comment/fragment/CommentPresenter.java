@@ -53,7 +53,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
 
 
     public Observable<List<Cell>> loadComments() {
-        return CommentRequests.getComments(getView(), postId, 0, cursor, 10, 2).flatMap(new Function<CommentListBean, ObservableSource<List<CommentItemBean>>>() {
+        return CommentRequests.loadCommentList(getView(), postId, 0, cursor, 10, 2).flatMap(new Function<CommentListBean, ObservableSource<List<CommentItemBean>>>() {
             @Override
             public ObservableSource<List<CommentItemBean>> apply(CommentListBean commentListBean) throws Exception {
                 // A null or empty cursor from the server is stored as "".

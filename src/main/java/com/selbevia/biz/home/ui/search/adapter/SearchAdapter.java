@@ -28,6 +28,7 @@ import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.midunovel.ui.widget.MDCircleImageView;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -128,7 +129,11 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchAdapterBean, 
             tagFlowLayout.setVisibility(View.VISIBLE);
             // A new TagAdapter is built on every bind, so the flow layout always shows this post's
             // tags and not those of the row's previous post.
-            TagAdapter<String> adapter = new TagAdapter<String>(this.extractTagNames(item.getTags())) {
+            // The null entries extractTagNames skips are dropped here too, so a tag position
+            // indexes the same tag in both lists.
+            List<TagBean> shownTags = new ArrayList<>(item.getTags());
+            shownTags.removeAll(Collections.singleton(null));
+            TagAdapter<String> adapter = new TagAdapter<String>(this.extractTagNames(shownTags)) {
                 @Override
                 public View getView(FlowLayout parent, int position, String t) {
                     View root = LayoutInflater
@@ -143,7 +148,7 @@ public class SearchAdapter extends BaseMultiItemQuickAdapter<SearchAdapterBean, 
             tagFlowLayout.setAdapter(adapter);
             // Tapping a tag opens that tag's page by its id.
             tagFlowLayout.setOnTagClickListener((view, position, parent) -> {
-                Router.openTag(item.getTags().get(position).getId(), view.getContext());
+                Router.openTag(shownTags.get(position).getId(), view.getContext());
                 return true;
             });
         }

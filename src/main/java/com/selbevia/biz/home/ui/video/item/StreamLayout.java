@@ -40,6 +40,13 @@ import com.selbevia.evan.util.Router;
 import com.selbevia.evan.util.TextFormatter;
 import com.selbevia.evan.util.TimeFormatter;
 import com.selbevia.midunovel.common.observer.ApiObserver;
+import com.selbevia.biz.home.api.ApiHolder;
+import com.selbevia.evan.holder.LongValue;
+import com.selbevia.evan.util.ConfirmDialogs;
+import com.selbevia.evan.util.JsonRequestBody;
+import org.greenrobot.eventbus.EventBus;
+import java.util.HashMap;
+import java.util.Map;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.utils.RxUtils;
 import com.norvarel.framework.core.utils.DisplayUtils;
@@ -363,7 +370,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         commentCountText.setVisibility(View.VISIBLE);
 
         // Shows the count only when it is positive; otherwise it shows a text label.
-        commentCountText.setText((roomInfo.getComments().getCounts() > 0) ? ("" + roomInfo.getComments().getCounts()) : "评论");
+        commentCountText.setText((roomInfo.getComments() != null && roomInfo.getComments().getCounts() > 0) ? ("" + roomInfo.getComments().getCounts()) : "评论");
 
         FeedAlbumBean album = roomInfo.getAlbum();
 
@@ -437,7 +444,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
             return;
         }
 
-        playerController.preload(video.getUrl());
+        playerController.setDataSource(video.getUrl());
         isUrlPreloaded = true;
     }
 
@@ -598,8 +605,29 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
 
     }
 
+    /**
+     * Same request as the post page's delete: on success the page closes and the feeds drop the
+     * post through LongValue.
+     */
+    private void deletePost(long postId) {
+        Map<String, Object> param = new HashMap<>();
+        param.put("post_id", postId);
+        ApiHolder.getApi().deletePost(JsonRequestBody.toRequestBody(param))
+                .map(RxUtils.extractApiResultData()).compose(RxUtils.ioToMainTransformer())
+                .subscribe(new ApiObserver<Object>(null) {
+                    @Override
+                    protected void onSuccess(Object o) {
+                        ToastUtils.makeToast(getContext(), "帖子删除成功");
+                        if (getContext() instanceof Activity) {
+                            ((Activity) getContext()).finish();
+                        }
+                        EventBus.getDefault().post(new LongValue(postId));
+                    }
+                });
+    }
+
     @Override
-    public void setAutoPlayState(boolean isAutoPlay, int curIndex) {
+    public void onStateChanged(boolean isAutoPlay, int curIndex) {
 
         if (null != playerController) {
             // Starts playback regardless of the arguments and of isMainVisible.
@@ -656,7 +684,9 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
                 CountdownDialogs.showCountdownWithListener(getContext(), roomInfo.getPost().getId(), new FeedBackDialog.OnDeleteListener() {
                     @Override
                     public void onDelete(long postId) {
-
+                        ConfirmDialogs.showDeleteConfirm(getContext())
+                                .filter(result -> result)
+                                .subscribe(result -> deletePost(postId));
                     }
                 });
             } else {

@@ -4,7 +4,6 @@ import android.support.annotation.NonNull;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.zq.widget.ptr.refresh.RefreshController;
 
 /**
@@ -28,7 +27,7 @@ public class SmartRefreshController implements RefreshController {
     @Override
     public void setOnRefreshListener(final RefreshController.OnRefreshListener listener) {
         // The given listener always runs first, and the constructor's listener runs after it.
-        refreshLayout.setOnRefreshListener(new OnRefreshListener(){
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener(){
 
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {

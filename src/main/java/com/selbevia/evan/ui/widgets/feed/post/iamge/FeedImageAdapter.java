@@ -11,7 +11,7 @@ import com.norvarel.qu.open.view.RoundImageView;
 import com.selbevia.evan.bean.FeedImageBean;
 import com.selbevia.evan.common.R;
 import com.selbevia.evan.imageloader.GlideImageLoader;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.List;
 
@@ -39,11 +39,11 @@ public class FeedImageAdapter extends BaseQuickAdapter<FeedImageBean, BaseViewHo
         RoundImageView imageView = holder.getView(R.id.ivCover);
         imageView.setRadius(12);
         ConstraintLayout.LayoutParams clp = (ConstraintLayout.LayoutParams) imageView.getLayoutParams();
-        int spacing = ScreenUtils.dp2px(imageView.getContext(), 8);
+        int spacing = DisplayUtils.dp2px(imageView.getContext(), 8);
         // Width is (screen minus 16dp each side minus 8dp per gap) divided by columns. For
         // example, 1080px at density 3 with 3 columns gives (1080 - 96 - 48) / 3 = 312px.
-        clp.width = (ScreenUtils.getScreenWidth(imageView.getContext())
-                    - ScreenUtils.dp2px(imageView.getContext(), 16) * 2
+        clp.width = (DisplayUtils.getScreenWidth(imageView.getContext())
+                    - DisplayUtils.dp2px(imageView.getContext(), 16) * 2
                     - spacing * (columns - 1)) / columns;
         clp.height = clp.width;
         imageView.setLayoutParams(clp);

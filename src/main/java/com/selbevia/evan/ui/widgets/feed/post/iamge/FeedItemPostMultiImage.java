@@ -20,7 +20,7 @@ import com.selbevia.evan.common.R;
 import com.selbevia.evan.ui.widgets.feed.post.ExpandableTextHelper;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.previewlibrary.GPreviewBuilder;
 
 import java.util.ArrayList;
@@ -104,7 +104,7 @@ public class FeedItemPostMultiImage extends ConstraintLayout {
         View root = LayoutInflater.from(context).inflate(R.layout.feed_item_post_multi_image_layout, this, true);
         contentView = root.findViewById(R.id.tvContent);
         imageList = root.findViewById(R.id.rvImages);
-        imageList.addItemDecoration(new ImageSpaceDecoration(ScreenUtils.dp2px(getContext(), 8)));
+        imageList.addItemDecoration(new ImageSpaceDecoration(DisplayUtils.dp2px(getContext(), 8)));
         contentView.setOnClickListener(v -> {
             Router.openPostDetail(post.getId(), v.getContext());
         });

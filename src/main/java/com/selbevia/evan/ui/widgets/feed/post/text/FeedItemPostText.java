@@ -15,7 +15,7 @@ import com.selbevia.evan.common.R;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
 import com.selbevia.evan.util.TextFormatter;
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class FeedItemPostText extends ConstraintLayout {
         titleView.setOnClickListener(v -> Router.openPostDetail(post.getId(), v.getContext()));
         contentList = view.findViewById(R.id.rvContent);
         contentList.setLayoutManager(new LinearLayoutManager(getContext()));
-        contentList.addItemDecoration(new TextSpaceDecoration(ScreenUtils.dp2px(context, 20)));
+        contentList.addItemDecoration(new TextSpaceDecoration(DisplayUtils.dp2px(context, 20)));
         contentAdapter = new FeedItemPostTextAdapter(R.layout.feed_item_post_text_content_item_layout, contentLines);
         contentList.setAdapter(contentAdapter);
         linkView = view.findViewById(R.id.tvLink);

@@ -5,7 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.selbevia.midunovel.common.utils.ScreenUtils;
+import com.norvarel.framework.core.utils.DisplayUtils;
 
 public class TextSpaceDecoration extends RecyclerView.ItemDecoration {
 
@@ -23,7 +23,7 @@ public class TextSpaceDecoration extends RecyclerView.ItemDecoration {
         if (parent.getChildAdapterPosition(view) != parent.getAdapter().getItemCount()-1) {
             outRect.set(0, 0, 0, spacing);
         } else {
-            outRect.set(0, 0, 0, ScreenUtils.dp2px(view.getContext(), 12));
+            outRect.set(0, 0, 0, DisplayUtils.dp2px(view.getContext(), 12));
         }
     }
 }

@@ -12,7 +12,7 @@ import com.norvarel.qu.open.view.RoundImageView;
 import com.selbevia.evan.bean.FeedItemBean;
 import com.selbevia.evan.bean.FeedVideoBean;
 import com.selbevia.evan.common.R;
-import com.selbevia.midunovel.image.ImageLoader;
+import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.ui.widgets.feed.post.ExpandableTextHelper;
 import com.selbevia.evan.util.EmptyChecker;
 import com.selbevia.evan.util.Router;
@@ -48,7 +48,7 @@ public class FeedItemPostVideo extends ConstraintLayout implements View.OnClickL
         this.feedItem = feedItem;
         ExpandableTextHelper.setExpandableText(feedItem.getPost().getContent(), contentText);
         if(!EmptyChecker.isEmpty(video)){
-            ImageLoader.display(video.get(0).getSnapshot(), coverImage, R.drawable.common_default_video_background, R.drawable.common_default_video_background);
+            GlideImageLoader.display(video.get(0).getSnapshot(), coverImage, R.drawable.common_default_video_background, R.drawable.common_default_video_background);
         }
     }
 
