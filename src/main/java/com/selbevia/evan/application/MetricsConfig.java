@@ -90,7 +90,7 @@ public class MetricsConfig implements TrackConfig2 {
 
     @Override
     public void send(String url, Map<String, String> params, String scope, ResponseCallback callback) {
-        NapiModule.getInstance().a(url, params, scope, new StringResponseHandler() {
+        NapiModule.getInstance().requestUrl(url, params, scope, new StringResponseHandler() {
             @Override
             public void onSuccess(@Nullable Request2 request, int statusCode, Object data) {
                 handleSuccess(request, statusCode, (String) data);

@@ -21,6 +21,8 @@ public interface AccountService extends IProvider {
 
     String getNickname();
 
+    String getPhoneNumber();
+
     boolean isVip();
 
     void logout();

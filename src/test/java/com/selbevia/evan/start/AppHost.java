@@ -17,16 +17,21 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.norvarel.open.biz.login.config.LoginConfig;
+import com.tencent.bugly.crashreport.CrashReport;
 import com.selbevia.evan.common.host.ApiHosts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.List;
 
 import backend.BackendServer;
@@ -40,6 +45,8 @@ public final class AppHost {
     public final BackendServer server;
     public final Application app;
     public Activity current;
+    private Activity last;
+    private final Deque<Screen> stack = new ArrayDeque<>();
 
     private AppHost(BackendServer server) {
         this.server = server;
@@ -52,34 +59,49 @@ public final class AppHost {
         ApiHosts.apiHost = server.url();
         ApiHosts.dddHost = server.url();
         LoginConfig.host = server.url() + "/";
+        CrashReport.setServerUrl(server.url() + "/crash");
         return new AppHost(server);
     }
 
     /** Launches the activity the manifest names as MAIN/LAUNCHER and lets it settle. */
     public AppHost launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return open(intent);
+        return open(intent, -1);
     }
 
-    public AppHost open(Intent intent) {
+    /** Starts an activity over the current one, as the system would for startActivity(ForResult). */
+    public AppHost open(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) stack.peek().controller.pause().stop();
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            current = Robolectric.buildActivity(type, intent).setup().get();
+            stack.push(new Screen(Robolectric.buildActivity(type, intent).setup(), intent, requestCode));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+        current = stack.peek().controller.get();
+        last = current;
         return settle();
     }
 
-    /** Runs the main looper and lets the clock and the background threads move on; starts what the app started. */
+    /** The system back button. */
+    public AppHost back() {
+        current.onBackPressed();
+        return settle();
+    }
+
+    /**
+     * Runs the main looper and lets the clock and the background threads move on; starts what the app started,
+     * and closes what it finished, handing a result back to the activity that asked for it.
+     */
     public AppHost settle() {
         for (int i = 0; i < 40; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next);
-                return this;
+            // the started-activity record is the instrumentation's, shared by every activity's shadow
+            ShadowActivity.IntentForResult next = shadowOf(last).getNextStartedActivityForResult();
+            if (next != null && next.intent.getComponent() != null) {
+                return open(next.intent, next.requestCode);
             }
+            if (closeFinished()) continue;
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -89,12 +111,50 @@ public final class AppHost {
         return this;
     }
 
-    /** The windows on screen, bottom first (the activity, then its dialogs). */
+    private boolean closeFinished() {
+        boolean closed = false;
+        for (Screen screen : new ArrayList<>(stack)) {
+            if (!screen.controller.get().isFinishing()) continue;
+            boolean top = screen == stack.peek();
+            stack.remove(screen);
+            if (top) screen.controller.pause().stop();
+            screen.controller.destroy();
+            if (top && !stack.isEmpty()) {
+                Screen below = stack.peek();
+                below.controller.restart().start();
+                if (screen.requestCode >= 0) {
+                    ShadowActivity finished = shadowOf(screen.controller.get());
+                    shadowOf(below.controller.get()).receiveResult(screen.intent, finished.getResultCode(), finished.getResultIntent());
+                }
+                below.controller.resume();
+            }
+            closed = true;
+        }
+        current = stack.isEmpty() ? null : stack.peek().controller.get();
+        return closed;
+    }
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** The windows on screen, bottom first (activities, then dialogs and other panels). */
     public static List<View> windows() {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
         for (View view : views) {
-            if (view.getVisibility() == View.VISIBLE && view.isAttachedToWindow()) shown.add(view);
+            if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) continue;
+            boolean activity = view.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
+            shown.add(activity ? 0 : shown.size(), view);
         }
         return shown;
     }
@@ -155,6 +215,10 @@ public final class AppHost {
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
         for (View window : windows) {
+            if (window != base && window.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && ((WindowManager.LayoutParams) window.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                continue; // an activity below the current one
+            }
             canvas.save();
             if (window != base) {
                 canvas.drawColor(0x66000000);

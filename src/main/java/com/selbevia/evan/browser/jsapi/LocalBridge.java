@@ -76,7 +76,7 @@ public class LocalBridge extends IH5LocaleBridge {
     info.token = ServiceManager.getInstance().getService(AccountService.class).isLoggedIn() ?
         ServiceManager.getInstance().getService(AccountService.class).getToken() : "";
     info.memberId = ServiceManager.getInstance().getService(AccountService.class).getUserId();
-    info.mobile = ServiceManager.getInstance().getService(AccountService.class).getNickname();
+    info.mobile = ServiceManager.getInstance().getService(AccountService.class).getPhoneNumber();
     info.loginMode = ServiceManager.getInstance().getService(AccountService.class).isLoggedIn() ? 1 : -1;
     return info;
   }

@@ -139,6 +139,7 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                     // Stored before enterApp so the next launch skips the dialog even if routing
                     // does not complete.
                     PrivacyPrefs.setPrivacyDialogShown(true);
+                    ((EvanApplication) getApplication()).initializeApp();
                     enterApp();
                 })
                 .addItem(disagree)
@@ -228,6 +229,7 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                 .addSolidButton(this, "同意并继续", dialog -> {
                     PrivacyPrefs.setPrivacyDialogShown(true);
                     dialog.dismiss();
+                    ((EvanApplication) getApplication()).initializeApp();
                     enterApp();
                 })
                 .addItem(disagree)
@@ -237,11 +239,10 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
 
 
     /**
-     * App initialization runs only after consent, from the accept handlers or when the flag is
-     * already set.
+     * App initialization runs only after consent: in the accept handlers, or in EvanApplication
+     * when the flag is already set.
      */
     private void enterApp() {
-        ((EvanApplication) getApplication()).initializeApp();
 
         // Routing waits 1000 ms after initialization, posted on the logo view.
         findViewById(R.id.ivLogo).postDelayed(() -> {

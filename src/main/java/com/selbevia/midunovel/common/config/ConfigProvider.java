@@ -25,7 +25,7 @@ public interface ConfigProvider {
     /**
      * Shows the text to the user (the app's toast); ContextToast and the list presenters call it.
      */
-    void initSdk(Context context, String channel);
+    void initSdk(Context context, String text);
 
     void init();
 

@@ -1,12 +1,15 @@
 package com.norvarel.framework.ui.dialog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.norvarel.framework.ui.R;
@@ -30,14 +33,21 @@ public class BottomOperationDialogTest {
     private final ArrayList<DialogOperationBean> items = new ArrayList<>(Arrays.asList(
             new DialogOperationBean("分享"), new DialogOperationBean("举报"), new DialogOperationBean("删除")));
 
-    private BottomOperationDialog show(boolean multiSelected) {
+    private BottomOperationDialog show() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle args = new Bundle();
         args.putSerializable("items", items);
-        args.putBoolean("multiSelected", multiSelected);
         BottomOperationDialog dialog = new BottomOperationDialog();
         dialog.setArguments(args);
-        dialog.setItemCallback(new ItemCallback() {
+        dialog.setItemCallback(recorder());
+        dialog.show(activity.getFragmentManager(), "operations");
+        activity.getFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return dialog;
+    }
+
+    private ItemCallback recorder() {
+        return new ItemCallback() {
             @Override
             public void onItemClick(DialogOperationBean item) {
                 events.add("click " + item.getText());
@@ -56,25 +66,16 @@ public class BottomOperationDialogTest {
             public void onDismiss(DialogInterface dialogInterface) {
                 events.add("dismiss");
             }
-        });
-        dialog.show(activity.getFragmentManager(), "operations");
-        activity.getFragmentManager().executePendingTransactions();
-        shadowOf(Looper.getMainLooper()).idle();
-        return dialog;
-    }
-
-    private static void clickItem(BottomOperationDialog dialog, int index) {
-        ViewGroup container = dialog.getView().findViewById(R.id.ll_container);
-        container.getChildAt(index).performClick();
+        };
     }
 
     @Test
     public void singleChoiceReportsThePickedItemAndTheDismissal() {
-        BottomOperationDialog dialog = show(false);
+        BottomOperationDialog dialog = show();
         ViewGroup container = dialog.getView().findViewById(R.id.ll_container);
         assertEquals(3, container.getChildCount());
 
-        clickItem(dialog, 1);
+        container.getChildAt(1).performClick();
         dialog.getView().findViewById(R.id.tv_cancel).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -82,15 +83,33 @@ public class BottomOperationDialogTest {
     }
 
     @Test
-    public void multiChoiceReportsTheCheckedItemsInOrderWhenConfirmed() {
-        BottomOperationDialog dialog = show(true);
-        clickItem(dialog, 2);
-        clickItem(dialog, 0);
-        clickItem(dialog, 1);
-        clickItem(dialog, 1);
-        dialog.getView().findViewById(R.id.tv_cancel).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+    public void compatMultiChoiceReportsTheCheckedItemsInOrderAndRemovesItself() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Bundle args = new Bundle();
+        args.putSerializable("items", items);
+        args.putBoolean("multiSelected", true);
+        Operations fragment = new Operations();
+        fragment.setArguments(args);
+        fragment.setItemCallback(recorder());
+        activity.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, fragment, "operations").commitNow();
 
-        assertEquals(Arrays.asList("selected 删除 分享", "dismiss"), events);
+        ViewGroup container = fragment.getView().findViewById(R.id.ll_container);
+        container.getChildAt(2).performClick();
+        container.getChildAt(0).performClick();
+        container.getChildAt(1).performClick();
+        container.getChildAt(1).performClick();
+        fragment.getView().findViewById(R.id.tv_cancel).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+
+        assertEquals(Arrays.asList("selected 删除 分享"), events);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("operations"));
+    }
+
+    public static class Operations extends BottomOperationDialogCompat {
+        @Override
+        protected View createExtraView(ViewGroup parent) {
+            return null;
+        }
     }
 }

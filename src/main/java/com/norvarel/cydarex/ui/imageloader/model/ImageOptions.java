@@ -320,6 +320,14 @@ public class ImageOptions {
         }
 
         /**
+         * Told with the url's cache entry when a load by path finishes.
+         */
+        public Builder setListener(ImageListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
+        /**
          * Cacheable loads skip the direct resource shortcut in the loader and are requested as
          * FILE.
          */

@@ -3,11 +3,11 @@ package com.norvarel.framework.http.napi.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 
 import com.norvarel.framework.core.common.App;
+import com.norvarel.framework.core.crypto.FileHashUtils;
+import com.norvarel.framework.core.utils.ThreadUtils;
 import com.norvarel.framework.core.utils.NameValueUtils.NameValuePair;
 import com.norvarel.framework.http.napi.UrlResolver;
 
@@ -17,8 +17,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
-import java.nio.charset.Charset;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,8 +30,6 @@ import okhttp3.Dns;
  * Stream, thread and parameter helpers of the napi engine.
  */
 public class IoUtils {
-
-    private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());
 
     public static void closeQuietly(Closeable closeable) {
         if (closeable != null) {
@@ -57,18 +53,14 @@ public class IoUtils {
      * Posts to the main thread; the runnable runs after the caller returns.
      */
     public static void post(Runnable runnable) {
-        MAIN_HANDLER.post(runnable);
+        ThreadUtils.post(runnable);
     }
 
     /**
      * Runs at once on the main thread, else posts to it.
      */
     public static void runOnMainThread(Runnable runnable) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            runnable.run();
-        } else {
-            MAIN_HANDLER.post(runnable);
-        }
+        ThreadUtils.runOnUiThread(runnable);
     }
 
     public static byte[] readAll(InputStream inputStream) throws IOException {
@@ -124,16 +116,7 @@ public class IoUtils {
             }
             sb.append(pair.getName()).append('=').append(pair.getValue());
         }
-        try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(sb.toString().getBytes(Charset.forName("UTF-8")));
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest) {
-                hex.append(String.format("%02x", b & 0xff));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            return "";
-        }
+        return FileHashUtils.hash(sb.toString());
     }
 
     /**

@@ -1,13 +1,7 @@
 package com.selbevia.midunovel.common.framework.app;
 
 /**
- * Hears the app come to the foreground or go to the background; both hooks do nothing by default.
+ * Registered with AppShowNotifier to hear about the app being shown; it has no callbacks yet.
  */
 public interface AppShowListener {
-
-  default void onAppShow() {
-  }
-
-  default void onAppHide() {
-  }
 }

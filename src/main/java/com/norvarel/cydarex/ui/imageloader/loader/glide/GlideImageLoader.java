@@ -28,6 +28,7 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.TransitionOptions;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
@@ -388,7 +389,9 @@ public class GlideImageLoader implements ImageLoader {
         } else if (type == Type.ASDRAWABLE) {
             requestBuilder = requestManager.asDrawable();
         } else if (type == Type.FILE) {
-            requestBuilder = requestManager.asFile();
+            // The source file is kept in the disk cache; the result is a drawable, since a File
+            // result can go neither into an ImageView nor into the drawable target.
+            requestBuilder = requestManager.asDrawable().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.DATA));
         } else {
             requestBuilder = requestManager.asBitmap();
         }

@@ -1,25 +1,25 @@
 package com.norvarel.cydarex.ui.imageloader;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 
-import com.norvarel.cydarex.ui.imageloader.model.Callback;
-import com.norvarel.cydarex.ui.imageloader.model.ImageOptions;
+import com.norvarel.cydarex.ui.imageloader.core.ImageLoadListener;
+import com.norvarel.cydarex.ui.imageloader.view.NetworkImageView;
+import com.norvarel.open.qu.upload.R;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,13 +30,13 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
-public class ImageOptionsTest {
+public class NetworkImageViewTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
-    public void circleImageIsShownInTheView() throws Exception {
+    public void circleAttributeShowsTheImageCroppedToACircle() throws Exception {
         File png = folder.newFile("red.png");
         Bitmap source = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
         source.eraseColor(Color.RED);
@@ -44,31 +44,31 @@ public class ImageOptionsTest {
             source.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         Application app = RuntimeEnvironment.getApplication();
-        ImageView view = new ImageView(app);
+        AttributeSet attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.isCircle, "true").build();
+        NetworkImageView view = new NetworkImageView(app, attrs);
         view.setLayoutParams(new FrameLayout.LayoutParams(40, 40));
-        final AtomicInteger successes = new AtomicInteger();
-
-        new ImageOptions.Builder(app).setFile(png).setCircle().setCallback(new Callback() {
+        final AtomicInteger loaded = new AtomicInteger();
+        view.setLoadListener(new ImageLoadListener() {
             @Override
-            public void onSuccess() {
-                successes.incrementAndGet();
+            public void onLoadSuccess() {
+                loaded.incrementAndGet();
             }
 
             @Override
-            public void onFailed(String message) {
+            public void onLoadFailed(String message) {
             }
-        }).show(view);
+        });
 
-        for (int i = 0; i < 200 && successes.get() == 0; i++) {
+        view.setImage(png);
+
+        for (int i = 0; i < 200 && loaded.get() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(1, successes.get());
-        Drawable shown = view.getDrawable();
-        assertNotNull(shown);
-        Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
-        // circle crop gives a square of the shorter side
-        assertEquals(bitmap.getWidth(), bitmap.getHeight());
+        assertEquals(1, loaded.get());
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        // the circle crop makes a square of the shorter side
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 }
