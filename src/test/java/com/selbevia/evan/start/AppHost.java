@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
@@ -16,7 +17,11 @@ import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.norvarel.open.biz.login.config.LoginConfig;
+import com.selbevia.evan.application.EvanApplication;
+import com.selbevia.evan.biz.PrivacyPrefs;
+import com.selbevia.midunovel.common.utils.PrefsManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.selbevia.evan.common.host.ApiHosts;
 
@@ -63,6 +68,17 @@ public final class AppHost {
         return new AppHost(server);
     }
 
+    /**
+     * A returning user's state: consent given (as the consent dialog's accept does, which also initialises the
+     * app) and the first-run login check done, so the launcher goes straight to the main screen.
+     */
+    public AppHost consented() {
+        PrivacyPrefs.setPrivacyDialogShown(true);
+        ((EvanApplication) app).initializeApp();
+        PrefsManager.getInstance().putBoolean("isFirstGoLogin", false);
+        return this;
+    }
+
     /** Launches the activity the manifest names as MAIN/LAUNCHER and lets it settle. */
     public AppHost launch() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -81,6 +97,34 @@ public final class AppHost {
         current = stack.peek().controller.get();
         last = current;
         return settle();
+    }
+
+    /** The current screen's view with this id name (R.id.NAME). */
+    public <T extends View> T view(String idName) {
+        T view = current.findViewById(app.getResources().getIdentifier(idName, "id", app.getPackageName()));
+        if (view == null) throw new AssertionError("no view " + idName + " on " + current);
+        return view;
+    }
+
+    /** Types into the text field with this id name. */
+    public AppHost type(String idName, String text) {
+        this.<TextView>view(idName).setText(text);
+        return settle();
+    }
+
+    /** Clicks the view with this id name. */
+    public AppHost click(String idName) {
+        view(idName).performClick();
+        return settle();
+    }
+
+    /** Signs in through the login screen with the SMS code the backend issued, and comes back. */
+    public AppHost signIn(String phone) {
+        ARouter.getInstance().build("/account/login").navigation(current);
+        settle();
+        type("etPhoneNumber", phone).click("tvGetCaptcha");
+        type("etCaptcha", server.smsCode(phone)).click("cbAgree").click("tvLogin");
+        return this;
     }
 
     /** The system back button. */
@@ -168,7 +212,7 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> into) {
-        if (!view.isShown()) return;
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim();
             if (!text.isEmpty()) into.add(text);

@@ -426,6 +426,17 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 items.add(comment);
                 adapter.notifyDataSetChanged();
             }
+            // The title row and the bottom count follow the added comment.
+            if (feedItem.getComments() != null) {
+                int counts = feedItem.getComments().getCounts() + 1;
+                feedItem.getComments().setCounts(counts);
+                commentCountView.setText(TextFormatter.formatCount(counts));
+                PostDetailItemBean title = items.get(commentSectionPosition - 1);
+                if (title.getItemType() == 70) {
+                    title.setCommentTitle("全部评论 · " + counts);
+                    adapter.notifyItemChanged(commentSectionPosition - 1);
+                }
+            }
             // Recorded so a later page that contains this comment skips it.
             commentIds.add(commentItemBean.getCommentId());
         } else {
