@@ -132,7 +132,9 @@ public class BackendServer {
                 return;
             }
             if ("/v1/upload".equals(path)) {
-                send(ex, 200, "application/json", ok(upload(ex, body)));
+                JsonObject uploaded = new JsonObject();
+                uploaded.addProperty("link", upload(ex, body));
+                send(ex, 200, "application/json", ok(uploaded));
                 return;
             }
             JsonObject req = params(ex, body);
@@ -216,8 +218,8 @@ public class BackendServer {
                 String key = URLDecoder.decode(eq < 0 ? part : part.substring(0, eq), "UTF-8");
                 String value = eq < 0 ? "" : URLDecoder.decode(part.substring(eq + 1), "UTF-8");
                 into.addProperty(key, value);
-            } catch (IOException ignored) {
-                // not UTF-8: left out
+            } catch (IOException | IllegalArgumentException ignored) {
+                // not a url-encoded pair: left out
             }
         }
     }
@@ -233,9 +235,8 @@ public class BackendServer {
                 return user(requireUser(uid), me);
             }
             case "/v1/userhobby/info": {
-                JsonObject r = new JsonObject();
-                r.add("hobby_circles", gson.toJsonTree(joinedCircles(login(me))));
-                return r;
+                // the signed-in user's info with the hobby circles (UserInfoBean)
+                return user(requireUser(login(me)), me);
             }
             case "/v1/user/follow":
             case "/v1/user/unfollow": {
@@ -343,8 +344,18 @@ public class BackendServer {
             case "/v1/tag/search": {
                 String key = str(q, "key").isEmpty() ? str(q, "keyword") : str(q, "key");
                 JsonArray list = new JsonArray();
+                boolean exact = false;
                 for (JsonObject t : tags.values()) {
                     if (t.get("name").getAsString().toLowerCase().contains(key.toLowerCase())) list.add(tag(t));
+                    exact |= t.get("name").getAsString().equals(key);
+                }
+                if (!exact && !key.isEmpty()) {
+                    // the keyword as a new tag (id 0) that /v1/tag/create can make
+                    JsonObject candidate = new JsonObject();
+                    candidate.addProperty("id", 0);
+                    candidate.addProperty("name", key);
+                    candidate.addProperty("exists", false);
+                    list.add(candidate);
                 }
                 return listOf("tag_list", list);
             }
@@ -421,7 +432,9 @@ public class BackendServer {
                 JsonObject p = requirePost(num(q, "post_id", 0));
                 String key = login(me) + ":" + p.get("id").getAsLong();
                 if (path.endsWith("/like")) likes.add(key); else likes.remove(key);
-                return post(p, me);
+                JsonObject liked = post(p, me);
+                liked.addProperty("success", true);
+                return liked;
             }
             case "/v1/search/do": {
                 String key = str(q, "key").toLowerCase();
@@ -566,6 +579,11 @@ public class BackendServer {
         JsonArray none = new JsonArray();
         p.add("pics", kind == 2 ? links : none);
         p.add("videos", kind == 3 ? links : none);
+        // an uploaded video gets a cover picture, as the server makes one from its first frame
+        for (JsonElement v : p.getAsJsonArray("videos")) {
+            JsonObject m = v.getAsJsonObject();
+            if (!m.has("snapshot")) m.addProperty("snapshot", str(m, "url").replaceAll("\\.[^./]*$", "") + "-cover.png");
+        }
         p.addProperty("kind", kind);
         JsonArray pics = p.getAsJsonArray("pics");
         JsonArray videos = p.getAsJsonArray("videos");

@@ -8,18 +8,13 @@ public class TrackerConfig implements TrackerSettings {
     private TrackerSettings mConfig;
 
     /**
-     * Throws IllegalArgumentException rather than returning null when no instance is held.
+     * The instance is made on first use; without a delegate it answers with the defaults below.
      */
     public static synchronized TrackerConfig getInstance() {
-        TrackerConfig trackerConfig;
-        synchronized (TrackerConfig.class) {
-            if (sInstance != null) {
-                trackerConfig = sInstance;
-            } else {
-                throw new IllegalArgumentException("TrackerConfig mInstance is null.");
-            }
+        if (sInstance == null) {
+            sInstance = new TrackerConfig();
         }
-        return trackerConfig;
+        return sInstance;
     }
 
     @Override // com.norvarel.platform.trace.TrackerSettings

@@ -14,6 +14,11 @@ import java.util.Map;
 
 public class MetricsConfig implements TrackConfig2 {
 
+    /**
+     * Where tracked events are sent; public and non-final like ApiHosts, so a host can point it elsewhere.
+     */
+    public static String reportUrl = "http://metrics.example/report";
+
     @Override
     public boolean isDebug() {
         return false;
@@ -46,7 +51,7 @@ public class MetricsConfig implements TrackConfig2 {
 
     @Override
     public String getReportUrl() {
-        return "http://metrics.example/report";
+        return reportUrl;
     }
 
     public String getReportHost() {

@@ -3,7 +3,7 @@ package com.selbevia.evan.common;
 import android.content.Context;
 
 import com.selbevia.midunovel.common.component.BaseComponent;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 
 public class CommonEvanComponent extends BaseComponent {
 

@@ -6,7 +6,7 @@ import com.norvarel.platform.datatracker.TrackConfig;
 import com.norvarel.platform.datatracker.Tracker;
 import com.selbevia.evan.application.MetricsConfig;
 import com.selbevia.midunovel.common.component.BaseComponent;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 
 public class AppComponent extends BaseComponent {
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.norvarel.open.biz.login.config.LoginConfig;
 import com.selbevia.evan.application.EvanApplication;
+import com.selbevia.evan.application.MetricsConfig;
+import com.selbevia.evan.ui.activity.EvanMainActivity;
 import com.selbevia.evan.biz.PrivacyPrefs;
 import com.selbevia.midunovel.common.utils.PrefsManager;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -65,6 +67,8 @@ public final class AppHost {
         ApiHosts.dddHost = server.url();
         LoginConfig.host = server.url() + "/";
         CrashReport.setServerUrl(server.url() + "/crash");
+        MetricsConfig.reportUrl = server.url() + "/metrics/report";
+        EvanMainActivity.fontHost = server.url();
         return new AppHost(server);
     }
 
@@ -194,11 +198,12 @@ public final class AppHost {
     public static List<View> windows() {
         List<View> views = ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews");
         List<View> shown = new ArrayList<>();
+        int activities = 0;
         for (View view : views) {
             if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) continue;
             boolean activity = view.getLayoutParams() instanceof WindowManager.LayoutParams
                     && ((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_BASE_APPLICATION;
-            shown.add(activity ? 0 : shown.size(), view);
+            shown.add(activity ? activities++ : shown.size(), view);
         }
         return shown;
     }
@@ -212,7 +217,8 @@ public final class AppHost {
     }
 
     private static void collect(View view, List<String> into) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) return;
+        // laid-out views off the screen (a pager's other pages) are not seen
+        if (!view.isShown() || view.getWidth() > 0 && view.getHeight() > 0 && !view.getGlobalVisibleRect(new Rect())) return;
         if (view instanceof TextView) {
             String text = ((TextView) view).getText().toString().trim();
             if (!text.isEmpty()) into.add(text);

@@ -18,10 +18,6 @@ public abstract class BaseInfo extends HashMap<String, String> {
     private static final String BASE_VERSION_NAME = "version_name";
     private long mLogTime = System.currentTimeMillis();
     private String mLogId = IdGenerator.generateId();
-    /**
-     * Field initializers run before the constructor body. TrackerConfig.getInstance() throws when
-     * no config is held, so construction fails at this point.
-     */
     private String mVersionCode = TrackerConfig.getInstance().getVersionCode();
     private String mVersionName = TrackerConfig.getInstance().getVersionName();
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selbevia.biz.mine.tab.MineFragmentProvider;
 import com.selbevia.midunovel.common.component.BaseComponent;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 import com.selbevia.service.app.AppService;
 
 public class MineComponent extends BaseComponent {

@@ -11,7 +11,7 @@ import com.selbevia.evan.browser.tab.MessageTabProvider;
 import com.selbevia.evan.browser.ui.EvanWebViewActivity;
 import com.selbevia.midunovel.common.component.BaseComponent;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 import com.selbevia.service.app.AppService;
 
 public class BrowserComponent extends BaseComponent {

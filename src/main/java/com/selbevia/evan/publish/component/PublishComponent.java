@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.selbevia.evan.publish.config.ConfigManager;
 import com.selbevia.midunovel.common.component.BaseComponent;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 
 public class PublishComponent extends BaseComponent {
 

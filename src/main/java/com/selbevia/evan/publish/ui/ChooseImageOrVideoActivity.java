@@ -27,7 +27,7 @@ public class ChooseImageOrVideoActivity extends BaseActivity {
     /**
      * 3 means video; any other value picks images.
      */
-    @Autowired
+    @Autowired(name = "type")
     @InstanceState
     int mediaType;
     BaseFragment fragment;

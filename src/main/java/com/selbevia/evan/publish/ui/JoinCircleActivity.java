@@ -86,7 +86,7 @@ public class JoinCircleActivity extends BaseActivity {
                     if (myGroups != null && myGroups.getGroupList() != null && myGroups.getGroupList().size() > 0) {
                         list.addAll(buildGroupCells(myGroups.getGroupList(), true));
                     } else {
-                        list.addAll(buildGroupCells(myGroups.getGroupList(), false));
+                        list.addAll(buildGroupCells(null, false));
                     }
                     if (recommendGroup != null && recommendGroup.getGroupList() != null &&
                             recommendGroup.getGroupList().size() > 0) {

@@ -67,7 +67,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
      * publishType: 1 text, 2 images, 3 video. It picks the layout, the picker mode and the
      * validation in submitPublish.
      */
-    @Autowired
+    @Autowired(name = "type")
     @InstanceState
     int publishType;
 
@@ -80,7 +80,7 @@ public class PublishActivity extends BaseActivity implements PublishView {
     String circleName;
 
     @InstanceState
-    @Autowired
+    @Autowired(name = "from")
     int entrySource = 1; // 发帖入口来源
 
     @Override

@@ -68,7 +68,7 @@ public class TagActivity extends BaseActivity {
      * and show the duplicate toast. Each add also clears the search box.
      */
     void init() {
-        if (getIntent() != null && getIntent().getExtras() != null) {
+        if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().getSerializable("tags") != null) {
             inputTags = (List<TagBean>) getIntent().getExtras().getSerializable("tags");
             for (TagBean tagBean : inputTags) {
                 addTag(tagBean);

@@ -9,9 +9,11 @@ import com.selbevia.evan.util.DeviceInfo;
 import com.selbevia.evan.util.PushManager;
 import com.selbevia.midunovel.common.config.CommonComponent;
 import com.selbevia.midunovel.common.config.ConfigProvider;
+import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.okhttp.ErrorReportInterceptor;
 import com.selbevia.midunovel.common.okhttp.HeaderInterceptor;
 import com.selbevia.midunovel.common.utils.AppInfoUtils;
+import com.selbevia.service.account.AccountService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -55,8 +57,8 @@ public class ReportApiClient {
             public Map<String, String> getHeaders() {
                 // Config is read inside the callback, not when the client is built.
                 ConfigProvider config = CommonComponent.getConfig();
-                // The version name fills the "token" key and the device id fills the "uid" key.
-                return buildCommonParams(config.getVersionName(),
+                // The account token fills the "token" key and the device id fills the "uid" key.
+                return buildCommonParams(ServiceManager.getInstance().getService(AccountService.class).getToken(),
                         config.getDeviceId(),
                         config.getChannel());
             }
@@ -73,9 +75,9 @@ public class ReportApiClient {
         params.put("uid", uid);
         params.put("device", DeviceInfo.getUniqueId(context));
         params.put("imei", DeviceInfo.getImei(context));
-        // "version" carries the environment and "versionName" carries the user agent.
+        // "version" carries the version code (the environment) and "versionName" the version name.
         params.put("version", "" + CommonComponent.getConfig().getEnvironment());
-        params.put("versionName", CommonComponent.getConfig().getUserAgent());
+        params.put("versionName", CommonComponent.getConfig().getVersionName());
         params.put("dtu", AppInfoUtils.getChannel(context));
         // 设备信息
         params.put("AndroidID", DeviceInfo.getAndroidId(context));

@@ -8,6 +8,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.selbevia.evan.biz.PrivacyPrefs;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.runtime.SessionTracker;
 import com.selbevia.midunovel.common.utils.LogUtils;
@@ -24,6 +25,12 @@ public class DeepLinkActivity extends AppCompatActivity {
         // Null when the launch intent or its data is missing; passed to getConfig unchanged.
         String uriString = getIntent() != null && getIntent().getData() != null ? getIntent().getData().toString() : null;
         SessionTracker.getInstance().reset();
+        // Before consent the app is not initialised: the link goes to the consent gate instead.
+        if (!PrivacyPrefs.isPrivacyDialogShown()) {
+            startActivity(new Intent(this, WelcomeActivity.class).putExtra("uriString", uriString));
+            finish();
+            return;
+        }
         // Any Throwable from service lookup or dispatch is logged and the activity finishes rather
         // than crashing.
         try {

@@ -3,6 +3,7 @@ package com.selbevia.evan.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.alibaba.android.arouter.facade.annotation.Autowired;
@@ -17,6 +18,7 @@ import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.utils.statusbar.StatusBarUtil;
 import com.selbevia.midunovel.ui.font.FontManager;
+import com.selbevia.service.navigation.RouteNavigator;
 import com.selbevia.service.publish.PublishService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -28,6 +30,11 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 @Route(path = "/app/main")
 public class EvanMainActivity extends BaseActivity implements TabSwitchListener {
+
+    /**
+     * Host of the global font files; public and non-final like ApiHosts, so a host can point it elsewhere.
+     */
+    public static String fontHost = "https://img.reader.example";
 
     private CommonTabRadioGroup tabGroup;
     private ImageView publishButton;
@@ -54,6 +61,11 @@ public class EvanMainActivity extends BaseActivity implements TabSwitchListener 
         // Guard prevents double registration, which EventBus rejects with an exception.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
+        }
+        // A link handed on by DeepLinkActivity opens over the main screen.
+        String uriString = getIntent().getStringExtra("uriString");
+        if (savedInstanceState == null && !TextUtils.isEmpty(uriString)) {
+            new RouteNavigator(this).navigateTo(uriString);
         }
     }
 
@@ -118,7 +130,7 @@ public class EvanMainActivity extends BaseActivity implements TabSwitchListener 
                 .getInstance(this)
                 .init(
                         this,
-                        "https://img.reader.example/browser/read/FandolSong-Bold.otf",
-                        "https://img.reader.example/browser/read/DIN-Bold.otf");
+                        fontHost + "/browser/read/FandolSong-Bold.otf",
+                        fontHost + "/browser/read/DIN-Bold.otf");
     }
 }

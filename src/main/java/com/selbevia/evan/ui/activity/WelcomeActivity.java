@@ -259,7 +259,7 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                             // the main page; everything else goes to "/content/flavor".
                             if (!TextUtils.isEmpty(result) && !TextUtils.equals("0", result)) {
                                 if (ServiceManager.getInstance().getService(AccountService.class).isVip()) {
-                                    ARouter.getInstance().build("/app/main").navigation(WelcomeActivity.this);
+                                    ARouter.getInstance().build("/app/main").withString("uriString", getIntent().getStringExtra("uriString")).navigation(WelcomeActivity.this);
                                 } else {
                                     ARouter.getInstance().build("/content/flavor").navigation();
                                 }
@@ -270,7 +270,7 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                         });
 
             } else {
-                ARouter.getInstance().build("/app/main").navigation(WelcomeActivity.this);
+                ARouter.getInstance().build("/app/main").withString("uriString", getIntent().getStringExtra("uriString")).navigation(WelcomeActivity.this);
                 finish();
             }
         }, 1000);

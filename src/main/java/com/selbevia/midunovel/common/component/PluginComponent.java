@@ -3,7 +3,7 @@ package com.selbevia.midunovel.common.component;
 import android.content.Context;
 
 import com.selbevia.midunovel.common.utils.PluginUtils;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 
 public abstract class PluginComponent extends BaseComponent {
 

@@ -9,7 +9,7 @@ import com.selbevia.midunovel.common.framework.app.AppShowNotifier;
 import com.selbevia.midunovel.common.mvp.view.MvpView;
 import com.selbevia.midunovel.common.ui.BaseActivity;
 import com.selbevia.midunovel.common.ui.BaseFragment;
-import com.selbevia.midunovel.common.utils.ProcessUtils;
+import com.norvarel.framework.core.utils.ProcessUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,6 @@
 package com.selbevia.midunovel.common.utils;
 
+import com.norvarel.framework.core.utils.ThreadUtils;
 import android.arch.lifecycle.GenericLifecycleObserver;
 import android.arch.lifecycle.Lifecycle;
 import android.arch.lifecycle.LifecycleOwner;

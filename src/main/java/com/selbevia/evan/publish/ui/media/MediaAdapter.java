@@ -172,7 +172,7 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaAdapter.MediaViewHol
                         ToastUtils.makeToast(buttonView.getContext(), "你选择的图片累计超过最大限制" + maxCount + "张");
                         buttonView.setChecked(false);
                     } else if (media.size > 10 * 1024 * 1024) {
-                        ToastUtils.makeToast(buttonView.getContext(), "本图片超过了10M，暂不支持上传，请选择其他视频");
+                        ToastUtils.makeToast(buttonView.getContext(), "本图片超过了10M，暂不支持上传，请选择其他图片");
                         buttonView.setChecked(false);
                     } else {
                         selectedMedia.add(media);

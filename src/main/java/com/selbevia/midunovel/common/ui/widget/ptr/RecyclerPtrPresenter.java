@@ -11,7 +11,7 @@ import com.selbevia.midunovel.common.api.exception.ApiException;
 import com.selbevia.midunovel.common.config.CommonComponent;
 import com.selbevia.midunovel.common.ui.widget.ptr.loadmore.RecyclerLoadMoreController;
 import com.selbevia.midunovel.common.utils.NetworkUtils;
-import com.selbevia.midunovel.common.utils.ThreadUtils;
+import com.norvarel.framework.core.utils.ThreadUtils;
 import com.selbevia.midunovel.ui.R;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.zq.view.recyclerview.adapter.cell.BindableCell;
