@@ -103,7 +103,7 @@ public class DownloadTask implements Runnable {
             }
             progress.totalSize = body.contentLength();
             File dir = file.getParentFile();
-            if (dir != null && !dir.isDirectory() && !dir.mkdirs()) {
+            if (dir != null && !dir.mkdirs() && !dir.isDirectory()) { // another task may make it meanwhile
                 throw new IOException("cannot create " + dir);
             }
             long lastReport = 0;

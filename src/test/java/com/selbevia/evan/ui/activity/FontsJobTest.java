@@ -39,13 +39,16 @@ public class FontsJobTest {
 
         File fonts = new File(host.app.getFilesDir(), "download/fonts/global");
         String saved = "";
-        for (int i = 0; i < 100 && saved.isEmpty(); i++) {
+        String savedFont = "";
+        for (int i = 0; i < 200 && (saved.isEmpty() || savedFont.isEmpty()); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
             saved = host.app.getSharedPreferences("fontPath", Context.MODE_PRIVATE).getString("number_font_path", "");
+            savedFont = host.app.getSharedPreferences("fontPath", Context.MODE_PRIVATE).getString("font_path", "");
         }
         assertEquals(new File(fonts, "globalNumberFont").getAbsolutePath(), saved);
-        assertTrue(new File(fonts, "globalFont").length() > 0);
+        assertEquals(new File(fonts, "globalFont").getAbsolutePath(), savedFont);
+        assertTrue(new File(savedFont).length() > 0);
 
         FontManager.getInstance(host.app).loadFontPaths();
         assertNotNull(FontManager.getInstance(host.app).getFontTypeface());
