@@ -202,18 +202,18 @@ public class VideoController extends BaseVideoController implements View.OnClick
             togglePlay();
         });
         setIvCenterPlayResource(R.drawable.player_selector_video_play_pause_center);
-        // The null checks cover layouts without these buttons. Both buttons call stop().
+        // The null checks cover layouts without these buttons. Both buttons toggle full screen.
         if (fullScreenBackView != null) {
             fullScreenBackView.setOnClickListener((v) -> {
                 if (mediaControl != null) {
-                    mediaControl.stop();
+                    mediaControl.toggleFullScreen();
                 }
             });
         }
         if (btnFullscreen != null) {
             btnFullscreen.setOnClickListener((v) -> {
                 if (mediaControl != null) {
-                    mediaControl.stop();
+                    mediaControl.toggleFullScreen();
                 }
             });
         }
@@ -467,7 +467,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
     }
 
     @Override
-    public void onLockChanged(boolean isFullScreen) {
+    public void onFullScreenChanged(boolean isFullScreen) {
         // Read before removeAllViews, because the current views are discarded by the swap.
         boolean shouldShowControllerHierarchy = controlHierarchy.getVisibility() == VISIBLE;
         setupView();

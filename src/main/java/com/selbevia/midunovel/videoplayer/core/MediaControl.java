@@ -33,4 +33,6 @@ public interface MediaControl {
     void setMediaIntercept(MediaIntercept mediaIntercept);
 
     boolean isFullScreen();
+
+    void toggleFullScreen();
 }
