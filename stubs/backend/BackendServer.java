@@ -63,6 +63,8 @@ public class BackendServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, Long> tokens = new HashMap<>();
+    /** The posts each client has been sent in the current round of its recommend feed. */
+    private final Map<String, Set<Long>> recommended = new HashMap<>();
     /** What arrived at the report and tracker hosts: one entry per request (method, path, query, body). */
     public final List<JsonObject> reports = new CopyOnWriteArrayList<>();
 
@@ -129,6 +131,11 @@ public class BackendServer {
             byte[] body = readAll(ex.getRequestBody());
             if (path.startsWith("/files/")) {
                 serveFile(ex, path.substring("/files/".length()));
+                return;
+            }
+            if (path.endsWith(".otf") || path.endsWith(".ttf")) {
+                // Every font the app downloads: a copy of DejaVu Serif Bold.
+                send(ex, 200, "font/ttf", readAll(BackendServer.class.getResourceAsStream("/backend/DejaVuSerif-Bold.ttf")));
                 return;
             }
             if ("/v1/upload".equals(path)) {
@@ -273,8 +280,20 @@ public class BackendServer {
                 return r;
             }
             // feeds
-            case "/v1/index/recommend":
-                return listOf("list", feed(page(newestPosts(), q), me));
+            case "/v1/index/recommend": {
+                // Each client (its device) gets the posts it has not been sent yet, newest first, page_size at a
+                // time; once all have been sent, a new round begins.
+                Set<Long> sent = recommended.computeIfAbsent(String.valueOf(ex.getRequestHeaders().getFirst("device")), k -> new HashSet<>());
+                List<JsonObject> unsent = new ArrayList<>();
+                for (JsonObject p : newestPosts()) if (!sent.contains(p.get("id").getAsLong())) unsent.add(p);
+                if (unsent.isEmpty()) {
+                    sent.clear();
+                    unsent = newestPosts();
+                }
+                List<JsonObject> list = unsent.subList(0, Math.min(unsent.size(), (int) num(q, "page_size", 10)));
+                for (JsonObject p : list) sent.add(p.get("id").getAsLong());
+                return listOf("list", feed(list, me));
+            }
             case "/v1/index/follow": {
                 long viewer = login(me);
                 List<JsonObject> list = new ArrayList<>();
@@ -490,7 +509,8 @@ public class BackendServer {
                     r.add("params", q);
                     r.addProperty("body", new String(body, StandardCharsets.UTF_8));
                     reports.add(r);
-                    return new JsonObject();
+                    // a page opened with a query string is answered with the page
+                    if ("POST".equals(ex.getRequestMethod())) return new JsonObject();
                 }
                 return null;
         }

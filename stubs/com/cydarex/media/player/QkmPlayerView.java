@@ -211,7 +211,8 @@ public class QkmPlayerView extends FrameLayout {
             basePosition = getCurrentPosition();
             playedMs += SystemClock.uptimeMillis() - playStartedAt;
             handler.removeCallbacks(completion);
-            setState(false, IQkmPlayer.STATE_PAUSED);
+            // the caller's own pause is not reported back through onStateChanged
+            state = IQkmPlayer.STATE_PAUSED;
         }
     }
 

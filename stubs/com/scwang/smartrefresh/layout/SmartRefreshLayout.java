@@ -156,6 +156,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mState == RefreshState.Refreshing) {
             int delay = mHeader != null ? mHeader.onFinish(this, true) : 0;
             setState(RefreshState.RefreshFinish);
+            // a finished refresh starts the list anew, so loading more is allowed again
+            setNoMoreData(false);
             postDelayed(() -> animateSpinner(restingSpinner(), () -> setState(RefreshState.None)), delay);
         }
         return this;

@@ -67,7 +67,7 @@ public class PtrHelper<R, L> implements PtrHandle<R, L> {
             return;
         }
         final int before = presenter.getItemCount();
-        loading = pageLoader.loadPage(pageCount + 1, before, lastCount, pageCount)
+        loading = pageLoader.loadPage(pageCount, before, lastCount, pageCount)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(data -> {
                     presenter.addPageData(data);

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.selbevia.biz.account.ServerCalls;
+import com.selbevia.biz.home.HomeScreens;
 import com.selbevia.evan.start.AppHost;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.service.account.AccountService;
@@ -45,6 +46,20 @@ public class MinePageJobTest {
             host.settle();
         }
         assertEquals(12, posts(list));
+
+        // the last page was short; three new posts, and a pull to refresh lets the list load more again
+        for (int i = 11; i <= 13; i++) {
+            ServerCalls.call(host, "/v1/post/create", token, "{\"kind\":1,\"title\":\"Note " + i + "\",\"content\":\"n\"}");
+        }
+        list.scrollToPosition(0);
+        host.settle();
+        HomeScreens.pull(host, mine(host, "refreshLayout"), 600);
+        assertEquals(10, posts(list));
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 100000);
+            host.settle();
+        }
+        assertEquals(15, posts(list));
 
         list.scrollToPosition(0);
         host.settle().tap("专辑");

@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -54,13 +57,22 @@ public final class AppHost {
     public Activity current;
     private Activity last;
     private final Deque<Screen> stack = new ArrayDeque<>();
+    private static boolean providersCreated;
 
-    private AppHost(BackendServer server) {
+    private AppHost(BackendServer server) throws Exception {
         this.server = server;
         this.app = RuntimeEnvironment.getApplication();
+        // the content providers the manifest declares, as the system creates them when it starts the app's process:
+        // once, since a later start in the same test class shares the process's statics
+        if (!providersCreated) {
+            for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.buildContentProvider(Class.forName(info.name).asSubclass(ContentProvider.class)).create(info);
+            }
+            providersCreated = true;
+        }
     }
 
-    /** The backend on a free loopback port, the hosts pointed at it, then the Application (lazily created). */
+    /** The backend on a free loopback port, the hosts pointed at it, then the Application (lazily created) and its providers. */
     public static AppHost start() throws Exception {
         BackendServer server = new BackendServer().start(0);
         ApiHosts.apiHost = server.url();
@@ -129,6 +141,12 @@ public final class AppHost {
         type("etPhoneNumber", phone).click("tvGetCaptcha");
         type("etCaptcha", server.smsCode(phone)).click("cbAgree").click("tvLogin");
         return this;
+    }
+
+    /** The home button: the app's screen goes to the background. */
+    public AppHost home() {
+        stack.peek().controller.pause().stop();
+        return settle();
     }
 
     /** The system back button. */

@@ -2,7 +2,9 @@ package com.selbevia.evan.browser.component;
 
 import android.content.Context;
 
+import com.norvarel.framework.core.service.ServiceLocator;
 import com.norvarel.qu.open.QApp;
+import com.selbevia.evan.browser.H5CacheProvider;
 import com.selbevia.evan.browser.BrowserModel;
 import com.selbevia.evan.browser.jsapi.EvanApi;
 import com.selbevia.evan.browser.jsapi.LocalBridge;
@@ -30,6 +32,8 @@ public class BrowserComponent extends BaseComponent {
     @Override
     public void onApplicationCreate(Context context) {
         super.onApplicationCreate(context);
+        // The web cache reads the app's settings through this provider.
+        ServiceLocator.register(H5CacheProvider.class);
         if (ProcessUtils.isMainProcess(context)) {
             BrowserModel.init(context,
                     new LocalBridge(),

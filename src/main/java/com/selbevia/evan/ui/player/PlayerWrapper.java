@@ -170,9 +170,9 @@ public class PlayerWrapper implements Player {
     @Override
     public void pause() {
         if (playerView != null) {
-            // Goes through resetPlayer rather than a plain pause. Timing is cleared afterwards, so
-            // the next play reports its first frame again.
-            resetPlayer();
+            // A plain pause keeps the source and position, so start() resumes. Timing is cleared
+            // afterwards, so the next play reports its first frame again.
+            playerView.pause();
         }
         resetTiming();
     }
@@ -233,14 +233,6 @@ public class PlayerWrapper implements Player {
     @Override
     public void setStartupListener(StartupListener listener) {
         this.startupListener = listener;
-    }
-
-    private void resetPlayer() {
-        if (playerView != null) {
-            playerView.reset();
-            // The configured player mode is applied again after reset().
-            playerView.setPlayerMode(playerMode);
-        }
     }
 
     private void resetTiming() {

@@ -14,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.norvarel.open.webcache.config.WebCacheConfig;
 import com.selbevia.evan.browser.ui.fragment.EvanFindFragment;
 import com.selbevia.evan.browser.ui.fragment.EvanMessageFragment;
 import com.selbevia.evan.start.AppHost;
@@ -41,7 +42,9 @@ public class WebPagesJobTest {
     @Test
     public void aWebPageLoadsWithItsTitleAndProgressAndShowsTheErrorViewWhenItFails() throws Exception {
         AppHost host = AppHost.start().consented().launch();
-        String url = host.server.url() + "/evan/about.html";
+        // the app's web cache reads the settings the app registered
+        assertEquals("15", WebCacheConfig.getPlatformId());
+        String url = host.server.url() + "/evan/about.html?from=mine";
         ARouter.getInstance().build("/browser/webView").withString("url", url).navigation(host.current);
         host.settle();
         assertEquals("EvanWebViewActivity", host.current.getClass().getSimpleName());

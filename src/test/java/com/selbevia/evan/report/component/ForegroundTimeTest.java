@@ -1,10 +1,11 @@
 package com.selbevia.evan.report.component;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.google.gson.JsonObject;
 import com.selbevia.evan.report.ReportJobTest;
@@ -24,14 +25,15 @@ public class ForegroundTimeTest {
     @Test
     public void goingToTheBackgroundReportsTheForegroundTimeInWholeSeconds() throws Exception {
         AppHost host = AppHost.start().consented();
-        ApplicationObserver observer = new ApplicationObserver();
-        observer.onForeground();
+        long started = SystemClock.elapsedRealtime();
+        host.launch();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2999));
-        observer.onBackground();
+        host.home();
         ReportJobTest.await(() -> ReportJobTest.event(host.server, "1000", null, null) != null);
         JsonObject event = ReportJobTest.event(host.server, "1000", null, null);
         assertNotNull(event);
-        assertEquals("2", event.getAsJsonObject("position").get("uTime").getAsString());
+        int seconds = Integer.parseInt(event.getAsJsonObject("position").get("uTime").getAsString());
+        assertTrue(seconds >= 2 && seconds <= (SystemClock.elapsedRealtime() - started) / 1000);
         host.server.stop();
     }
 }

@@ -1,8 +1,8 @@
 package com.selbevia.evan.ui.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -22,7 +22,9 @@ import org.robolectric.annotation.experimental.LazyApplication;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -48,7 +50,10 @@ public class FontsJobTest {
         }
         assertEquals(new File(fonts, "globalNumberFont").getAbsolutePath(), saved);
         assertEquals(new File(fonts, "globalFont").getAbsolutePath(), savedFont);
-        assertTrue(new File(savedFont).length() > 0);
+        for (String path : new String[]{savedFont, saved}) {
+            // an sfnt (TrueType) font, not a page
+            assertArrayEquals(new byte[]{0, 1, 0, 0}, Arrays.copyOf(Files.readAllBytes(new File(path).toPath()), 4));
+        }
 
         FontManager.getInstance(host.app).loadFontPaths();
         assertNotNull(FontManager.getInstance(host.app).getFontTypeface());

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.selbevia.biz.home.ui.Screens;
 import com.selbevia.evan.holder.BooleanValue;
 import com.selbevia.evan.holder.IntValue;
 import com.selbevia.evan.holder.LongValue;
@@ -24,6 +26,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 @LazyApplication(LazyApplication.LazyLoad.ON)
@@ -44,17 +47,26 @@ public class HomeRecommendFeedJobTest {
         assertEquals(View.VISIBLE, part(host, row("12-01"), "feedItemMultiImage").getVisibility());
         assertEquals(View.VISIBLE, part(host, row("Thirty seconds of rain."), "feedItemVideo").getVisibility());
 
-        pull(host, refresh, -3000);    // scrolled to the end, the next page is appended
-        assertEquals(12, list.getAdapter().getItemCount());
+        // a post published since: scrolled to the end, the posts not yet shown are appended
+        Map<Long, JsonObject> posts = Screens.state(host, "posts");
+        JsonObject bread = posts.get(2L).deepCopy();
+        bread.addProperty("id", 7L);
+        bread.addProperty("title", "Bread at dawn");
+        posts.put(7L, bread);
+        pull(host, refresh, -3000);
+        assertEquals(7, list.getAdapter().getItemCount());
+        list.scrollToPosition(6);
+        host.settle();
+        assertTrue(host.texts().contains("Bread at dawn"));
         list.scrollToPosition(0);
         host.settle();
-        pull(host, refresh, 600);      // pulled down at the top, the first page replaces the list
-        assertEquals(6, list.getAdapter().getItemCount());
+        pull(host, refresh, 600);      // pulled down at the top, all have been sent: a new round replaces the list
+        assertEquals(7, list.getAdapter().getItemCount());
 
         // a deleted post leaves the feed
         EventBus.getDefault().post(new LongValue(6L));
         host.settle();
-        assertEquals(5, list.getAdapter().getItemCount());
+        assertEquals(6, list.getAdapter().getItemCount());
         assertFalse(host.texts().contains("Film night picks"));
         // a reload event brings back the first page
         EventBus.getDefault().post(new BooleanValue(true));
@@ -64,7 +76,7 @@ public class HomeRecommendFeedJobTest {
         pull(host, refresh, -3000);
         EventBus.getDefault().post(new IntValue(1));
         host.settle();
-        assertEquals(6, list.getAdapter().getItemCount());
+        assertEquals(7, list.getAdapter().getItemCount());
         assertTrue(host.texts().contains("Film night picks"));
         host.server.stop();
     }

@@ -6,6 +6,7 @@ import static com.selbevia.biz.home.HomeScreens.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import com.selbevia.evan.start.AppHost;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -59,6 +61,21 @@ public class HomeTagAlbumJobTest {
         host.settle();
         assertEquals("TagDetailActivity", host.current.getClass().getSimpleName());
         assertTrue(screen(host).contains("Film night picks"));
+
+        // album "Clips" grown to 25 posts: twenty come with the album, the other five as the list reaches its end
+        for (int i = 1; i <= 24; i++) {
+            Screens.api(host, "/v1/post/create", "{\"kind\":1,\"title\":\"Clip " + i + "\",\"album_id\":2}");
+        }
+        RuntimeEnvironment.setQualifiers("+h700dp");   // a phone's height, so the list scrolls
+        ARouter.getInstance().build("/content/album").withLong("albumId", 2L).navigation(host.current);
+        host.settle();
+        RecyclerView list = host.view("m_recycler_view");
+        assertEquals(1 + 20, list.getAdapter().getItemCount());
+        for (int i = 0; i < 3; i++) {
+            list.scrollBy(0, 100000);
+            host.settle();
+        }
+        assertEquals(1 + 25, list.getAdapter().getItemCount());
         host.server.stop();
     }
 }

@@ -65,6 +65,11 @@ public class VideoDetailJobTest {
         host.click("viewControl");
         assertFalse(player.isPlaying());
         assertTrue(host.view("ivPlay").isShown());
+        // tapped again, it resumes where it stopped
+        long paused = player.getCurrentPosition();
+        host.click("viewControl");
+        assertTrue(player.isPlaying());
+        assertTrue(paused >= 15000 && player.getCurrentPosition() >= paused);
 
         host.click("tvLikeCnt");
         assertEquals("1", host.<TextView>view("tvLikeCnt").getText().toString());

@@ -25,7 +25,7 @@ import java.util.List;
 import io.reactivex.Observable;
 
 @RunWith(RobolectricTestRunner.class)
-public class PtrRefresherTest {
+public class PtrHelperTest {
 
     @Test
     public void firstPageFillsTheListAndAnEmptyPageEndsLoadingMore() {
@@ -35,25 +35,32 @@ public class PtrRefresherTest {
         SimplePtrPresenter<List<Cell>> presenter = new SimplePtrPresenter<>(recyclerView,
                 new SmartRefreshLayout(context, null), cells -> cells);
         List<Integer> pages = new ArrayList<>();
-        PtrRefresher<List<Cell>> ptr = new PtrRefresher<>(presenter, (DataLoader<List<Cell>>) (page, position, lastCount, pageCount) -> {
+        DataLoader<List<Cell>> later = (page, position, lastCount, pageCount) -> {
             pages.add(page);
-            List<Cell> cells = new ArrayList<>();
-            for (int i = 0; page < 3 && i < 2; i++) {
-                cells.add(new BindableCell(android.R.layout.simple_list_item_1));
-            }
-            return Observable.just(cells);
-        });
+            return Observable.just(cells(page < 3 ? 2 : 0));
+        };
+        PtrHelper<List<Cell>, List<Cell>> ptr = new PtrHelper<>(presenter,
+                (DataLoader<List<Cell>>) (page, position, lastCount, pageCount) -> Observable.just(cells(2)), later);
 
         ptr.refresh();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, presenter.getItemCount());
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < 4; i++) {
             ptr.loadMore();
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertEquals(4, presenter.getItemCount());
-        // Page 3 came back empty, so the third loadMore asked for nothing.
+        assertEquals(6, presenter.getItemCount());
+        // The later pages are numbered from the first page after the first; the third came back empty,
+        // so the fourth loadMore asked for nothing.
         assertEquals("[1, 2, 3]", pages.toString());
+    }
+
+    private static List<Cell> cells(int count) {
+        List<Cell> cells = new ArrayList<>();
+        for (int i = 0; i < count; i++) {
+            cells.add(new BindableCell(android.R.layout.simple_list_item_1));
+        }
+        return cells;
     }
 }
