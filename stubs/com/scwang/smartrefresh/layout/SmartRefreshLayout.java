@@ -220,10 +220,11 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     /**
      * Where the content rests when nothing runs: moved up by the footer when the footer follows the
-     * ended content.
+     * ended content, that is when the list has been scrolled to its end (it can't scroll down but can scroll up).
      */
     private int restingSpinner() {
-        if (mNoMoreData && mFooterFollowWhenNoMoreData && mFooter != null && !canContentScroll(1)) {
+        if (mNoMoreData && mFooterFollowWhenNoMoreData && mFooter != null && !canContentScroll(1)
+                && canContentScroll(-1)) {
             return -footerExtent();
         }
         return 0;

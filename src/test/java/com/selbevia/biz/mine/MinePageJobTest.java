@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.selbevia.biz.account.ServerCalls;
 import com.selbevia.biz.home.HomeScreens;
+import com.selbevia.biz.mine.setting.SettingActivity;
 import com.selbevia.evan.start.AppHost;
 import com.selbevia.midunovel.common.framework.service.ServiceManager;
 import com.selbevia.service.account.AccountService;
@@ -24,21 +26,36 @@ import org.robolectric.annotation.experimental.LazyApplication;
 public class MinePageJobTest {
 
     @Test
-    public void theMineTabShowsTheUsersProfilePostsPageByPageAndAlbums() throws Exception {
+    public void theMineTabShowsTheUsersProfileSettingsPostsPageByPageAndAlbums() throws Exception {
         AppHost host = AppHost.start().consented().launch();
         host.signIn("13800000001");
-        String token = ServiceManager.getInstance().getService(AccountService.class).getToken();
-        for (int i = 1; i <= 10; i++) {
-            ServerCalls.call(host, "/v1/post/create", token, "{\"kind\":1,\"title\":\"Note " + i + "\",\"content\":\"n\"}");
-        }
-
         host.tap("我的");
         assertEquals("Lina", this.<TextView>mine(host, "tvNickname").getText().toString());
         assertEquals("1", this.<TextView>mine(host, "tvFansCnt").getText().toString());
         assertEquals("2", this.<TextView>mine(host, "tvLikeCnt").getText().toString());
 
+        // Lina's two posts end the list at once; the header stays whole, and a touch on the settings button opens settings
+        View setting = mine(host, "ivSetting");
+        int[] at = new int[2];
+        setting.getLocationInWindow(at);
+        assertTrue("settings button at y " + at[1], at[1] >= 0);
+        float x = at[0] + setting.getWidth() / 2f, y = at[1] + setting.getHeight() / 2f;
+        View window = host.current.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        host.settle();
+        assertTrue(host.current instanceof SettingActivity);
+        host.back();
+
         // ten posts a page, newest first; reaching the end loads Lina's two older posts
+        String token = ServiceManager.getInstance().getService(AccountService.class).getToken();
+        for (int i = 1; i <= 10; i++) {
+            ServerCalls.call(host, "/v1/post/create", token, "{\"kind\":1,\"title\":\"Note " + i + "\",\"content\":\"n\"}");
+        }
         RecyclerView list = mine(host, "m_recycler_view");
+        list.scrollToPosition(0);
+        host.settle();
+        HomeScreens.pull(host, mine(host, "refreshLayout"), 600);
         assertEquals(10, posts(list));
         assertTrue(host.texts().contains("Note 10"));
         for (int i = 0; i < 3; i++) {
