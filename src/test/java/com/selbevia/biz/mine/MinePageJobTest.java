@@ -53,8 +53,6 @@ public class MinePageJobTest {
             ServerCalls.call(host, "/v1/post/create", token, "{\"kind\":1,\"title\":\"Note " + i + "\",\"content\":\"n\"}");
         }
         RecyclerView list = mine(host, "m_recycler_view");
-        list.scrollToPosition(0);
-        host.settle();
         HomeScreens.pull(host, mine(host, "refreshLayout"), 600);
         assertEquals(10, posts(list));
         assertTrue(host.texts().contains("Note 10"));
