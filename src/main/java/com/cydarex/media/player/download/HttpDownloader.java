@@ -106,7 +106,7 @@ public class HttpDownloader {
         return null;
     }
 
-    public static void downloadFile(Context context, final String url, final DownloadResultCallback resultCallback, final ProgressCallback progressCallback) {
+    public static synchronized void downloadFile(Context context, final String url, final DownloadResultCallback resultCallback, final ProgressCallback progressCallback) {
 
         // A URL already in progress is only logged, and neither callback fires for this call.
         if (downloadingUrls.contains(url)) {
