@@ -13,7 +13,7 @@ public class SampleUtil {
     private static final Random random = new Random();
 
     /** True for about percent out of 100 keys. */
-    public static boolean shouldSample(String key, int percent) {
+    public static synchronized boolean shouldSample(String key, int percent) {
         Boolean sampled = decisions.get(key);
         if (sampled == null) {
             sampled = random.nextInt(100) < percent;
