@@ -245,6 +245,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
           }
         } catch (Exception ex) {
           Logger.error("SOFileDownloadTask", ex.toString());
+          emitter.onNext(false);
         }
         emitter.onComplete();
       }
@@ -316,7 +317,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
         success = false;
       } else {
         if (file.exists()) {
-          file.deleteOnExit();
+          file.delete();
         }
         success = copyFile(zipFile, file);
         if (!success) {
