@@ -9,10 +9,10 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import org.json.JSONArray;
@@ -314,5 +314,5 @@ public class HttpDnsScheduler {
 
     private static int cacheTimeMillis = 5 * 60 * 1000;
     private static BlockingQueue<String> requestQueue = null;
-    private static Map<String, Object> dnsCache = new HashMap<String, Object>();
+    private static Map<String, Object> dnsCache = new ConcurrentHashMap<String, Object>();
 }
