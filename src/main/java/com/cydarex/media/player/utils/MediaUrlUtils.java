@@ -11,7 +11,7 @@ public class MediaUrlUtils {
         int lower=url.lastIndexOf(".mp4");
         int mixed=url.lastIndexOf(".Mp4");
         int upper=url.lastIndexOf(".MP4");
-        if(end==lower||end==mixed||end==upper){
+        if(end>=0&&(end==lower||end==mixed||end==upper)){
             result=true;
         }
         return result;
@@ -25,7 +25,7 @@ public class MediaUrlUtils {
         int end=url.lastIndexOf('.');
         int lower=url.lastIndexOf(".m3u8");
         int upper=url.lastIndexOf(".M3U8");
-        if(end==lower||end==upper){
+        if(end>=0&&(end==lower||end==upper)){
             result=true;
         }
         return result;
