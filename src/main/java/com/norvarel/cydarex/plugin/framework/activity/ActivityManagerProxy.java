@@ -86,15 +86,21 @@ public class ActivityManagerProxy {
   }
 
   public boolean hasService(ComponentName name) {
-    return services.containsKey(name);
+    synchronized (services) {
+      return services.containsKey(name);
+    }
   }
 
   public Service getService(ComponentName name) {
-    return services.get(name);
+    synchronized (services) {
+      return services.get(name);
+    }
   }
 
   public AtomicInteger getServiceCount(Service service) {
-    return serviceCounts.get(service);
+    synchronized (services) {
+      return serviceCounts.get(service);
+    }
   }
 
   public IActivityManager getActivityManager() {
