@@ -14,6 +14,7 @@ public class PluginClassLoader extends BaseDexClassLoader {
 
     protected PluginClassLoader() {
         super(null, null, null);
+        parentClassLoader = getParent() != null ? getParent() : PluginClassLoader.class.getClassLoader();
     }
 
     @Override
