@@ -127,6 +127,9 @@ public class FragmentWrapper extends Fragment {
 
         // Assumes onCreateView has run, since childFragmentManager is set there;
         // commitAllowingStateLoss lets this run after state is saved.
+        if (pluginFragment == null) {
+            return;
+        }
         FragmentTransaction transaction = childFragmentManager.beginTransaction();
         if (hidden) {
             transaction.hide(pluginFragment);
