@@ -30,6 +30,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
@@ -52,6 +53,9 @@ import com.norvarel.cydarex.ui.imageloader.transform.BlurTransformation;
 import com.norvarel.cydarex.ui.imageloader.transform.CircleCrop;
 import com.norvarel.cydarex.ui.round.RoundCornersTransformation;
 import com.norvarel.cydarex.ui.round.RoundCornersTransformation.CornerType;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Turns ImageOptions into a Glide request. Non-ImageView targets receive the result as their
@@ -101,10 +105,11 @@ public class GlideImageLoader implements ImageLoader {
             if (target instanceof ImageView) {
                 requestBuilder.into(((ImageView) options.getTarget()));
             } else {
-                requestBuilder.into(new SimpleTarget<Drawable>() {
+                requestBuilder.into(new SimpleTarget<Object>() {
                     @Override
-                    public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        target.setBackgroundDrawable(resource);
+                    public void onResourceReady(Object resource, Transition<? super Object> transition) {
+                        target.setBackgroundDrawable(resource instanceof Bitmap
+                                ? new BitmapDrawable(target.getResources(), (Bitmap) resource) : (Drawable) resource);
                     }
                 });
             }
@@ -140,34 +145,37 @@ public class GlideImageLoader implements ImageLoader {
         // For radius > 0 the transforms depend on the ImageView's scale type. CENTER/CENTER_CROP
         // and FIT_CENTER/CENTER_INSIDE each get a two-step pair ending in the same radius
         // transform. Other scale types and non-ImageView targets get that single transform.
+        List<Transformation> transformations = new ArrayList<>();
         if (options.getRadius() > 0) {
             if (options.getTarget() instanceof ImageView) {
                 ImageView imageView = ((ImageView) options.getTarget());
                 if (imageView.getScaleType() == ScaleType.CENTER
                         || imageView.getScaleType() == ScaleType.CENTER_CROP) {
-                    requestOptions = requestOptions.transforms(new CenterCrop(), new RoundedCorners(options.getRadius()));
+                    transformations.add(new CenterCrop());
+                    transformations.add(new RoundedCorners(options.getRadius()));
                 } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
                         || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
-                    requestOptions = requestOptions.transforms(new FitCenter(), new RoundedCorners(options.getRadius()));
+                    transformations.add(new FitCenter());
+                    transformations.add(new RoundedCorners(options.getRadius()));
                 } else {
-                    requestOptions = requestOptions.transform(new RoundedCorners(options.getRadius()));
+                    transformations.add(new RoundedCorners(options.getRadius()));
                 }
             } else {
-                requestOptions = requestOptions.transform(new RoundedCorners(options.getRadius()));
+                transformations.add(new RoundedCorners(options.getRadius()));
             }
         }
 
         if (options.getTransformation() != null) {
-            requestOptions = requestOptions.transform(options.getTransformation());
+            transformations.add(options.getTransformation());
         }
 
         // Without a border the plain circle crop is used; otherwise CircleCrop gets the border
         // colour and width.
         if (options.isCircle()) {
             if (options.getBorderWidth() == 0) {
-                requestOptions = requestOptions.transform(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
+                transformations.add(new com.bumptech.glide.load.resource.bitmap.CircleCrop());
             } else {
-                requestOptions = requestOptions.transform(new CircleCrop(options.getBorderColor(), options.getBorderWidth()));
+                transformations.add(new CircleCrop(options.getBorderColor(), options.getBorderWidth()));
             }
         }
 
@@ -177,13 +185,20 @@ public class GlideImageLoader implements ImageLoader {
         }
 
         if (options.isBlur()) {
-            requestOptions = requestOptions.transform(new BlurTransformation(10, 10));
+            transformations.add(new BlurTransformation(10, 10));
+        }
+
+        if (transformations.size() == 1) {
+            requestOptions = requestOptions.transform(transformations.get(0));
+        } else if (transformations.size() > 1) {
+            requestOptions = requestOptions.transforms(transformations.toArray(new Transformation[0]));
         }
 
         TransitionOptions transitions;
 
         if (options.isAnimate()) {
-            transitions = DrawableTransitionOptions.withCrossFade();
+            transitions = type == Type.ASBITMAP
+                    ? BitmapTransitionOptions.withCrossFade() : DrawableTransitionOptions.withCrossFade();
         } else {
             transitions = new DrawableTransitionOptions().dontTransition();
         }
@@ -223,13 +238,13 @@ public class GlideImageLoader implements ImageLoader {
                 finOptions = finOptions.error(errorRes);
             }
 
-            // Requires an ImageView target; any other view throws ClassCastException here.
-            ImageView imageView = (ImageView) options.getTarget();
-            if (imageView.getScaleType() == ScaleType.CENTER
-                    || imageView.getScaleType() == ScaleType.CENTER_CROP) {
+            // Scale types apply to ImageView targets; any other view gets the single transform.
+            ImageView imageView = options.getTarget() instanceof ImageView ? (ImageView) options.getTarget() : null;
+            if (imageView != null && (imageView.getScaleType() == ScaleType.CENTER
+                    || imageView.getScaleType() == ScaleType.CENTER_CROP)) {
                 finOptions = finOptions.transforms(new CenterCrop(), transformation);
-            } else if (imageView.getScaleType() == ScaleType.FIT_CENTER
-                    || imageView.getScaleType() == ScaleType.CENTER_INSIDE) {
+            } else if (imageView != null && (imageView.getScaleType() == ScaleType.FIT_CENTER
+                    || imageView.getScaleType() == ScaleType.CENTER_INSIDE)) {
                 finOptions = finOptions.transforms(new FitCenter(), transformation);
             } else {
                 finOptions = finOptions.dontAnimate().transform(transformation);
