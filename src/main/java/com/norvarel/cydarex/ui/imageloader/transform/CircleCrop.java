@@ -9,6 +9,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
 /**
@@ -17,8 +18,8 @@ import java.security.MessageDigest;
 public class CircleCrop extends BitmapTransformation {
 
     /**
-     * Only this fixed id goes into the disk cache key and hashCode. Border color and width affect
-     * equals alone.
+     * This fixed id goes into the disk cache key together with border color and width. hashCode
+     * uses the id alone.
      */
     private static final byte[] ID_BYTES =
             "com.bumptech.glide.load.resource.bitmap.CircleCrop.1".getBytes(CHARSET);
@@ -51,6 +52,7 @@ public class CircleCrop extends BitmapTransformation {
     @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID_BYTES);
+        messageDigest.update(ByteBuffer.allocate(8).putInt(borderColor).putInt(borderWidth).array());
     }
 
     private Bitmap circleCrop(Bitmap bm) {
