@@ -221,7 +221,7 @@ public class NetworkImageView extends ImageView {
     }
 
     public void setImage(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (TextUtils.isEmpty(url) || TextUtils.isEmpty(url.trim())) {
             url = URL_EMPTY;
         }
         // Each setter clears the other three sources, so exactly one is active.
@@ -283,8 +283,8 @@ public class NetworkImageView extends ImageView {
             // The image is scaled to the view's inner width and its bottom is aligned with the
             // view's bottom. For a 400x300 view and a 200x200 drawable, scale is 2 and dy is 300 -
             // 400 = -100, so 100px are cut from the top.
-            int dwidth = getWidth() - getPaddingLeft() - getPaddingRight();
-            int dheight = getHeight() - getPaddingTop() - getPaddingBottom();
+            int dwidth = (r - l) - getPaddingLeft() - getPaddingRight();
+            int dheight = (b - t) - getPaddingTop() - getPaddingBottom();
             float scale;
             float dy = 0;
             scale = (float)dwidth / (float) d.getIntrinsicWidth();
@@ -297,8 +297,8 @@ public class NetworkImageView extends ImageView {
         }
 
 
-        // getWidth and getHeight above are read before super.setFrame stores the new frame, so the
-        // matrix uses the size from the previous layout.
+        // The matrix above is built from the new frame passed in, before super.setFrame stores
+        // it.
         return super.setFrame(l, t, r, b);
     }
 
