@@ -15,21 +15,23 @@ public class App {
      */
     public static boolean isDebug;
 
-    private static Application sApplication;
+    private static volatile Application sApplication;
 
     public static Application get() {
         if (sApplication == null) {
             synchronized (App.class) {
                 if (sApplication == null) {
+                    Application app = null;
                     try {
-                        sApplication = (Application) Class.forName("android.app.ActivityThread")
+                        app = (Application) Class.forName("android.app.ActivityThread")
                                 .getMethod("currentApplication").invoke(null);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    if (sApplication != null) {
-                        isDebug = (sApplication.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+                    if (app != null) {
+                        isDebug = (app.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
                     }
+                    sApplication = app;
                 }
             }
         }
