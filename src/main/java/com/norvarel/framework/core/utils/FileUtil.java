@@ -82,11 +82,16 @@ public class FileUtil {
         try {
             File dir = new File(targetDir);
             dir.mkdirs();
+            String dirPath = dir.getCanonicalPath();
             zip = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipPath)));
             byte[] buffer = new byte[8192];
             ZipEntry entry;
             while ((entry = zip.getNextEntry()) != null) {
                 File file = new File(dir, entry.getName());
+                String filePath = file.getCanonicalPath();
+                if (!filePath.equals(dirPath) && !filePath.startsWith(dirPath + File.separator)) {
+                    return false;
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;
