@@ -20,7 +20,7 @@ public abstract class NapiModule implements HttpEngine {
     /**
      * Lazy singleton; the instance is always an OkHttpNapiClient, created by the first caller.
      */
-    private static NapiModule instance = null;
+    private static volatile NapiModule instance = null;
     /**
      * Applied in insertion order by applyInterceptors.
      */
