@@ -74,7 +74,7 @@ public class OkHttpNapiClient extends NapiModule {
         EXECUTOR = new ThreadPoolExecutor(CORE_POOL_SIZE, MAX_POOL_SIZE, 1L, TimeUnit.SECONDS, TASK_QUEUE, THREAD_FACTORY);
     }
 
-    private OkHttpClient okHttpClient = null;
+    private volatile OkHttpClient okHttpClient = null;
     private final RequestFactory requestFactory = new RequestFactory();
 
     @Override
@@ -116,9 +116,10 @@ public class OkHttpNapiClient extends NapiModule {
                 builder.addInterceptor(new MockNetworkInterceptor(getOptions().debugMockDelay(), 1 - getOptions().debugMockFailed()));
             }
             builder.addInterceptor(new CommonInterceptor());
-            okHttpClient = builder.build();
+            OkHttpClient client = builder.build();
             // Runs once, inside the lock, with the finished client.
-            OkHttpManager.init(okHttpClient);
+            OkHttpManager.init(client);
+            okHttpClient = client;
         }
 
         return okHttpClient;
@@ -282,8 +283,8 @@ public class OkHttpNapiClient extends NapiModule {
                     // Checked before and after the blocking execute, so a cancel in either window
                     // skips handleResponse.
                     cancelable.throwIfCanceled();
-                    timing.markResponseReceived();
                     response = call.execute();
+                    timing.markResponseReceived();
                     cancelable.throwIfCanceled();
                     nativeResponse = new OkHttpResponse(response);
                     cancelable.setResponse(nativeResponse);
@@ -312,7 +313,7 @@ public class OkHttpNapiClient extends NapiModule {
                     if (cancelable.isCanceled()) {
                         notifyCancel(request, handler);
                     } else {
-                        notifyFailure(processedRequest, error, error.getMessage(), handler, cancelable);
+                        notifyFailure(processedRequest != null ? processedRequest : request, error, error.getMessage(), handler, cancelable);
                     }
                 }
             }
