@@ -118,10 +118,10 @@ class RequestFactory implements RawRequestFactory {
                     }
                 }
 
-                if (handler.needSign()) {
+                if (handler != null && handler.needSign()) {
                     // The trailing "&" is dropped before signing, so "a=1&b=2&" is signed as
                     // "a=1&b=2".
-                    bodyBuilder.addParam("sign", NativeUtils.getInnoSoInfo(sb.substring(0, sb.length() - 1)));
+                    bodyBuilder.addParam("sign", NativeUtils.getInnoSoInfo(sb.length() > 0 ? sb.substring(0, sb.length() - 1) : ""));
                 }
 
                 RequestBuilder builder = bodyBuilder
