@@ -48,8 +48,8 @@ class UploadRequestBody extends RequestBody {
     }
 
     /**
-     * The stream is opened once and cached. writeTo closes it in finally, so the body can be
-     * written a single time.
+     * The stream is opened once per write and cached. writeTo closes it in finally and clears
+     * the cache, so the next write opens a new stream.
      */
     private InputStream openInputStream() throws IOException {
         if (inputStream != null) {
@@ -85,12 +85,14 @@ class UploadRequestBody extends RequestBody {
         } finally {
             Util.closeQuietly(bufferedSink);
             Util.closeQuietly(inputStream);
+            this.bufferedSink = null;
+            this.inputStream = null;
         }
     }
 
     /**
-     * The wrapper is cached, so the sink passed on the first call is used from then on and
-     * `written` keeps counting across calls.
+     * The wrapper is cached for one write; writeTo clears it, so each write binds the sink it
+     * is given and `written` starts again from zero.
      */
     public BufferedSink createBufferedSink(Sink sink) {
         if (bufferedSink == null) {
