@@ -34,10 +34,10 @@ public class UserAgent {
         }
 
         //过滤中文
-        String userAgentStr = userAgent.toString().replaceAll("[\\u4e00-\\u9fa5]+", "");
+        String userAgentStr = userAgent.toString().replaceAll("[^\\t\\u0020-\\u007e]+", "");
 
-        // Only the U+4E00 to U+9FA5 range has been stripped. OkHttp rejects non-ASCII header
-        // values, and other non-ASCII characters remain.
+        // Every character other than tab and printable ASCII has been stripped, since OkHttp
+        // rejects non-ASCII header values.
         return userAgentStr;
     }
 }
