@@ -299,7 +299,7 @@ public class BottomOperationDialog extends DialogFragment {
                 final View checkedView = itemView.findViewById(R.id.iv_checked);//判断对号图标
 
                 if (AppUiConfig.getInstance().getThemeConfig() != null && AppUiConfig.getInstance().getThemeConfig().getDividerColor() != 0) {
-                    desDivider.setBackgroundColor(AppUiConfig.getInstance().getThemeConfig().getDividerColor());
+                    itemDivider.setBackgroundColor(AppUiConfig.getInstance().getThemeConfig().getDividerColor());
                 }
                 if (AppUiConfig.getInstance().getThemeConfig() != null && AppUiConfig.getInstance().getThemeConfig().getPrimaryTextColor() != 0) {
                     tvText.setTextColor(AppUiConfig.getInstance().getThemeConfig().getPrimaryTextColor());
