@@ -289,7 +289,7 @@ public abstract class BottomOperationDialogCompat extends Fragment {
 
                 if (AppUiConfig.getInstance().getUiTheme() != null) {
                     if (AppUiConfig.getInstance().getUiTheme().getDividerColor() != 0) {
-                        viewDesDivider.setBackgroundColor(AppUiConfig.getInstance().getUiTheme().getDividerColor());
+                        mDivider.setBackgroundColor(AppUiConfig.getInstance().getUiTheme().getDividerColor());
                     }
                 }
 
