@@ -235,8 +235,7 @@ public class LoginRepository {
      */
     private static <T> void callPostMethod(String url, String reqNodeJson, String reqBodyJson, final IRequestCallback<GeneralResponse<T>> callback, final Class<T> clazz) {
         ILoginKitProvider provider = getLoginKitProvider();
-        // With no provider registered nothing is sent, and callback is never invoked, not even
-        // onFailed.
+        // With no provider registered nothing is sent, and callback receives onFailed.
         if (provider != null) {
             provider.postString(url, null, reqBodyJson, new IRequestCallback<String>() {
                 @Override
@@ -295,6 +294,8 @@ public class LoginRepository {
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onFailed(new LoginApiException("网络返回异常，请稍后重试"));
         }
     }
 
@@ -343,6 +344,8 @@ public class LoginRepository {
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onFailed(new LoginApiException("网络返回异常，请稍后重试"));
         }
     }
 
