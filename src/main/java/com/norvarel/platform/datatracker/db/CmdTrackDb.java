@@ -185,7 +185,7 @@ public class CmdTrackDb extends TrackEventStore<CmdTrackEvent> {
         // Filtering applies only for a positive minimum. Without config, -1 disables it.
         if (minVersionCode > 0) {
             sql.append(" and ")
-                    .append("version_code")
+                    .append("CAST(version_code AS INTEGER)")
                     .append(" >= ")
                     .append(minVersionCode);
         }
@@ -282,7 +282,7 @@ public class CmdTrackDb extends TrackEventStore<CmdTrackEvent> {
         // With a positive minimum, the delete also purges every row below it, whatever the ids.
         if (minVersionCode > 0) {
             sql.append(" or ")
-                    .append("version_code")
+                    .append("CAST(version_code AS INTEGER)")
                     .append(" < ")
                     .append(minVersionCode);
         }
