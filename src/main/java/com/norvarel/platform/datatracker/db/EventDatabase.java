@@ -146,7 +146,7 @@ public class EventDatabase extends TrackEventStore<TrackEvent> {
         // A threshold of zero or less (-1 when there is no config) disables the version_code
         // filter.
         if (threshold > 0) {
-            builder.append(" and ").append("version_code").append(" >= ").append(threshold);
+            builder.append(" and CAST(").append("version_code").append(" AS INTEGER) >= ").append(threshold);
         }
         builder.append("\n");
         builder.append("ORDER BY ").append("_id").append("\n")
@@ -212,7 +212,7 @@ public class EventDatabase extends TrackEventStore<TrackEvent> {
         if (threshold > 0) {
             // The OR widens the delete: besides the given ids, every row whose version_code is
             // below the threshold is removed.
-            builder.append(" or ").append("version_code").append(" < ").append(threshold);
+            builder.append(" or CAST(").append("version_code").append(" AS INTEGER) < ").append(threshold);
         }
         return builder.toString();
     }
