@@ -181,7 +181,7 @@ public class InnoTrackDb extends TrackEventStore<InnoTrackEvent> {
         // Filtering applies only for a positive minimum. Without config, -1 disables it.
         if (minVersionCode > 0) {
             sql.append(" and ")
-                    .append("version_code")
+                    .append("CAST(version_code AS INTEGER)")
                     .append(" >= ")
                     .append(minVersionCode);
         }
@@ -272,7 +272,7 @@ public class InnoTrackDb extends TrackEventStore<InnoTrackEvent> {
         // With a positive minimum, the delete also purges every row below it, whatever the ids.
         if (minVersionCode > 0) {
             sql.append(" or ")
-                    .append("version_code")
+                    .append("CAST(version_code AS INTEGER)")
                     .append(" < ")
                     .append(minVersionCode);
         }
