@@ -281,12 +281,14 @@ public abstract class TrackEventStore<T extends TrackEvent> {
             if (database != null && database.isOpen()) {
                 statement = database.compileStatement(buildInsertSql(tableName));
                 database.beginTransaction();
+                try {
+                    bindEvents(statement, events);
 
-                bindEvents(statement, events);
-
-                TrackLogger.debug(TAG, "Tracker: insert new data into tableName [" + tableName + "]");
-                database.setTransactionSuccessful();
-                database.endTransaction();
+                    TrackLogger.debug(TAG, "Tracker: insert new data into tableName [" + tableName + "]");
+                    database.setTransactionSuccessful();
+                } finally {
+                    database.endTransaction();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
