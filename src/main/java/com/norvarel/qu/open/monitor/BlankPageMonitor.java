@@ -245,6 +245,7 @@ public class BlankPageMonitor {
             // Same key as onWebViewCreateNode, onJsStartNode and onContentLoadFinishNode use.
             final int mark = view.hashCode();
             LoadDuration loadDuration = DurationDepot.get(mark);
+            long createStartTs = loadDuration != null ? loadDuration.webViewCreateStartTs : 0;
 
             int webViewType = 0;
             if (view instanceof WebView) {
@@ -263,6 +264,7 @@ public class BlankPageMonitor {
             if (blankStrategy == STRATEGY_BRIDGE && webViewType != 0) {
                 loadDuration = new LoadDuration();
                 loadDuration.mark = mark;
+                loadDuration.webViewCreateStartTs = createStartTs;
                 loadDuration.url = url;
                 loadDuration.urlLoadStartTs = TimePiece.getTimestamp();
                 loadDuration.loading = true;
@@ -277,6 +279,7 @@ public class BlankPageMonitor {
                 final LoadDuration finalLoadDuration = new LoadDuration();
                 finalLoadDuration.resetPage();
                 finalLoadDuration.mark = mark;
+                finalLoadDuration.webViewCreateStartTs = createStartTs;
                 finalLoadDuration.url = url;
                 finalLoadDuration.loading = true;
                 finalLoadDuration.webViewType = webViewType;
