@@ -47,8 +47,8 @@ public class Capture {
         scaleRatio = Math.min(scaleRatio, 0.1);
         LOGGER.addSplit("compute scaleRatio");
 
-        // If a scaled side truncates to 0, for example on an unlaid view, createBitmap throws.
-        final Bitmap bitmap = Bitmap.createBitmap((int) (captureAreaWidth * scaleRatio), (int) (captureAreaHeight * scaleRatio), Bitmap.Config.ARGB_8888);
+        // A scaled side that truncates to 0, for example on an unlaid view, is kept at 1 pixel.
+        final Bitmap bitmap = Bitmap.createBitmap(Math.max(1, (int) (captureAreaWidth * scaleRatio)), Math.max(1, (int) (captureAreaHeight * scaleRatio)), Bitmap.Config.ARGB_8888);
         LOGGER.addSplit("bitmap create");
         final Canvas canvas = new Canvas(bitmap);
         LOGGER.addSplit("canvas create");
