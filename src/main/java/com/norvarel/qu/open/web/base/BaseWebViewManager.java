@@ -17,6 +17,7 @@ import com.norvarel.bridge.base.apimodel.CompletionHandler;
 import com.norvarel.bridge.base.apimodel.HybridContext;
 import com.norvarel.qu.open.web.qruntime.interfaces.IPageLifeCycleListener;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
@@ -118,7 +119,8 @@ public class BaseWebViewManager {
             return "null";
         } else if (value instanceof String) {
             return JSONObject.quote((String) value);
-        } else if (value instanceof Number || value instanceof Boolean || value instanceof JSONObject) {
+        } else if (value instanceof Number || value instanceof Boolean || value instanceof JSONObject
+                || value instanceof JSONArray) {
             return value.toString();
         }
         return new Gson().toJson(value);
