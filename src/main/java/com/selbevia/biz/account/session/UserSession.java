@@ -46,7 +46,7 @@ public class UserSession implements AccountService {
     /**
      * Single shared session, created lazily by getInstance() under a class lock.
      */
-    private static UserSession instance = null;
+    private static volatile UserSession instance = null;
 
     private static volatile UserInfoBean userInfo;
     private static volatile String token;
