@@ -167,6 +167,7 @@ public class LoginActivity extends BaseActivity implements LoginView{
 
     @Override
     protected void onDestroy() {
+        TimerUtils.cancelTimer();
         if (presenter != null) {
             // Cleared after release so a second onDestroy path cannot release twice.
             presenter.release();
