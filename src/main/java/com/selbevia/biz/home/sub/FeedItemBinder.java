@@ -57,7 +57,7 @@ public class FeedItemBinder {
 			// With no feed item, the subtitle shows the fixed recommendation text instead of the
 			// post time.
 			authorView.bind(user, followed, bean != null ? bean.getPost().getCreate_time_fmt() : "小助手推荐达人");
-			if (hideFollowIfFollowed && bean.getUser().hasFollowed()) {
+			if (hideFollowIfFollowed && bean != null && bean.getUser().hasFollowed()) {
 				// 如果当前已经关注，则隐藏按钮
 				authorView.hideFollowStatus();
 			}
