@@ -295,6 +295,8 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
 
             for (int i = firstVisibleItem; i <= lastVisibleItem; i++) {
                 if (pageBeans.get(i).getItemType() == 2
+                        && pageBeans.get(i).getFeedItemBean() != null
+                        && pageBeans.get(i).getFeedItemBean().getPost() != null
                         && pageBeans.get(i).getFeedItemBean().getPost().getId() == adId) {
                     pageBeans.remove(i);
                     adapter.notifyItemRemoved(i);
