@@ -94,6 +94,9 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<FollowPageBean, Bas
         circles.clear();
         circles.addAll(followList);
         if (circleAdapter != null){
+            if (rvCircle.getAdapter() != circleAdapter) {
+                rvCircle.setAdapter(circleAdapter);
+            }
             // 刷新
             circleAdapter.notifyDataSetChanged();
         }else{
@@ -151,6 +154,8 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<FollowPageBean, Bas
             if(withEmptyHeader){
                 emptyAdapter.addHeaderView(LayoutInflater.from(rvRecommend.getContext()).inflate(R.layout.follow_empty_header,null,false));
             }
+        } else if (rvRecommend.getAdapter() != emptyAdapter) {
+            rvRecommend.setAdapter(emptyAdapter);
         }
 
         // An empty or null author list keeps the previous recommendations on screen.
