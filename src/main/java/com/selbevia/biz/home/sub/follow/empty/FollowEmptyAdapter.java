@@ -1,6 +1,7 @@
 package com.selbevia.biz.home.sub.follow.empty;
 
 import android.support.annotation.Nullable;
+import android.view.View;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
@@ -46,11 +47,15 @@ public class FollowEmptyAdapter extends BaseQuickAdapter<RecommendAuthorBean, Ba
      */
     private void bindPosts(BaseViewHolder holder, List<FeedPostBean> posts) {
         FeedEmptyRecommendItem featuresBox = holder.getView(R.id.feedItemRecommend);
-        // With no posts, updatePosts is not called, so the nested view keeps what it showed
-        // before.
-        if (featuresBox == null || EmptyChecker.isEmpty4(posts)) {
+        // With no posts, updatePosts is not called and the nested view is hidden instead.
+        if (featuresBox == null) {
             return;
         }
+        if (EmptyChecker.isEmpty4(posts)) {
+            featuresBox.setVisibility(View.GONE);
+            return;
+        }
+        featuresBox.setVisibility(View.VISIBLE);
         featuresBox.updatePosts(posts);
     }
 }
