@@ -74,6 +74,8 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
             if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getPics())
                     && item.getLinks().getPics().get(0) != null){
                 GlideImageLoader.display(((FeedImageBean) item.getLinks().getPics().get(0)).getUrl(),ivCover);
+            } else {
+                ivCover.setImageDrawable(null);
             }
 
         }else{
@@ -86,6 +88,8 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
             if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getVideos())
                     && item.getLinks().getVideos().get(0) != null){
                 GlideImageLoader.display(((FeedVideoBean) item.getLinks().getVideos().get(0)).getSnapshot(),ivCover);
+            } else {
+                ivCover.setImageDrawable(null);
             }
 
         }
