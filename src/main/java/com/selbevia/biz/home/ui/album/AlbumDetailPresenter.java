@@ -66,8 +66,8 @@ public class AlbumDetailPresenter extends BasePresenter<AlbumDetailView> {
         if (getView() == null || items == null) return cells;
         for (int i = 0; i < items.size(); i++) {
             PostItem postItem = new PostItem(items.get(i));
-            itemOffset += i;
             postItem.setIndex(itemOffset);
+            itemOffset++;
             cells.add(new PostCell(getView().getViewContext(), postItem, listener));
         }
         return cells;
