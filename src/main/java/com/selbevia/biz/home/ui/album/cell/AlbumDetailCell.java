@@ -42,7 +42,9 @@ public class AlbumDetailCell extends BindableCell<FeedAlbumBean> {
         holder.findView(R.id.text_userName).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Router.openUserCenter(data.getUser().getUserId(), view.getContext());
+                if (data.getUser() != null) {
+                    Router.openUserCenter(data.getUser().getUserId(), view.getContext());
+                }
             }
         });
     }
