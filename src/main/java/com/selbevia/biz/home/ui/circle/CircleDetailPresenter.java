@@ -166,10 +166,12 @@ public class CircleDetailPresenter extends BasePresenter<CircleView> {
                                 feedItemBean.setBannerBean(banners.get(0));
                                 items.add(feedItemBean);
                             }
-                            items.addAll(feeds.getList());
+                            if (feeds.getList() != null) {
+                                items.addAll(feeds.getList());
+                            }
                             getView().showFeeds(items);
                         } else {
-                            getView().showMoreFeeds(feeds.getList());
+                            getView().showMoreFeeds(feeds.getList() != null ? feeds.getList() : new ArrayList<FeedItemBean>());
                         }
                     }
 
