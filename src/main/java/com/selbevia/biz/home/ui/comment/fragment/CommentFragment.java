@@ -165,13 +165,14 @@ public class CommentFragment extends BottomSheetDialogFragment implements Commen
      */
     @Override
     public void onCommentClick(int index, long commentId) {
-        FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
+        FragmentActivity host = activity != null ? activity : getActivity();
+        FragmentTransaction fragmentTransaction = host.getSupportFragmentManager().beginTransaction();
+        Fragment fragment = host.getSupportFragmentManager().findFragmentByTag("InputDialogFragment");
         if (fragment != null) {
             fragmentTransaction.remove(fragment);
         }
         CommentInputDialog dialog = CommentInputDialog.newInstance("来一条有爱的评论", postId, commentId, 0);
-        dialog.show(activity.getSupportFragmentManager(), "InputDialogFragment");
+        dialog.show(host.getSupportFragmentManager(), "InputDialogFragment");
         // The listener is set right after show(). It is only used when the post request succeeds.
         dialog.setListener(new CommentInputDialog.OnCommentAddedListener() {
             @Override
