@@ -218,6 +218,7 @@ public class FlavorActivity extends BaseActivity {
         submitView.setOnClickListener(v ->{
             submitFlavors();
         });
+        submitView.setClickable(false);
     }
 
 }
