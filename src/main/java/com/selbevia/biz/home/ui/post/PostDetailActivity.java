@@ -427,7 +427,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
                 adapter.notifyDataSetChanged();
             }
             // The title row and the bottom count follow the added comment.
-            if (feedItem.getComments() != null) {
+            if (feedItem != null && feedItem.getComments() != null) {
                 int counts = feedItem.getComments().getCounts() + 1;
                 feedItem.getComments().setCounts(counts);
                 commentCountView.setText(TextFormatter.formatCount(counts));
