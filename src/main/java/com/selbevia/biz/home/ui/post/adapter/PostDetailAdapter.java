@@ -51,8 +51,8 @@ import java.util.List;
  */
 public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemBean, BaseViewHolder> {
     /**
-     * Page last selected in an image pager, read when the large-image button is tapped. One value
-     * is shared by every image row in this adapter.
+     * Page last selected in an image pager. One value is shared by every image row in this
+     * adapter.
      */
     private int currentImagePosition = 0;
     private CommentActionListener actionListener;
@@ -140,8 +140,8 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
         // Hidden by default; shown only when the current image's scaled height exceeds maxHeight.
         TextView tvPreview = helper.getView(R.id.tvPreview);
         tvPreview.setVisibility(View.GONE);
-        // Reads currentImagePosition at click time, so it opens the most recently selected page.
-        tvPreview.setOnClickListener(v -> ARouter.getInstance().build("/post/large_image").withString("imgUrl", mediaInfos.get(currentImagePosition).getUrl()).navigation(v.getContext()));
+        // Reads this row's pager page at click time, so it opens the currently selected page.
+        tvPreview.setOnClickListener(v -> ARouter.getInstance().build("/post/large_image").withString("imgUrl", mediaInfos.get(((ViewPager) helper.getView(R.id.photoView)).getCurrentItem()).getUrl()).navigation(v.getContext()));
 
         // Pager width is the screen width minus 32dp. For example, a 1080 px screen at density 3
         // gives 1080 - 96 = 984 px.
@@ -179,6 +179,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
 
         // Keeps the dots, the "n/total" counter and the preview button in step with the selected
         // page.
+        photoView.clearOnPageChangeListeners();
         photoView.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(final int i, final float v, final int i1) {
