@@ -93,6 +93,7 @@ public class PostDetailImagePagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
         container.removeView((View) object);
+        itemPositions.remove(object);
     }
 
     @Override
