@@ -12,7 +12,9 @@ import com.selbevia.midunovel.common.utils.LogUtils;
 import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -22,6 +24,8 @@ import java.util.Map;
  */
 public class TagDetailPresenter extends BasePresenter<TagDetailView> {
     private int page = 1;
+    private static final CircleListBean FAILED_LIST = new CircleListBean();
+    private Disposable feedDisposable;
 
     public void loadTagDetail(long tagId) {
         Map<String, Object> params = new HashMap<>();
@@ -52,15 +56,27 @@ public class TagDetailPresenter extends BasePresenter<TagDetailView> {
     public void loadTagFeeds(boolean refresh, String orderBy) {
         // Reset before fetchTagList reads page, so a refresh always requests page 1.
         if (refresh) {
+            if (feedDisposable != null && !feedDisposable.isDisposed()) {
+                feedDisposable.dispose();
+                // A dropped load-more still ends the footer's loading state.
+                getView().onFeedsLoadMore(new ArrayList<>());
+            }
             this.page = 1;
         }
 
-        this.fetchTagList(orderBy)
+        feedDisposable = this.fetchTagList(orderBy)
                 .compose(RxUtils.ioToMainTransformer())
                 .subscribe(data -> {
                     // This chain has no lifecycle binding, so the view can already be gone when
                     // data arrives.
                     if (data == null || getView() == null) {
+                        return;
+                    }
+                    if (data == FAILED_LIST || data.getList() == null) {
+                        // A failed load-more ends the footer's loading state; the page stays.
+                        if (!refresh) {
+                            getView().onFeedsLoadMore(new ArrayList<>());
+                        }
                         return;
                     }
 
@@ -85,16 +101,16 @@ public class TagDetailPresenter extends BasePresenter<TagDetailView> {
         return ApiHolder.getApi()
                 .getTagList(JsonRequestBody.toRequestBody(params))
                 .map(result -> {
-                    // Unsuccessful results and errors both become an empty CircleListBean, so
+                    // Unsuccessful results and errors both become FAILED_LIST, so
                     // subscribers never see an error or a null from this chain.
                     if (!result.isSuccess() || result.getData() == null) {
-                        return new CircleListBean();
+                        return FAILED_LIST;
                     }
                     return result.getData();
                 })
                 .onErrorReturn(e -> {
                     LogUtils.error("getRecommendFeedOb error:" + e.getMessage());
-                    return new CircleListBean();
+                    return FAILED_LIST;
                 });
     }
 }
