@@ -513,6 +513,9 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         super.onAttachedToWindow();
         // A fresh player per attach, because detach releases the previous one.
         createPlayer();
+        if (isMainVisible) {
+            startProgressTimer();
+        }
     }
 
     @Override
@@ -520,6 +523,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
         Logger.log("StreamLayout", "onDetachedFromWindow " + this);
         // Release happens before super so the player is gone before the view leaves the window.
         destroyPlayer(true);
+        stopProgressTimer();
         super.onDetachedFromWindow();
     }
 
@@ -680,7 +684,7 @@ public class StreamLayout extends ConstraintLayout implements View.OnClickListen
 
             // The post's own author gets the dialog variant with a delete listener; everyone else
             // gets the plain one.
-            if (TextUtils.equals("" + roomInfo.getUser().getUserId(), ServiceManager.getInstance().getService(AccountService.class).getUserId())) {
+            if (null != roomInfo.getUser() && TextUtils.equals("" + roomInfo.getUser().getUserId(), ServiceManager.getInstance().getService(AccountService.class).getUserId())) {
                 CountdownDialogs.showCountdownWithListener(getContext(), roomInfo.getPost().getId(), new FeedBackDialog.OnDeleteListener() {
                     @Override
                     public void onDelete(long postId) {
