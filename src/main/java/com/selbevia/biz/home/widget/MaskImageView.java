@@ -15,6 +15,7 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
+import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
@@ -71,6 +72,7 @@ public class MaskImageView extends AppCompatImageView {
     }
 
     public class BlurTransformation extends CenterCrop {
+        private static final String ID = "com.selbevia.biz.home.widget.MaskImageView.BlurTransformation";
         private Context context;
 
         BlurTransformation(Context context) {
@@ -87,7 +89,17 @@ public class MaskImageView extends AppCompatImageView {
 
         @Override
         public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
+            messageDigest.update(ID.getBytes(Key.CHARSET));
+        }
 
+        @Override
+        public boolean equals(Object o) {
+            return o instanceof BlurTransformation;
+        }
+
+        @Override
+        public int hashCode() {
+            return ID.hashCode();
         }
     }
 
@@ -115,6 +127,10 @@ public class MaskImageView extends AppCompatImageView {
             // forEach writes only to the allocation. Without copyTo, outputBitmap keeps the
             // unblurred pixels.
             tmpOut.copyTo(outputBitmap);
+            tmpIn.destroy();
+            tmpOut.destroy();
+            intrinsic.destroy();
+            rs.destroy();
             return outputBitmap;
         } else {
             return source;
