@@ -153,12 +153,12 @@ public class ChangeAvatarDialog extends BottomSheetDialog implements View.OnClic
                                     dialog.dismiss();
                                     final RxPermissions rxPermissions = new RxPermissions(activity);
                                     rxPermissions.setLogging(false);
-                                    rxPermissions.requestEach(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                                            .subscribe(new DefaultSubscriber<Permission>() {
+                                    rxPermissions.request(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                            .subscribe(new DefaultSubscriber<Boolean>() {
                                                 @Override
-                                                public void onNext(Permission permission) {
-                                                    super.onNext(permission);
-                                                    if (permission.granted) {
+                                                public void onNext(Boolean granted) {
+                                                    super.onNext(granted);
+                                                    if (granted) {
                                                         // The pictures path is read again after the grant
                                                         // instead of reusing the value from initViews.
                                                         photoDir = StoragePaths.getInstance().getPicturesPath();
