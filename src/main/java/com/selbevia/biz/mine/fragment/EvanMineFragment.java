@@ -234,7 +234,7 @@ public class EvanMineFragment extends BaseFragment implements MineView {
             adapter.notifyDataSetChanged();
             recyclerView.scrollToPosition(0);
             // 10 is the page_size the presenter sends, so a shorter page is the last one.
-            if (list.size() < 10) {
+            if (list.size() - (isStickTop ? 1 : 0) < 10) {
                 refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
