@@ -95,7 +95,7 @@ public class UserCenterActivity extends BaseActivity {
                         fragment = UserCenterFragment.newInstance(userInfo);
                         getSupportFragmentManager()
                                 .beginTransaction()
-                                .add(R.id.container, fragment, UserCenterFragment.class.getSimpleName())
+                                .replace(R.id.container, fragment, UserCenterFragment.class.getSimpleName())
                                 .commitNowAllowingStateLoss();
                         nameView.setText(bean.getNickname());
                         setFollowButton(bean.hasFollowed());
