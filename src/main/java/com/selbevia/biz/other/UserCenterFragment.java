@@ -195,10 +195,14 @@ public class UserCenterFragment extends BaseFragment implements MineView {
         } else {
             // Placeholders are removed before appending so they do not sit between pages.
             if (items.contains(loadMoreItem)) {
-                items.remove(loadMoreItem);
+                int loadMoreIndex = items.indexOf(loadMoreItem);
+                items.remove(loadMoreIndex);
+                adapter.notifyItemRemoved(loadMoreIndex);
             }
             if (items.contains(emptyItem)) {
-                items.remove(emptyItem);
+                int emptyIndex = items.indexOf(emptyItem);
+                items.remove(emptyIndex);
+                adapter.notifyItemRemoved(emptyIndex);
             }
             int length = items.size();
             items.addAll(morePosts);
@@ -215,6 +219,13 @@ public class UserCenterFragment extends BaseFragment implements MineView {
     public void showUserInfo(UserInfoBean userInfo) {
         if (userInfo != null) {
             this.userInfo = userInfo;
+            if (adapter != null) {
+                adapter.setUserInfo(userInfo);
+                if (!items.isEmpty()) {
+                    items.set(0, new UserCenterItemBean(userInfo));
+                    adapter.notifyItemChanged(0);
+                }
+            }
         }
     }
 
