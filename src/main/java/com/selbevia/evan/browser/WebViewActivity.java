@@ -146,11 +146,11 @@ public class WebViewActivity extends AppCompatActivity {
         }
         /**
          * 5.0 设置混合模式 webview在安卓5.0之前默认允许其加载混合网络协议内容
-         * 在安卓5.0之后，默认不允许加载http与https混合内容 需要设置webview可以加载
+         * 在安卓5.0之后，默认不允许加载http与https混合内容 此处只允许加载图片等被动内容，不允许加载脚本
          *
          */
         if (Build.VERSION.SDK_INT >= 21) {
-            websettings.setMixedContentMode(websettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            websettings.setMixedContentMode(websettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         websettings.setDisplayZoomControls(false);
