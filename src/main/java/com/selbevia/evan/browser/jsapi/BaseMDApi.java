@@ -377,6 +377,7 @@ public abstract class BaseMDApi extends AbstractApiHandler {
 
         if (null == this.view && null != delegate) {
             delegate.onComplete();
+            return;
         }
         Observable.just(params).observeOn(AndroidSchedulers.mainThread()).subscribe(new RunOnUiObserver(delegate, this.compositeDisposable));
     }
@@ -437,7 +438,7 @@ public abstract class BaseMDApi extends AbstractApiHandler {
             public void onNext(Object o) {
                 super.onNext(o);
                 try {
-                    JSONObject jo = new JSONObject(params.toString());
+                    JSONObject jo = new JSONObject(o.toString());
                     String url = jo.optString("url", null);
                     if (TextUtils.isEmpty(url)) {
                         return;
