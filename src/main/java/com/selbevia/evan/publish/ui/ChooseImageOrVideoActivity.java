@@ -91,6 +91,11 @@ public class ChooseImageOrVideoActivity extends BaseActivity {
                 .request("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
                 .subscribe(granted -> {
             if (granted) {
+                BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+                if (restored != null) {
+                    fragment = restored;
+                    return;
+                }
                 if (mediaType == 3) {
                     //选择视频
                     fragment = new VideoFragment();
