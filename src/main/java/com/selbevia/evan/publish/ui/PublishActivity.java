@@ -282,8 +282,12 @@ public class PublishActivity extends BaseActivity implements PublishView {
                     onImagesChosen(new ArrayList<>());
                 } else if (type == 2){ //重新上传图片
                     presenter.uploadFile(mediaPath.path, publishType == 3, str ->{
-                        imageView.setUploadStatus(true);
-                        mediaPath.setServicePath(str);
+                        if (TextUtils.isEmpty(str)) { // 文件上传失败
+                            imageView.setUploadStatus(false);
+                        } else {
+                            imageView.setUploadStatus(true);
+                            mediaPath.setServicePath(str);
+                        }
                     });
                 }
 
