@@ -23,6 +23,7 @@ import com.selbevia.midunovel.common.ui.BaseFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -50,6 +51,8 @@ public class VideoFragment extends BaseFragment {
             MediaStore.Video.VideoColumns.HEIGHT};
 
     private GridLayoutManager layoutManager;
+
+    private Disposable loadDisposable;
 
     @Override
     public int getLayoutResId() {
@@ -80,7 +83,7 @@ public class VideoFragment extends BaseFragment {
 
         // Results are applied on the main thread. Errors are only printed, and the progress bar
         // then stays visible.
-        loadVideos().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+        loadDisposable = loadVideos().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
             progressBar.setVisibility(View.GONE);
             adapter.setMediaList(list);
         }, Throwable::printStackTrace);
@@ -176,6 +179,15 @@ public class VideoFragment extends BaseFragment {
             }
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     public List<MediaInfo> getSelected() {
