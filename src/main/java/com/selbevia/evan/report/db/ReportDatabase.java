@@ -23,9 +23,9 @@ public class ReportDatabase {
     }
 
     private Context appContext;
-    private boolean initialized;
+    private volatile boolean initialized;
 
-    public void init(Context context) {
+    public synchronized void init(Context context) {
         // The context is stored before the initialized check so getSession() can retry init with
         // it.
         this.appContext = context.getApplicationContext();
