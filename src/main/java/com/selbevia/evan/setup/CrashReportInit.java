@@ -2,6 +2,7 @@ package com.selbevia.evan.setup;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.norvarel.framework.core.utils.ProcessUtils;
 import com.selbevia.evan.util.DeviceInfo;
@@ -20,7 +21,7 @@ public class CrashReportInit {
         CrashReport.setIsDevelopmentDevice(context, false);
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(context);
         strategy.setUploadProcess(ProcessUtils.isMainProcess(context));
-        strategy.setAppVersion(isReleaseBuild() ? "1.1.2" : getDebugVersion(context));
+        strategy.setAppVersion(isReleaseBuild(context) ? "1.1.2" : getDebugVersion(context));
         strategy.setAppChannel(AppInfoUtils.getChannel(context));
         strategy.setAppPackageName(context.getPackageName());
         strategy.setDeviceID(DeviceInfo.getImei(context));
@@ -42,8 +43,8 @@ public class CrashReportInit {
     }
 
 
-    private static boolean isReleaseBuild() {
-        return "release".equals("release");
+    private static boolean isReleaseBuild(Context context) {
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0;
     }
 
 
