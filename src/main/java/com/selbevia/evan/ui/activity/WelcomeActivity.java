@@ -267,6 +267,9 @@ public class WelcomeActivity extends AppCompatActivity implements MvpView {
                                 ARouter.getInstance().build("/content/flavor").navigation();
                             }
                             finish();
+                        }, error -> {
+                            ARouter.getInstance().build("/content/flavor").navigation();
+                            finish();
                         });
 
             } else {
