@@ -97,7 +97,7 @@ public class CommonLoadMoreFooter extends InternalAbstract implements RefreshFoo
                 loadingLayout.setVisibility(GONE);
             } else {
                 endView.setVisibility(GONE);
-                if (!isLoadingHidden()) {
+                if (isLoadingHidden()) {
                     loadingLayout.setVisibility(VISIBLE);
                     loadingAnim.setVisibility(VISIBLE);
                 }
