@@ -52,9 +52,9 @@ public class CommonRefreshHeader extends InternalAbstract implements RefreshHead
                          int offset,
                          int height,
                          int extendHeight) {
-        // refreshState is set in onStateChanged, so the preview follows the drag only after the
-        // layout has reached ReleaseToRefresh. In every other state it is reset to 0.
-        if (isDragging && refreshState == RefreshState.ReleaseToRefresh) {
+        // While the user is dragging, the preview follows the pull distance. Otherwise it is
+        // reset to 0.
+        if (isDragging) {
             //刷新前准备动画  进度
             float progress = percent > 1f ? 1f : percent;
             preRefreshAnim.setProgress(progress);
