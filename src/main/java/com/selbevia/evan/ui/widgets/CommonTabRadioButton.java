@@ -177,6 +177,7 @@ public class CommonTabRadioButton extends ConstraintLayout implements Checkable 
         ViewGroup.LayoutParams lp = drawableAnim.getLayoutParams();
         lp.width = width;
         lp.height = height;
+        drawableAnim.setLayoutParams(lp);
     }
 
     public void setTextSize(float size) {
