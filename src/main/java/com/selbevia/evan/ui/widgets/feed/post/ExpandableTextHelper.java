@@ -14,7 +14,7 @@ public class ExpandableTextHelper {
             // Text over 90 characters keeps only its first 90, untrimmed, plus a colored suffix
             // parsed as HTML; shorter text is trimmed and shown plain.
             if (content.length() > 90) {
-                String sub = content.substring(0, 90);
+                String sub = TextUtils.htmlEncode(content.substring(0, 90));
                 sub += "...<font color = \"#2EBAFF\">全文</font>";
                 textView.setText(Html.fromHtml(sub));
             } else {
