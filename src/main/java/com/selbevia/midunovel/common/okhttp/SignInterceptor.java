@@ -60,7 +60,7 @@ public class SignInterceptor implements Interceptor {
                 if (body instanceof MultipartBody) {
                     String sign = signer.sign(new HashMap<>());
                     //暂时没法处理
-                    builder.post(RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), sign));
+                    builder.post(body);
                 }
             }
         } else if ("GET".equalsIgnoreCase(method)) {
