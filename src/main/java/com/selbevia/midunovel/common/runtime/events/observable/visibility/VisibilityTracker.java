@@ -94,6 +94,10 @@ public class VisibilityTracker implements View.OnAttachStateChangeListener,
     @Override
     public void subscribe(Callback<Long> callback) {
         this.callback = callback;
+        if(callback == null){
+            unregister(this);
+            return;
+        }
         if(helper != null)
             helper.getVisibleHelper().register(this);
         view.addOnAttachStateChangeListener(this);
