@@ -100,8 +100,12 @@ public abstract class BaseFragment extends PluginV4Fragment implements PageInfo,
     @Nullable
     @Override
     public Context getContext() {
-        // A new wrapper on every call, so results of two calls are never the same object.
-        return new ContextWrapper(super.getContext()) {
+        // A new wrapper on every call while attached, so results of two calls are never the same object.
+        Context base = super.getContext();
+        if (base == null) {
+            return null;
+        }
+        return new ContextWrapper(base) {
             @Override
             public Resources getResources() {
                 Resources resources = super.getResources();
