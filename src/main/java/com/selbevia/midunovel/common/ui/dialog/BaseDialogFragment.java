@@ -98,7 +98,7 @@ public abstract class BaseDialogFragment
     @Override
     public void show(FragmentManager fragmentManager, String tag) {
         try {
-            if (hostActivity != null || !isDialogShowing()) {
+            if (hostActivity == null || !isDialogShowing()) {
                 FragmentTransaction fg = fragmentManager.beginTransaction();
                 Fragment old = fragmentManager.findFragmentByTag(tag);
                 // A fragment already under this tag is removed in the same transaction, so only
