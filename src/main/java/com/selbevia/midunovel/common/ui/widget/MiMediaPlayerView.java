@@ -275,9 +275,9 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
         if (openOperation) {
             // Cancels any earlier timer so that only one ticks.
             if (countDownTimer != null) stopProgressTimer();
-            // Runs for playerView.getDuration() milliseconds and ticks once per second. The tick
+            // Runs until cancelled and ticks once per second. The tick
             // only refreshes while playerView.isPlaying() is true and updates are allowed.
-            countDownTimer = new CountDownTimer(playerView.getDuration(), 1000) {
+            countDownTimer = new CountDownTimer(Long.MAX_VALUE / 2, 1000) {
 
                 public void onTick(long millisUntilFinished) {
                     if (playerView.isPlaying() && allowProgressUpdate)//视频播放中，才更新进度
@@ -293,8 +293,8 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     }
 
     private void stopProgressTimer() {
-        // Does nothing while openOperation is false, matching startProgressTimer.
-        if (countDownTimer != null && openOperation) {
+        // Cancels the running timer, if any.
+        if (countDownTimer != null) {
             countDownTimer.cancel();
             countDownTimer = null;
         }
@@ -319,7 +319,7 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
         playerView.reset();
         playStartTime = 0;
         firstPlayTime = 0;
-        startProgressTimer();
+        stopProgressTimer();
         pausePlay();
         updateProgress();
         firstPlay = true;
