@@ -90,7 +90,7 @@ public class MDFooter extends com.scwang.smartrefresh.layout.internal.InternalAb
                 loadingView.setVisibility(GONE);
             } else {
                 emptyText.setVisibility(GONE);
-                if(!isLoadingGone()){
+                if(isLoadingGone()){
                     loadingView.setVisibility(VISIBLE);
                 }
             }
