@@ -44,9 +44,9 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.InternalAb
 
     @Override
     public void onMoving(boolean isDragging, float percent, int offset, int headerHeight, int maxDragHeight) {
-        // The pre-refresh animation follows the finger only while dragging past the release
-        // threshold. Every other call rewinds it to the start.
-        if (isDragging && state == RefreshState.ReleaseToRefresh) {
+        // The pre-refresh animation follows the finger while dragging, both before and past the
+        // release threshold. Every other call rewinds it to the start.
+        if (isDragging) {
             // percent exceeds 1 when pulled beyond the header height, and progress runs 0 to 1.
             // For example, 1.4 becomes 1.
             float progress = percent;
