@@ -69,8 +69,8 @@ public class SelectBottonDialog extends BaseDialogFragment {
             public void onClick(View v) {
                 if (listener != null) {
                     listener.onItemSelected(-1);
-                    dismiss();
                 }
+                dismiss();
             }
         });
         // Tapping the outer layout dismisses the dialog without calling the listener, so the
@@ -124,6 +124,10 @@ public class SelectBottonDialog extends BaseDialogFragment {
 
 
 
+
+    public void setOnItemSelectListener(OnItemSelectListener listener) {
+        this.listener = listener;
+    }
 
     public interface OnItemSelectListener {
         void onItemSelected(int pos);
