@@ -9,7 +9,10 @@ import com.google.gson.JsonParseException;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -24,13 +27,20 @@ public class GsonUtils {
     private static final Gson gson = new GsonBuilder()
             //注册一个Date对象的具体类型，让解析时可以正确解析为Date对象
             .registerTypeAdapter(Date.class, new JsonDeserializer() {
-                // Reading a Date expects a JSON number of epoch milliseconds. The format string
-                // below therefore only shapes Dates when writing.
+                // Reading a Date accepts a JSON number of epoch milliseconds or a string in the
+                // format set below, which also shapes Dates when writing.
                 @Override
                 public Date deserialize(JsonElement json,
                                         Type typeOfT,
                                         JsonDeserializationContext context) throws JsonParseException {
-                    return new Date(json.getAsJsonPrimitive().getAsLong());
+                    if (json.getAsJsonPrimitive().isNumber()) {
+                        return new Date(json.getAsJsonPrimitive().getAsLong());
+                    }
+                    try {
+                        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).parse(json.getAsString());
+                    } catch (ParseException e) {
+                        throw new JsonParseException(e);
+                    }
                 }
             })
             .setDateFormat("yyyy-MM-dd HH:mm:ss")
