@@ -25,6 +25,9 @@ class StatusBarLollipop {
     window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
     window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
     window.setStatusBarColor(color);
+    View decorView = window.getDecorView();
+    decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
+        & ~(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE));
     ViewGroup contentView = (ViewGroup) window.findViewById(android.R.id.content);
     View contentLayout = contentView.getChildAt(0);
     if (contentLayout != null) {
