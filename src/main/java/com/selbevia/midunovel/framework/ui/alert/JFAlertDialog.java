@@ -231,7 +231,7 @@ public class JFAlertDialog extends DialogFragment {
             layoutParams.startToStart = mainLayout.getId();
             layoutParams.endToEnd = mainLayout.getId();
 
-            if (fullItem != null) {
+            if (fullItem != null && contentLayout.getVisibility() == View.GONE) {
                 // The constraint resolves only if the created view carries the item's id.
                 layoutParams.topToBottom = fullItem.getId();
             } else {
