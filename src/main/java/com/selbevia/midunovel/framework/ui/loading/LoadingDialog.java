@@ -152,7 +152,8 @@ public class LoadingDialog extends Dialog {
 
                 startLoadingAnimation(style.imageRes, animator);
             } else {
-                startLoadingAnimation(R.drawable.ic_loading, createRotationAnimator());
+                animator = createRotationAnimator();
+                startLoadingAnimation(R.drawable.ic_loading, animator);
             }
         }
     }
