@@ -81,11 +81,18 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
      */
     @Override
     public float getElevation() {
+        if (shadowHelper == null) {
+            return super.getElevation();
+        }
         return shadowHelper.elevation;
     }
 
     @Override
     public void setElevation(float elevation) {
+        if (shadowHelper == null) {
+            super.setElevation(elevation);
+            return;
+        }
         // Pie draws coloured shadows itself. On Lollipop the platform shadow is used only while a
         // shadow colour is missing; otherwise platform elevation is zeroed so the delegate's
         // shadow is the only one.
@@ -114,11 +121,18 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
 
     @Override
     public float getTranslationZ() {
+        if (shadowHelper == null) {
+            return super.getTranslationZ();
+        }
         return shadowHelper.translationZ;
     }
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shadowHelper == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         // Equal values return early, leaving delegate and platform untouched.
         if (translationZ == shadowHelper.translationZ) {
             return;
