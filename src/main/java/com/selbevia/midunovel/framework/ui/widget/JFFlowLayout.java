@@ -114,7 +114,8 @@ public class JFFlowLayout extends ViewGroup {
                 }
 
                 // 这一段就是实现自动换行
-                if (currX + leftMargin + c.getMeasuredWidth() > maxX && !this.isSingleLine()) {
+                if (currX + leftMargin + c.getMeasuredWidth() > maxX && !this.isSingleLine()
+                        && currX > this.getPaddingLeft()) {
                     currX = this.getPaddingLeft();
                     // The next line starts lineSpacing below the bottom of the last child placed.
                     currY = bottom + this.lineSpacingValue;
@@ -142,8 +143,8 @@ public class JFFlowLayout extends ViewGroup {
         } else {
             maxLineExceeded = false;
         }
-        this.setMeasuredDimension(resolveSize(inWidth, widthMode, contentRight),
-                resolveSize(inHeight, heightMode, bottom));
+        this.setMeasuredDimension(resolveSize(inWidth, widthMode, contentRight + this.getPaddingRight()),
+                resolveSize(inHeight, heightMode, bottom + this.getPaddingBottom()));
     }
 
     /**
@@ -191,7 +192,8 @@ public class JFFlowLayout extends ViewGroup {
                     }
 
                     int right = currX + leftMargin + c.getMeasuredWidth();
-                    if (!singleLine && right > maxX) {
+                    if (!singleLine && right > maxX
+                            && currX > (rtl ? this.getPaddingRight() : this.getPaddingLeft())) {
                         // 如果超出布局宽度要换行了
                         // 重置x坐标
                         currX = rtl ? this.getPaddingRight() : this.getPaddingLeft();
@@ -207,9 +209,9 @@ public class JFFlowLayout extends ViewGroup {
                     int childRight = currX + leftMargin + c.getMeasuredWidth();
                     bottom = currY + c.getMeasuredHeight();
                     if (rtl) {
-                        // Mirrors the LTR span, e.g. maxX 300, currX 10, margin 5 and width 50
+                        // Mirrors the LTR span, e.g. a layout width of 300, currX 10, margin 5 and width 50
                         // give left 235 and right 285.
-                        c.layout(maxX - childRight, currY, maxX - currX - leftMargin, bottom);
+                        c.layout(r - l - childRight, currY, r - l - currX - leftMargin, bottom);
                     } else {
                         c.layout(currX + leftMargin, currY, childRight, bottom);
                     }
