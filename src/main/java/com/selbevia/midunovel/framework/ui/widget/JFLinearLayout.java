@@ -76,11 +76,18 @@ public class JFLinearLayout extends LinearLayout implements GradientBackground, 
 
     @Override
     public float getElevation() {
+        if (shadowDelegate == null) {
+            return super.getElevation();
+        }
         return shadowDelegate.elevation;
     }
 
     @Override
     public void setElevation(float elevation) {
+        if (shadowDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowAttributes.supportsPie) {
             super.setElevation(elevation);
             super.setTranslationZ(shadowDelegate.translationZ);
@@ -102,11 +109,18 @@ public class JFLinearLayout extends LinearLayout implements GradientBackground, 
 
     @Override
     public float getTranslationZ() {
+        if (shadowDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shadowDelegate.translationZ;
     }
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shadowDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         if (translationZ != shadowDelegate.translationZ) {
             if (ShadowAttributes.supportsPie) {
                 super.setTranslationZ(translationZ);
