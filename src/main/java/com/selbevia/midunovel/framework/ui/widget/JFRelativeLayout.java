@@ -71,6 +71,9 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
      */
     @Override
     public float getElevation() {
+        if (shadowDelegate == null) {
+            return super.getElevation();
+        }
         return shadowDelegate.elevation;
     }
 
@@ -80,6 +83,10 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
      */
     @Override
     public void setElevation(float elevation) {
+        if (shadowDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowAttributes.supportsPie) {
             super.setElevation(elevation);
             super.setTranslationZ(shadowDelegate.translationZ);
@@ -108,6 +115,9 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
      */
     @Override
     public float getTranslationZ() {
+        if (shadowDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shadowDelegate.translationZ;
     }
 
@@ -117,6 +127,10 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
      */
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shadowDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         if (translationZ != shadowDelegate.translationZ) {
             if (ShadowAttributes.supportsPie) {
                 super.setTranslationZ(translationZ);
