@@ -76,11 +76,15 @@ public class JFTextView extends AppCompatTextView implements GradientBackground,
 
     @Override
     public float getElevation() {
-        return shadowDelegate.elevation;
+        return shadowDelegate != null ? shadowDelegate.elevation : super.getElevation();
     }
 
     @Override
     public void setElevation(float elevation) {
+        if (shadowDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowAttributes.supportsPie) {
             super.setElevation(elevation);
             super.setTranslationZ(shadowDelegate.translationZ);
@@ -102,11 +106,15 @@ public class JFTextView extends AppCompatTextView implements GradientBackground,
 
     @Override
     public float getTranslationZ() {
-        return shadowDelegate.translationZ;
+        return shadowDelegate != null ? shadowDelegate.translationZ : super.getTranslationZ();
     }
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shadowDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         if (translationZ != shadowDelegate.translationZ) {
             if (ShadowAttributes.supportsPie) {
                 super.setTranslationZ(translationZ);
