@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.util.AttributeSet;
 import android.view.View;
@@ -75,11 +76,18 @@ public class JFView extends View implements GradientBackground, ElevationShadowV
 
     @Override
     public float getElevation() {
+        if (shadowDelegate == null) {
+            return super.getElevation();
+        }
         return shadowDelegate.elevation;
     }
 
     @Override
     public void setElevation(float elevation) {
+        if (shadowDelegate == null) {
+            super.setElevation(elevation);
+            return;
+        }
         if (ShadowAttributes.supportsPie) {
             super.setElevation(elevation);
             super.setTranslationZ(shadowDelegate.translationZ);
@@ -101,11 +109,18 @@ public class JFView extends View implements GradientBackground, ElevationShadowV
 
     @Override
     public float getTranslationZ() {
+        if (shadowDelegate == null) {
+            return super.getTranslationZ();
+        }
         return shadowDelegate.translationZ;
     }
 
     @Override
     public void setTranslationZ(float translationZ) {
+        if (shadowDelegate == null) {
+            super.setTranslationZ(translationZ);
+            return;
+        }
         if (translationZ != shadowDelegate.translationZ) {
             if (ShadowAttributes.supportsPie) {
                 super.setTranslationZ(translationZ);
@@ -125,10 +140,12 @@ public class JFView extends View implements GradientBackground, ElevationShadowV
     @Override
     public void setElevationShadowColor(ColorStateList color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     public void setElevationShadowColor(int color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     @Override
@@ -140,7 +157,7 @@ public class JFView extends View implements GradientBackground, ElevationShadowV
     public void setOutlineAmbientShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineAmbientShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineAmbientShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
@@ -151,7 +168,7 @@ public class JFView extends View implements GradientBackground, ElevationShadowV
     public void setOutlineSpotShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineSpotShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineSpotShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
