@@ -88,7 +88,7 @@ public class ShadowDelegate {
                 public void getOutline(View v, Outline outline) {
                     updateBounds();
                     float[] radii = shapeModel.getCornerRadii(bounds);
-                    if (radii[0] == radii[1] && radii[1] == radii[2] && radii[2] == radii[3]) {
+                    if (!shapeModel.isCornerCut() && radii[0] == radii[1] && radii[1] == radii[2] && radii[2] == radii[3]) {
                         outline.setRoundRect(0, 0, v.getWidth(), v.getHeight(), radii[0]);
                     } else if (Build.VERSION.SDK_INT >= 30) {
                         outline.setPath(shapePath);
