@@ -14,6 +14,7 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.ImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
 import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -36,13 +37,33 @@ public class ImageLoader {
                                 .placeholder(placeId) // 加载图片
                                 .error(errorId) // 错误图片
                                 .dontAnimate())
-                        .into(new SimpleTarget<Drawable>() {
+                        .into(new ImageViewTarget<Drawable>(target) {
+                            @Override
+                            protected void setResource(@Nullable Drawable resource) {
+                                setDrawable(resource);
+                            }
+
+                            // Original size, as before: callers size the view from the drawable.
+                            @Override
+                            public void getSize(SizeReadyCallback cb) {
+                                cb.onSizeReady(SIZE_ORIGINAL, SIZE_ORIGINAL);
+                            }
+
                             @Override
                             public void onResourceReady(Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                // A null callback is allowed; the loaded drawable is then just
-                                // discarded.
+                                super.onResourceReady(resource, transition);
+                                // A null callback is allowed; the drawable is then only shown in
+                                // the target view.
                                 if (callback != null) {
                                     callback.onResourceReady(resource, transition);
+                                }
+                            }
+
+                            @Override
+                            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                super.onLoadFailed(errorDrawable);
+                                if (callback != null) {
+                                    callback.onLoadFailed(errorDrawable);
                                 }
                             }
                         });
