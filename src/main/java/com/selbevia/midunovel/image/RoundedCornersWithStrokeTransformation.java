@@ -34,7 +34,7 @@ public class RoundedCornersWithStrokeTransformation extends CenterCrop {
     }
 
     @Override
-    protected Bitmap transform(
+    protected synchronized Bitmap transform(
             BitmapPool pool,
             Bitmap toTransform,
             int outWidth,
@@ -106,6 +106,6 @@ public class RoundedCornersWithStrokeTransformation extends CenterCrop {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(("com.selbevia.framework.image.transform.RoundedCornersWithStrokeTransformation.1" + radius + strokeWidth + strokeColor).getBytes(CHARSET));
+        messageDigest.update(("com.selbevia.framework.image.transform.RoundedCornersWithStrokeTransformation.1" + radius + "," + strokeWidth + "," + strokeColor).getBytes(CHARSET));
     }
 }
