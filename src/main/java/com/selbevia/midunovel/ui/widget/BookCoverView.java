@@ -126,7 +126,7 @@ public class BookCoverView extends FrameLayout {
 
         int shadowWidthSpec = MeasureSpec.makeMeasureSpec(shadowWidth, MeasureSpec.EXACTLY);
         int shadowHeightSpec = MeasureSpec.makeMeasureSpec(shadowHeight, MeasureSpec.EXACTLY);
-        measureChild(shadowImage, shadowWidthSpec, shadowHeightSpec);
+        shadowImage.measure(shadowWidthSpec, shadowHeightSpec);
 
         int oldShadowHeight = this.shadowHeight;
         if (!hideShadow) {
@@ -173,6 +173,7 @@ public class BookCoverView extends FrameLayout {
             shadowHeight = 0;
             lp.height = lpImg.height;
         }
+        requestLayout();
     }
 
     /**
