@@ -112,6 +112,9 @@ public class MDTabRadioGroup extends LinearLayout {
             // A button added already checked becomes the group's selection, and the previously
             // checked one is unchecked.
             if (button.isChecked()) {
+                if (button.getId() == View.NO_ID) {
+                    button.setId(allocateId());
+                }
                 updating = true;
                 if (checkedId != -1) {
                     setButtonChecked(checkedId, false);
@@ -126,9 +129,11 @@ public class MDTabRadioGroup extends LinearLayout {
     public void check(@IdRes int id) {
         // -1 clears the selection and is always applied; re-checking the current id does nothing.
         if (id == -1 || (id != checkedId)) {
+            updating = true;
             if (checkedId != -1) {
                 setButtonChecked(checkedId, false);
             }
+            updating = false;
             if (id != -1) {
                 setButtonChecked(id, true);
             }
@@ -190,9 +195,13 @@ public class MDTabRadioGroup extends LinearLayout {
     private class ButtonCheckedListener implements MDTabRadioButton.OnCheckedChangedListener {
         @Override
         public void onCheckedChanged(MDTabRadioButton widget, boolean isChecked) {
-            // isChecked is not read: any callback outside updating makes the reporting button the
-            // checked one.
-            if (!updating) {
+            // Outside updating, a check makes the reporting button the checked one, and unchecking
+            // the current button clears the selection.
+            if (!updating && !isChecked) {
+                if (widget.getId() == checkedId) {
+                    setCheckedId(-1);
+                }
+            } else if (!updating) {
                 // Prevents the old button's uncheck callback from re-entering this listener.
                 updating = true;
                 if (checkedId != -1) {
