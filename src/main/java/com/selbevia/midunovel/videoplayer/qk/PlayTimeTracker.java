@@ -73,7 +73,7 @@ public class PlayTimeTracker extends VideoStateAdapter {
 
     @Override
     public void onStop() {
-        startTimer();
+        stopTimer();
     }
 
     @Override
@@ -83,6 +83,7 @@ public class PlayTimeTracker extends VideoStateAdapter {
 
     @Override
     public void onFullScreenChanged(boolean state) {
+        stopTimer();
         startTimer();
     }
 
