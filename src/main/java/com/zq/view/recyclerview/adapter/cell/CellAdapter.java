@@ -90,10 +90,10 @@ public class CellAdapter extends BaseListAdapter {
      */
     protected void bindCellViewHolder(DelegateViewHolder holder, int position) {
         // Out-of-range positions are ignored rather than throwing.
-        if (position < 0 || position >= getItems().size()) {
+        if (position < 0 || position >= getItemCount()) {
             return;
         }
-        Cell bindableCell = (Cell) getItem(position);
+        Cell bindableCell = toAdapterPosition(position);
         maybeTriggerLoadMore(bindableCell, holder, position);
     }
 
