@@ -14,7 +14,7 @@ import java.util.List;
 
 public class HttpDnsSwitchConfig {
 
-    private static HttpDnsSwitchConfig instance = null;
+    private static volatile HttpDnsSwitchConfig instance = null;
 
     private boolean isFeatureEnabled(String feature) {
         // A feature counts as on only when its item exists and enable is exactly 1.
