@@ -19,6 +19,7 @@ import com.selbevia.midunovel.common.ui.BaseFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -34,6 +35,8 @@ public class PhotoFragment extends BaseFragment {
     int mediaType = 0;
 
     boolean includeGif;
+
+    private Disposable loadDisposable;
 
     /**
      * type is also passed to the adapter as the maximum number of images that can be selected.
@@ -69,7 +72,7 @@ public class PhotoFragment extends BaseFragment {
         contentView.setAdapter(adapter);
         // The query runs off the main thread and the list is applied on the main thread. Errors
         // are only printed, and the progress bar then stays visible.
-        queryImages().observeOn(AndroidSchedulers.mainThread()).subscribe(mediaList -> {
+        loadDisposable = queryImages().observeOn(AndroidSchedulers.mainThread()).subscribe(mediaList -> {
             progressBar.setVisibility(View.GONE);
             adapter.setMediaList(mediaList);
         }, Throwable::printStackTrace);
@@ -123,6 +126,15 @@ public class PhotoFragment extends BaseFragment {
             // Emits one list. When the cursor is null the list is empty.
             emitter.onNext(mediaList);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
+        super.onDestroyView();
     }
 
     /**
