@@ -224,7 +224,8 @@ public class RecommendFragment extends BaseFragment implements HomeTabs, Recomme
             int last = layoutManager.findLastVisibleItemPosition();
             if (first >= 0 && last < feedItems.size()) {
                 for (int j = first; j <= last; j++) {
-                    if (feedItems.get(j).getPost().getId() == value) {
+                    if (feedItems.get(j) != null && feedItems.get(j).getPost() != null
+                            && feedItems.get(j).getPost().getId() == value) {
                         feedItems.remove(j);
                         adapter.notifyItemRemoved(j);
                         break;
