@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 
 import com.selbevia.biz.home.api.ApiHolder;
 import com.selbevia.biz.home.bean.RecommendFeedBean;
+import com.selbevia.evan.bean.FeedItemBean;
 import com.selbevia.evan.util.JsonRequestBody;
 import com.selbevia.midunovel.common.mvp.presenter.BasePresenter;
 import com.selbevia.midunovel.common.observer.ApiObserver;
@@ -11,6 +12,7 @@ import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -30,9 +32,9 @@ public class RecommendPresenter extends BasePresenter<RecommendView> {
                         if (data == null) return;
                         if (getView() == null) return;
                         if (refresh) {
-                            getView().showFirstPage(data.getList());
+                            getView().showFirstPage(data.getList() != null ? data.getList() : new ArrayList<FeedItemBean>());
                         } else {
-                            getView().appendPage(data.getList());
+                            getView().appendPage(data.getList() != null ? data.getList() : new ArrayList<FeedItemBean>());
                         }
                     }
 
