@@ -421,8 +421,8 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
         ivLike.setImageResource(dataBean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
 
         helper.getView(R.id.like_lay).setOnClickListener(v -> {
-            // Sends the target state !isLiked, taken before the local toggle below; the response
-            // is ignored.
+            // Sends the target state !isLiked, taken before the local toggle below; a failure
+            // undoes the toggle.
             CommentRequests.likeComment(null, dataBean.getBizId(), dataBean.getCommentId(), !dataBean.isLiked()).subscribe(new ApiObserver<LikeCommentBean>(null) {
                 @Override
                 protected void onSuccess(final LikeCommentBean dataBean) {
@@ -431,6 +431,11 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
 
                 @Override
                 protected boolean onFailure(final Throwable ex) {
+                    dataBean.setLiked(!dataBean.isLiked());
+                    dataBean.adjustLikeCount(dataBean.isLiked());
+                    tvLike.setText(dataBean.getLikeCountText());
+                    tvLike.setTextColor(dataBean.isLiked() ? Color.parseColor("#FFFF785D") : Color.parseColor("#FF999593"));
+                    ivLike.setImageResource(dataBean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
                     return false;
                 }
             });
