@@ -216,8 +216,8 @@ public class CommentDetailActivity extends BaseActivity {
                 ? Color.parseColor("#FFFF785D")
                 : Color.parseColor("#FF999593"));
         holder.setImageResource2(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
-        // The like is toggled locally at once. The server response is not used, and the local
-        // state stays as set whatever the result.
+        // The like is toggled locally at once. The server response is not used; a failed request
+        // undoes the toggle.
         holder.findView(R.id.like_lay).setOnClickListener(v -> {
 
             // Sends the new state, read before the local flip below, so this call must stay ahead
@@ -226,6 +226,13 @@ public class CommentDetailActivity extends BaseActivity {
                     .subscribe(new ApiObserver<LikeCommentBean>(this) {
                         @Override
                         protected boolean onFailure(Throwable throwable) {
+                            bean.setLiked(!bean.isLiked());
+                            bean.adjustLikeCount(bean.isLiked());
+                            holder.setText2(R.id.tv_like_num, bean.getLikeCountText());
+                            holder.setImageResource2(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
+                            holder.setTextColor2(R.id.tv_like_num, bean.isLiked()
+                                    ? Color.parseColor("#FFFF785D")
+                                    : Color.parseColor("#FF999593"));
                             return false;
                         }
 
