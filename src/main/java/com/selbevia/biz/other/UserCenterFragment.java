@@ -170,7 +170,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
             items.addAll(posts);
             adapter.notifyDataSetChanged();
             // The page size is taken as 10; a shorter page is treated as the last one.
-            if (posts.size() < 10) {
+            if (posts.size() - (layoutMode ? 1 : 0) < 10) {
                 refreshLayout.setEnableFooterFollowWhenNoMoreData(true);
                 refreshLayout.finishLoadMoreWithNoMoreData();
             }
