@@ -16,6 +16,8 @@ public class ValueSource<T> implements Source2<T>{
      */
     @Override
     public void subscribe(Callback<T> callback) {
-        callback.accept(value);
+        if (callback != null) {
+            callback.accept(value);
+        }
     }
 }
