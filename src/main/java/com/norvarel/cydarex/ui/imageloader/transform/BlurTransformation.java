@@ -88,8 +88,8 @@ public class BlurTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The two numbers are joined with no separator: radius 25 and sampling 1 add "251" to the
+        // The two numbers are joined with a separator: radius 25 and sampling 1 add "25,1" to the
         // key.
-        messageDigest.update(("jp.wasabeef.glide.transformations.BlurTransformation.1" + radius + sampling).getBytes(CHARSET));
+        messageDigest.update(("jp.wasabeef.glide.transformations.BlurTransformation.1" + radius + "," + sampling).getBytes(CHARSET));
     }
 }
