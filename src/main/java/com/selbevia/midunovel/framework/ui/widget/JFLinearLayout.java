@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.widget.LinearLayout;
 import android.util.AttributeSet;
@@ -140,10 +141,12 @@ public class JFLinearLayout extends LinearLayout implements GradientBackground, 
     @Override
     public void setElevationShadowColor(ColorStateList color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     public void setElevationShadowColor(int color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     @Override
@@ -155,7 +158,7 @@ public class JFLinearLayout extends LinearLayout implements GradientBackground, 
     public void setOutlineAmbientShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineAmbientShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineAmbientShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
@@ -166,7 +169,7 @@ public class JFLinearLayout extends LinearLayout implements GradientBackground, 
     public void setOutlineSpotShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineSpotShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineSpotShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
