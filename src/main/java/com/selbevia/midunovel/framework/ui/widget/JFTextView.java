@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.annotation.NonNull;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
@@ -134,10 +135,12 @@ public class JFTextView extends AppCompatTextView implements GradientBackground,
     @Override
     public void setElevationShadowColor(ColorStateList color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     public void setElevationShadowColor(int color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     @Override
@@ -149,7 +152,7 @@ public class JFTextView extends AppCompatTextView implements GradientBackground,
     public void setOutlineAmbientShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineAmbientShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineAmbientShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineAmbientShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
@@ -160,7 +163,7 @@ public class JFTextView extends AppCompatTextView implements GradientBackground,
     public void setOutlineSpotShadowColor(ColorStateList color) {
         shadowDelegate.setOutlineSpotShadowColor(color);
         if (ShadowAttributes.supportsPie) {
-            super.setOutlineSpotShadowColor(color.getColorForState(getDrawableState(), color.getDefaultColor()));
+            super.setOutlineSpotShadowColor(color != null ? color.getColorForState(getDrawableState(), color.getDefaultColor()) : Color.BLACK);
         } else {
             setElevation(shadowDelegate.elevation);
             setTranslationZ(shadowDelegate.translationZ);
