@@ -158,10 +158,12 @@ public class JFConstraintLayout extends ConstraintLayout implements GradientBack
     @Override
     public void setElevationShadowColor(ColorStateList shadowColor) {
         shadowHelper.setElevationShadowColor(shadowColor);
+        setElevation(shadowHelper.elevation);
     }
 
     public void setElevationShadowColor(int shadowColor) {
         shadowHelper.setElevationShadowColor(shadowColor);
+        setElevation(shadowHelper.elevation);
     }
 
     @Override
