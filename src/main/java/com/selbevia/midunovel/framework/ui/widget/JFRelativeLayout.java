@@ -152,10 +152,12 @@ public class JFRelativeLayout extends RelativeLayout implements GradientBackgrou
     @Override
     public void setElevationShadowColor(@NonNull ColorStateList color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     public void setElevationShadowColor(int color) {
         shadowDelegate.setElevationShadowColor(color);
+        setElevation(shadowDelegate.elevation);
     }
 
     @Override
