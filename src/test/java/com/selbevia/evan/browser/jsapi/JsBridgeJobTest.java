@@ -1,11 +1,13 @@
 package com.selbevia.evan.browser.jsapi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.webkit.WebView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -18,7 +20,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.experimental.LazyApplication;
 
+import io.reactivex.functions.Consumer;
+import io.reactivex.plugins.RxJavaPlugins;
+
 import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 
 /** Calls the bridge as a page's script does: _qappNative.call("evanAppBridge.method", jsonArgs, callbackId). */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,17 @@ public class JsBridgeJobTest {
         host.settle();
         String answer = shadowOf(web).getLastEvaluatedJavascript();
         assertTrue(answer, answer.contains("_qappBridge.callback(\"cb1\"") && answer.contains("\"appId\":\"125\""));
+
+        // the system-browser method called with no argument (the script sends null): nothing opens, and no error
+        // escapes the main thread (the app's RxJava error handler only hides it; without it the app would crash)
+        List<Throwable> escaped = new ArrayList<>();
+        Consumer<? super Throwable> appHandler = RxJavaPlugins.getErrorHandler();
+        RxJavaPlugins.setErrorHandler(e -> { escaped.add(e); appHandler.accept(e); });
+        call(web, "evanAppBridge.mdSystemBrowswer", "null");
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.setErrorHandler(appHandler);
+        assertTrue(escaped.toString(), escaped.isEmpty());
+        assertNull(shadowOf(host.current).getNextStartedActivityForResult());
 
         host.server.stop();
     }
