@@ -1,11 +1,13 @@
 package com.selbevia.biz.home.ui.post;
 
+import static com.selbevia.biz.home.ui.Screens.api;
 import static com.selbevia.biz.home.ui.Screens.find;
 import static com.selbevia.biz.home.ui.Screens.row;
 import static com.selbevia.biz.home.ui.Screens.state;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -60,6 +62,25 @@ public class PostDetailJobTest {
         row(host, "What a view!").findViewById(host.app.getResources().getIdentifier("like_lay", "id", host.app.getPackageName())).performClick();
         host.settle();
         assertTrue(Screens.<Set<String>>state(host, "commentLikes").contains("1001:1"));
+
+        // a post with a tall first image ("查看原图" shows) and a second one: swipe to the second
+        long postId = api(host, "/v1/post/create", "{\"kind\":2,\"title\":\"Tower\",\"links\":["
+                + "{\"url\":\"/files/tower-1.png\",\"width\":600,\"height\":2400},{\"url\":\"/files/tower-2.png\",\"width\":800,\"height\":600}]}")
+                .getAsJsonObject("data").getAsJsonObject("post").get("id").getAsLong();
+        ARouter.getInstance().build("/post/detail").withLong("postId", postId).navigation(host.current);
+        host.settle();
+        host.<ViewPager>view("photoView").setCurrentItem(1);
+        host.settle();
+        assertEquals("2/2", host.<TextView>view("tvCount").getText().toString());
+        // a comment redraws the list, the images start again at the first; "查看原图" opens that one
+        host.click("text_comment");
+        Screens.<EditText>find("et_input").setText("So tall");
+        find("tv_send").performClick();
+        host.settle();
+        assertEquals("1/2", host.<TextView>view("tvCount").getText().toString());
+        host.tap("查看原图");
+        assertEquals("LargeImageActivity", host.current.getClass().getSimpleName());
+        assertEquals(host.server.url() + "/files/tower-1.png", host.current.getIntent().getStringExtra("imgUrl"));
         host.server.stop();
     }
 }
