@@ -1,6 +1,7 @@
 package com.selbevia.biz.home.ui.tag;
 
 import static com.selbevia.biz.home.HomeScreens.part;
+import static com.selbevia.biz.home.HomeScreens.pull;
 import static com.selbevia.biz.home.HomeScreens.screen;
 import static com.selbevia.biz.home.HomeScreens.row;
 import static org.junit.Assert.assertEquals;
@@ -76,6 +77,24 @@ public class HomeTagAlbumJobTest {
             host.settle();
         }
         assertEquals(1 + 25, list.getAdapter().getItemCount());
+
+        // tag "weekend" grown to 11 posts: a next page that fails while the server is down comes once it is back
+        for (int i = 1; i <= 8; i++) {
+            Screens.api(host, "/v1/post/create", "{\"kind\":1,\"title\":\"Walk " + i + "\",\"tag_ids\":[4]}");
+        }
+        ARouter.getInstance().build("/content/tag").withInt("id", 4).navigation(host.current);
+        host.settle();
+        RecyclerView posts = host.view("recyclerView");
+        assertEquals(10, posts.getAdapter().getItemCount());
+        int port = java.net.URI.create(host.server.url()).getPort();
+        host.server.stop();
+        posts.scrollBy(0, 100000);
+        host.settle();
+        pull(host, host.view("refreshLayout"), -600);
+        assertEquals(10, posts.getAdapter().getItemCount());
+        host.server.start(port);
+        pull(host, host.view("refreshLayout"), -600);
+        assertEquals(11, posts.getAdapter().getItemCount());
         host.server.stop();
     }
 }
