@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.selbevia.biz.home.HomeScreens;
 import com.selbevia.biz.home.ui.Screens;
@@ -23,6 +24,7 @@ import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,6 +59,18 @@ public class HomeFollowFeedJobTest {
         texts = host.texts();
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("Trail Walkers", "Sunday soup", "Flat and easy, good for a first hike.")));
         assertFalse(texts.toString(), texts.contains("Marco"));
+        assertEquals(View.GONE, part(host, list, "la_view").getVisibility());   // all shown: no more to load
+
+        // Yuki posts seven more: pulled down again, the list can load more and its footer shows loading again
+        Map<Long, JsonObject> posts = Screens.state(host, "posts");
+        for (long id = 7; id <= 13; id++) {
+            JsonObject soup = posts.get(5L).deepCopy();
+            soup.addProperty("id", id);
+            posts.put(id, soup);
+        }
+        pull(host, list, 600);
+        assertEquals(View.VISIBLE, part(host, list, "llLoading").getVisibility());
+        assertEquals(View.VISIBLE, part(host, list, "la_view").getVisibility());
 
         // a circle of the strip opens its page
         host.tap("Trail Walkers");
