@@ -33,7 +33,7 @@ public final class WalleChannelReader {
 
     /** The channel written into apkFile, or null when it has no channel entry. */
     public static ChannelInfo get(File apkFile) {
-        String raw = e.a(apkFile, CHANNEL_BLOCK_ID);
+        String raw = PayloadReader.getString(apkFile, CHANNEL_BLOCK_ID);
         if (raw == null) {
             return null;
         }

@@ -11,14 +11,14 @@ import java.nio.channels.FileChannel;
 import java.util.Arrays;
 import java.util.Map;
 
-public final class e {
+public final class PayloadReader {
     /**
      * Reads the payload stored under id and decodes it as UTF-8. Returns null when the file cannot
      * be read or holds no entry for id.
      */
-    public static String a(File file, int id) {
+    public static String getString(File file, int id) {
         String value = null;
-        byte[] payload = b(file, id);
+        byte[] payload = get(file, id);
         if (payload != null) {
             try {
                 value = new String(payload, "UTF-8");
@@ -35,8 +35,8 @@ public final class e {
      * Returns null both when the map cannot be built and when id has no entry, so callers cannot
      * tell these cases apart.
      */
-    public static byte[] b(File file, int id) {
-        Map<Integer, ByteBuffer> payloadStrings = a(file);
+    public static byte[] get(File file, int id) {
+        Map<Integer, ByteBuffer> payloadStrings = getAll(file);
         if (payloadStrings == null) {
             return null;
         }
@@ -44,7 +44,7 @@ public final class e {
         if (buffer == null) {
             return null;
         }
-        return a(buffer);
+        return getBytes(buffer);
     }
 
     /**
@@ -52,13 +52,12 @@ public final class e {
      * example, arrayOffset 4, position 2 and limit 10 copy backing indices 6 to 13, which is 8
      * bytes. The buffer must be backed by an accessible array.
      */
-    private static byte[] a(ByteBuffer buffer) {
-        byte[] buffer2 = buffer.array();
+    private static byte[] getBytes(ByteBuffer buffer) {
         int start = buffer.arrayOffset() + buffer.position();
-        return Arrays.copyOfRange(buffer2, start, buffer.limit() + buffer.arrayOffset());
+        return Arrays.copyOfRange(buffer.array(), start, buffer.limit() + buffer.arrayOffset());
     }
 
-    private static Map<Integer, ByteBuffer> a(File file) {
+    private static Map<Integer, ByteBuffer> getAll(File file) {
         Map<Integer, ByteBuffer> map = null;
         RandomAccessFile rafFile = null;
         FileChannel channel = null;
