@@ -183,7 +183,7 @@ public class FailedReportRetrier {
                 .doOnNext(new Consumer<ResponseBody>() {
                     @Override
                     public void accept(ResponseBody o) throws Exception {
-                        handleResponse((ResponseBody) o);
+                        handleResponse(o);
 
                     }
 

@@ -352,7 +352,7 @@ public class VideoController extends BaseVideoController implements View.OnClick
             seeking = false;
             if (mediaControl != null) {
                 // Bar progress is a 0–100 percentage: a 200000 ms video at 25 seeks to 50000 ms.
-                long seekPostion = (long) (mediaControl.getDuration() * seekBar.getProgress() / 100L);
+                long seekPostion = mediaControl.getDuration() * seekBar.getProgress() / 100L;
                 // A playing video is reloaded at the target. Otherwise it is started, unless
                 // dragged to 100, and then seeked.
                 if (mediaControl.isPlaying()) {

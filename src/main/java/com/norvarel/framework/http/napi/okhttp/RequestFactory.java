@@ -9,7 +9,6 @@ import com.norvarel.framework.http.napi.Request2;
 import com.norvarel.framework.http.napi.RequestOptions;
 import com.norvarel.framework.http.napi.util.IoUtils;
 import com.norvarel.framework.http.okhttp.OkHttpManager;
-import com.norvarel.framework.http.okhttp.builder.GetBuilder;
 import com.norvarel.framework.http.okhttp.builder.PostFormBuilder;
 import com.norvarel.framework.http.okhttp.builder.RequestBuilder;
 import com.norvarel.cydarex.utils.NativeUtils;
@@ -57,8 +56,8 @@ class RequestFactory implements RawRequestFactory {
                     }
                 }
 
-                RequestBuilder builder = ((GetBuilder) new QueryUrlRequest()
-                        .headers(getHeaders())).params(IoUtils.encodeParams(param_and_files))
+                RequestBuilder builder = new QueryUrlRequest()
+                        .headers(getHeaders()).params(IoUtils.encodeParams(param_and_files))
                         .url(getUrl());
                 return builder;
             }

@@ -11,8 +11,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.norvarel.qu.open.view.RoundImageView;
 import com.selbevia.biz.home.R;
-import com.selbevia.evan.bean.FeedImageBean;
-import com.selbevia.evan.bean.FeedVideoBean;
 import com.selbevia.evan.bean.post.FeedPostBean;
 import com.selbevia.evan.imageloader.GlideImageLoader;
 import com.selbevia.evan.util.EmptyChecker;
@@ -73,7 +71,7 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
             // made.
             if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getPics())
                     && item.getLinks().getPics().get(0) != null){
-                GlideImageLoader.display(((FeedImageBean) item.getLinks().getPics().get(0)).getUrl(),ivCover);
+                GlideImageLoader.display(item.getLinks().getPics().get(0).getUrl(),ivCover);
             } else {
                 ivCover.setImageDrawable(null);
             }
@@ -87,7 +85,7 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
             // Same rule as for pictures: no snapshot request unless a first video exists.
             if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getVideos())
                     && item.getLinks().getVideos().get(0) != null){
-                GlideImageLoader.display(((FeedVideoBean) item.getLinks().getVideos().get(0)).getSnapshot(),ivCover);
+                GlideImageLoader.display(item.getLinks().getVideos().get(0).getSnapshot(),ivCover);
             } else {
                 ivCover.setImageDrawable(null);
             }

@@ -83,7 +83,7 @@ public class CommentPresenter extends BasePresenter<CommentView> {
             CommentItemBean commentItemBean = commentItemBeans.get(i);
             // getCommentId is boxed to Long for contains, which matches the Long ids in the
             // blocked list. getView() must still be attached here.
-            if(!((CommentView)getView()).getBlockedCommentIds().contains(commentItemBean.getCommentId())){//跳过被屏蔽的评论
+            if(!getView().getBlockedCommentIds().contains(commentItemBean.getCommentId())){//跳过被屏蔽的评论
                 CommentItemWrapper commentItemWrapper = new CommentItemWrapper(userId,commentItemBean);//获取bean包装
 
                 CommentItemCell commentItemCell = new CommentItemCell(getView().getViewContext(),commentItemWrapper, userId);
