@@ -62,7 +62,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
     File file = null;
     Application context = App.get();
     if (null != context) {
-      String name = getVersionName2();
+      String name = getVersionName();
       if (!TextUtils.isEmpty(name)) {
         file = ensureFileDir("so_libs/" + name);
       }
@@ -76,7 +76,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
   private static void cleanOldSoDirs() {
     File targetDir = ensureFileDir("so_libs");
     if (targetDir != null) {
-      String versionName = getVersionName2();
+      String versionName = getVersionName();
       if (!TextUtils.isEmpty(versionName)) {
         File[] list = targetDir.listFiles();
         if (null != list && list.length > 0) {
@@ -93,7 +93,7 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
     }
   }
 
-  private static @Nullable String getVersionName2() {
+  private static @Nullable String getVersionName() {
     String versionName = null;
     try {
       Context context = App.get();
@@ -186,12 +186,12 @@ public class SoFileDownloadTask extends AbstractDownloadTask {
           } else {
             File file = getP2pSoFile();
             if (null == file || !file.exists() || !file.isFile()) {
-              boolean up2 = installSoLib() || (unzipSoFile() && installSoLib());
-              if (up2) {
+              boolean installed = installSoLib() || (unzipSoFile() && installSoLib());
+              if (installed) {
                 activateTempLibs();
               }
-              Logger.info("SOFileDownloadTask", "not need download and mv p2p so:" + up2);
-              reportStatistic("ignore_down", up2 ? "1" : "0");
+              Logger.info("SOFileDownloadTask", "not need download and mv p2p so:" + installed);
+              reportStatistic("ignore_down", installed ? "1" : "0");
             }
             // 若不需要下载，则标记启动完成
             notifyStopped();
