@@ -77,12 +77,12 @@ public class PlayerWrapper implements Player {
             }
 
             @Override
-            public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
+            public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
                 // The third and fourth values are ignored. Because the stored size starts at 0×0,
                 // the first non-zero size is always forwarded.
-                if (i != videoWidth || i1 != videoHeight) {
-                    videoWidth = i;
-                    videoHeight = i1;
+                if (width != videoWidth || height != videoHeight) {
+                    videoWidth = width;
+                    videoHeight = height;
                     if (bufferingListener != null) {
                         bufferingListener.onVideoSizeChanged(videoWidth, videoHeight);
                     }

@@ -243,13 +243,13 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.OnErrorL
     }
 
     @Override
-    public void onVideoSizeChanged(int i, int i1, int i2, int i3) {
+    public void onVideoSizeChanged(int width, int height, int sarNum, int sarDen) {
         // Fires only when width or height differs from the cached pair. While callback is null the
         // cache is not updated, so the first event after a callback is set is still reported.
-        if (callback != null && ((videoWidth != i) || (videoHeight != i1))) {
-            videoWidth = i;
-            videoHeight = i1;
-            callback.onVideoSizeChanged(i, i1);
+        if (callback != null && ((videoWidth != width) || (videoHeight != height))) {
+            videoWidth = width;
+            videoHeight = height;
+            callback.onVideoSizeChanged(width, height);
         }
     }
 
