@@ -128,8 +128,8 @@ public class JoinCircleActivity extends BaseActivity {
                         public void bind(DelegateViewHolder b, FeedCircleBean bean) {
                             GlideImageLoader.displayRounded(b.getItemView().getContext(), bean.getCover(),
                                     (ImageView) b.findView(R.id.image_ic_group), R.drawable.common_evan_default, R.drawable.common_evan_default,12);
-                            b.setText2(R.id.text_tag_name, bean.getName());
-                            b.setText2(R.id.text_new_tag, bean.getMembers() + "人加入 · " + bean.getPosts() + "篇内容");
+                            b.setText(R.id.text_tag_name, bean.getName());
+                            b.setText(R.id.text_new_tag, bean.getMembers() + "人加入 · " + bean.getPosts() + "篇内容");
                             // Picking one of the user's own circles returns it straight away with
                             // no join request. The caller treats resultCode 0 plus a "result"
                             // extra as the new choice.
@@ -159,7 +159,7 @@ public class JoinCircleActivity extends BaseActivity {
                             b.setVisible(R.id.image_check, bean.getId() == selectedCircleId);
                             // Tapping the check clears the selection. A null "result" makes
                             // PublishActivity drop its circle and blank the label.
-                            b.setOnClickListener2(R.id.image_check, view -> {
+                            b.setOnClickListener(R.id.image_check, view -> {
                                 selectedCircleId = 0;
                                 b.setVisible(R.id.image_check, false);
                                 Intent intent = new Intent();
@@ -196,8 +196,8 @@ public class JoinCircleActivity extends BaseActivity {
                     public void bind(DelegateViewHolder b, FeedCircleBean bean) {
                         GlideImageLoader.displayRounded(b.getItemView().getContext(), bean.getCover(),
                                 (ImageView) b.findView(R.id.image_ic_group), R.drawable.common_evan_default, R.drawable.common_evan_default, 12);
-                        b.setText2(R.id.text_tag_name, bean.getName());
-                        b.setText2(R.id.text_new_tag, bean.getMembers() + "人加入 · " + bean.getPosts() + "篇内容");
+                        b.setText(R.id.text_tag_name, bean.getName());
+                        b.setText(R.id.text_new_tag, bean.getMembers() + "人加入 · " + bean.getPosts() + "篇内容");
                         // Choosing a recommended circle first joins it on the server.
                         b.findView(R.id.text_check).setOnClickListener(view -> {
                             joinCircle(bean);

@@ -143,15 +143,15 @@ public class TagActivity extends BaseActivity {
     private Cell createTagCell(int pos, String key, TagBean tagBean) {
         return new BindableCell<>(R.layout.publish_item_activity_tag, tagBean, (holder, item) -> {
             if (pos == 0) {
-                holder.setVisibility2(R.id.view_line, View.GONE);
+                holder.setVisibility(R.id.view_line, View.GONE);
             } else {
-                holder.setVisibility2(R.id.view_line, View.VISIBLE);
+                holder.setVisibility(R.id.view_line, View.VISIBLE);
             }
 
             String tagName = tagBean.getName();
             // 高亮搜索结果
             if (TextUtils.equals(key, tagName)) {
-                holder.setText2(R.id.text_tag_name, tagName);
+                holder.setText(R.id.text_tag_name, tagName);
             } else {
                 // Example: key "ab" and name "xABc" give index 1, so characters 1 to 3 ("AB") are
                 // coloured.
@@ -161,13 +161,13 @@ public class TagActivity extends BaseActivity {
                 if (index != -1) {
                     spannableTag.setSpan(new ForegroundColorSpan(Color.parseColor("#FF785D")), index, index + key.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
-                holder.setText2(R.id.text_tag_name, spannableTag);
+                holder.setText(R.id.text_tag_name, spannableTag);
             }
 
             if (tagBean.isExists()) {
-                holder.setVisibility2(R.id.text_new_tag, View.GONE);
+                holder.setVisibility(R.id.text_new_tag, View.GONE);
             } else {
-                holder.setVisibility2(R.id.text_new_tag, View.VISIBLE);
+                holder.setVisibility(R.id.text_new_tag, View.VISIBLE);
             }
             // An id of 0 marks a tag the server does not have yet. It is created first, and it
             // joins the selection only when creation returns a tag.
@@ -176,7 +176,7 @@ public class TagActivity extends BaseActivity {
                     addTag(tagBean);
                 } else {
                     createTag(tagBean.getName());
-                    holder.setVisibility2(R.id.text_new_tag, View.GONE);
+                    holder.setVisibility(R.id.text_new_tag, View.GONE);
                 }
             });
         });

@@ -44,18 +44,18 @@ public class DelegateViewHolder extends RecyclerView.ViewHolder implements Holde
     public View getItemView() { return getDelegate().getItemView(); }
 
     @Override
-    public HolderView setText2(int viewId, CharSequence text) {
-        return getDelegate().setText2(viewId, text);
+    public HolderView setText(int viewId, CharSequence text) {
+        return getDelegate().setText(viewId, text);
     }
 
     @Override
-    public HolderView setImageResource2(int viewId, int resId) {
-        return getDelegate().setImageResource2(viewId, resId);
+    public HolderView setImageResource(int viewId, int resId) {
+        return getDelegate().setImageResource(viewId, resId);
     }
 
     @Override
-    public HolderView setTextColor2(int viewId, int color) {
-        return getDelegate().setTextColor2(viewId, color);
+    public HolderView setTextColor(int viewId, int color) {
+        return getDelegate().setTextColor(viewId, color);
     }
 
     @Override
@@ -64,13 +64,13 @@ public class DelegateViewHolder extends RecyclerView.ViewHolder implements Holde
     }
 
     @Override
-    public HolderView setVisibility2(int viewId, int visibility) {
-        return getDelegate().setVisibility2(viewId, visibility);
+    public HolderView setVisibility(int viewId, int visibility) {
+        return getDelegate().setVisibility(viewId, visibility);
     }
 
     @Override
-    public HolderView setOnClickListener2(int viewId, View.OnClickListener listener) {
-        return getDelegate().setOnClickListener2(viewId, listener);
+    public HolderView setOnClickListener(int viewId, View.OnClickListener listener) {
+        return getDelegate().setOnClickListener(viewId, listener);
     }
 
     /**

@@ -49,7 +49,7 @@ public class DirectViewHolder implements HolderView {
      * 设置文本
      */
     @Override
-    public HolderView setText2(int viewId, CharSequence text) {
+    public HolderView setText(int viewId, CharSequence text) {
         // Setters assume the id exists in this layout; a miss gives null and then a
         // NullPointerException here.
         TextView v = findView(viewId);
@@ -61,7 +61,7 @@ public class DirectViewHolder implements HolderView {
      * 设置图片资源
      */
     @Override
-    public HolderView setImageResource2(int viewId, int resId) {
+    public HolderView setImageResource(int viewId, int resId) {
         ImageView v = findView(viewId);
         v.setImageResource(resId);
         return this;
@@ -71,7 +71,7 @@ public class DirectViewHolder implements HolderView {
      * 设置文本颜色
      */
     @Override
-    public HolderView setTextColor2(int viewId, int color) {
+    public HolderView setTextColor(int viewId, int color) {
         TextView v = findView(viewId);
         v.setTextColor(color);
         return this;
@@ -92,7 +92,7 @@ public class DirectViewHolder implements HolderView {
      * 设置显示状态
      */
     @Override
-    public HolderView setVisibility2(int viewId, int visibility) {
+    public HolderView setVisibility(int viewId, int visibility) {
         View v = findView(viewId);
         v.setVisibility(visibility);
         return this;
@@ -102,7 +102,7 @@ public class DirectViewHolder implements HolderView {
      * 设置点击事件
      */
     @Override
-    public HolderView setOnClickListener2(int viewId, View.OnClickListener listener) {
+    public HolderView setOnClickListener(int viewId, View.OnClickListener listener) {
         findView(viewId).setOnClickListener(listener);
         return this;
     }

@@ -11,15 +11,15 @@ public interface HolderView {
 
     <T extends View> T findView(@IdRes int viewId);
 
-    HolderView setText2(@IdRes int viewId, CharSequence text);
+    HolderView setText(@IdRes int viewId, CharSequence text);
 
-    HolderView setImageResource2(@IdRes int viewId, int resId);
+    HolderView setImageResource(@IdRes int viewId, int resId);
 
-    HolderView setTextColor2(@IdRes int viewId, int color);
+    HolderView setTextColor(@IdRes int viewId, int color);
 
     HolderView setVisible(@IdRes int viewId, boolean visible);
 
-    HolderView setVisibility2(@IdRes int viewId, int visibility);
+    HolderView setVisibility(@IdRes int viewId, int visibility);
 
-    HolderView setOnClickListener2(@IdRes int viewId, View.OnClickListener listener);
+    HolderView setOnClickListener(@IdRes int viewId, View.OnClickListener listener);
 }

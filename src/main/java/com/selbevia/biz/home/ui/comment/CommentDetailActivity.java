@@ -158,7 +158,7 @@ public class CommentDetailActivity extends BaseActivity {
 
     private Cell buildTitleCell(int count) {
         return new BindableCell<Integer>(R.layout.comment_detail_title, count, (holder, bean) -> {
-            holder.setText2(R.id.text_count, "全部回复 · " + count);
+            holder.setText(R.id.text_count, "全部回复 · " + count);
         });
     }
 
@@ -187,9 +187,9 @@ public class CommentDetailActivity extends BaseActivity {
                         MDCircleImageView avatarView = (MDCircleImageView) holder.findView(R.id.iv_avatar);
                         GlideImageLoader.display(bean.getAvatar(), avatarView);
 
-                        holder.setText2(R.id.tv_username, bean.getNickname());
-                        holder.setText2(R.id.tv_content, bean.buildContentText());
-                        holder.setText2(R.id.tv_time, bean.getCreateTimeText());
+                        holder.setText(R.id.tv_username, bean.getNickname());
+                        holder.setText(R.id.tv_content, bean.buildContentText());
+                        holder.setText(R.id.tv_time, bean.getCreateTimeText());
                         holder.setVisible(R.id.tv_author, bean.isOwner());
                         // The nested reply row is always hidden on this page.
                         holder.setVisible(R.id.lin_reply, false);
@@ -211,11 +211,11 @@ public class CommentDetailActivity extends BaseActivity {
     }
 
     private void bindLikeState(DelegateViewHolder holder, CommentItemWrapper bean) {
-        holder.setText2(R.id.tv_like_num, bean.getLikeCountText());
-        holder.setTextColor2(R.id.tv_like_num, bean.isLiked()
+        holder.setText(R.id.tv_like_num, bean.getLikeCountText());
+        holder.setTextColor(R.id.tv_like_num, bean.isLiked()
                 ? Color.parseColor("#FFFF785D")
                 : Color.parseColor("#FF999593"));
-        holder.setImageResource2(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
+        holder.setImageResource(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
         // The like is toggled locally at once. The server response is not used; a failed request
         // undoes the toggle.
         holder.findView(R.id.like_lay).setOnClickListener(v -> {
@@ -228,9 +228,9 @@ public class CommentDetailActivity extends BaseActivity {
                         protected boolean onFailure(Throwable throwable) {
                             bean.setLiked(!bean.isLiked());
                             bean.adjustLikeCount(bean.isLiked());
-                            holder.setText2(R.id.tv_like_num, bean.getLikeCountText());
-                            holder.setImageResource2(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
-                            holder.setTextColor2(R.id.tv_like_num, bean.isLiked()
+                            holder.setText(R.id.tv_like_num, bean.getLikeCountText());
+                            holder.setImageResource(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
+                            holder.setTextColor(R.id.tv_like_num, bean.isLiked()
                                     ? Color.parseColor("#FFFF785D")
                                     : Color.parseColor("#FF999593"));
                             return false;
@@ -250,9 +250,9 @@ public class CommentDetailActivity extends BaseActivity {
                 bean.setLiked(true);
                 bean.adjustLikeCount(true);
             }
-            holder.setText2(R.id.tv_like_num, bean.getLikeCountText());
-            holder.setImageResource2(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
-            holder.setTextColor2(R.id.tv_like_num, bean.isLiked()
+            holder.setText(R.id.tv_like_num, bean.getLikeCountText());
+            holder.setImageResource(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
+            holder.setTextColor(R.id.tv_like_num, bean.isLiked()
                     ? Color.parseColor("#FFFF785D")
                     : Color.parseColor("#FF999593"));
         });

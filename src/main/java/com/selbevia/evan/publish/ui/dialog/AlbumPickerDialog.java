@@ -125,8 +125,8 @@ public class AlbumPickerDialog {
                     GlideImageLoader.display(feedAlbumBean.getCover(), (ImageView) holder.findView(R.id.image_ic_group),
                             com.selbevia.evan.common.R.drawable.common_default_album,
                             com.selbevia.evan.common.R.drawable.common_default_album);
-                    holder.setText2(R.id.text_tag_name, feedAlbumBean.getName());
-                    holder.setText2(R.id.text_new_tag, feedAlbumBean.getPosts() + "篇内容");
+                    holder.setText(R.id.text_tag_name, feedAlbumBean.getName());
+                    holder.setText(R.id.text_new_tag, feedAlbumBean.getPosts() + "篇内容");
                     // Tapping a row selects that album and closes the dialog.
                     holder.getItemView().setOnClickListener((v) -> {
                         callback.accept(albumBean);
@@ -136,7 +136,7 @@ public class AlbumPickerDialog {
                     holder.setVisible(R.id.image_check, feedAlbumBean.getId() == selectedId);
                     // Tapping the check mark clears the selection and passes null, but keeps the
                     // dialog open. After that selectedId is 0.
-                    holder.setOnClickListener2(R.id.image_check, (v) -> {
+                    holder.setOnClickListener(R.id.image_check, (v) -> {
                         selectedId = 0;
                         holder.setVisible(R.id.image_check, false);
                         callback.accept(null);

@@ -105,7 +105,7 @@ public class LabLayout extends LinearLayout {
                 R.layout.publish_cell_selecttag,
                 bean,
                 (holder, data) -> holder
-                        .setText2(R.id.text_tag_name, bean.getName())
+                        .setText(R.id.text_tag_name, bean.getName())
         );
     }
 }

@@ -25,10 +25,10 @@ public class AlbumDetailCell extends BindableCell<FeedAlbumBean> {
         ImageView imgCover = (ImageView) holder.findView(R.id.image_cover);
         // The cover uses common_default_album as both the placeholder and the error image.
         GlideImageLoader.displayRounded(holder.getItemView().getContext(), data.getCover(), imgCover, R.drawable.common_default_album, R.drawable.common_default_album, 12);
-        holder.setText2(R.id.text_name, data.getName());
+        holder.setText(R.id.text_name, data.getName());
         // The owner's name and avatar are bound only when the album has a user.
         if (data.getUser() != null) {
-            holder.setText2(R.id.text_userName, data.getUser().getNickname());
+            holder.setText(R.id.text_userName, data.getUser().getNickname());
 
             ImageView imgUser = (ImageView) holder.findView(R.id.image_user);
             GlideImageLoader.display(data.getUser().getAvatar(), imgUser,
@@ -36,8 +36,8 @@ public class AlbumDetailCell extends BindableCell<FeedAlbumBean> {
                     com.selbevia.evan.common.R.drawable.common_default_avatar);
         }
         // Shows the post count inside a fixed phrase, e.g. 12 posts gives "共12篇".
-        holder.setText2(R.id.text_num, "共" + data.getPosts() + "篇");
-        holder.setText2(R.id.text_des, data.getBrief());
+        holder.setText(R.id.text_num, "共" + data.getPosts() + "篇");
+        holder.setText(R.id.text_des, data.getBrief());
         // Tapping the owner's name opens that user's page by user id.
         holder.findView(R.id.text_userName).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -49,12 +49,12 @@ public class PostCell extends BindableCell<PostItem> {
         // Zeroes the left, top and right padding and keeps the bottom padding from the layout.
         holder.itemView.setPadding(0, 0, 0, holder.itemView.getPaddingBottom());
         bindCover(holder, itemBean);
-        holder.setText2(R.id.tv_desc, itemBean.getTitle());
+        holder.setText(R.id.tv_desc, itemBean.getTitle());
 
         // Only kind 1 posts return non-empty content (see PostItem.getContent), so other kinds
         // hide this line.
         holder.setVisible(R.id.tv_desc2, !TextUtils.isEmpty(itemBean.getContent()));
-        holder.setText2(R.id.tv_desc2, itemBean.getContent());
+        holder.setText(R.id.tv_desc2, itemBean.getContent());
         
         bindLike(holder, itemBean);
 

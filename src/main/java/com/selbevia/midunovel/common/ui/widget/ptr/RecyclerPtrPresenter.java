@@ -61,11 +61,11 @@ public class RecyclerPtrPresenter<T, L> extends AbsPtrPresenter<T, L> {
                 // 1：无网络，其他正数：请求出错
                 if (data > 0) {
                     if (data == 1) {
-                        holder.setVisibility2(R.id.llNoNet, View.VISIBLE);
-                        holder.setVisibility2(R.id.llErr, View.GONE);
+                        holder.setVisibility(R.id.llNoNet, View.VISIBLE);
+                        holder.setVisibility(R.id.llErr, View.GONE);
                     } else {
-                        holder.setVisibility2(R.id.llNoNet, View.GONE);
-                        holder.setVisibility2(R.id.llErr, View.VISIBLE);
+                        holder.setVisibility(R.id.llNoNet, View.GONE);
+                        holder.setVisibility(R.id.llErr, View.VISIBLE);
                     }
                 }
             }
