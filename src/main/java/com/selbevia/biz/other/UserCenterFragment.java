@@ -149,7 +149,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
         noMoreData = false;
         items.clear();
         // An empty result leaves the headers, an optional placeholder and the empty-state item.
-        if (EmptyChecker.isEmpty4(posts)) {
+        if (EmptyChecker.isEmpty(posts)) {
             addHeaderItems();
             if (extraMode) {
                 //如果已经是专辑模式，则在切换到专辑tab时显示空状态 ; 否则从动态切到专辑空时，不显示
@@ -187,7 +187,7 @@ public class UserCenterFragment extends BaseFragment implements MineView {
     @Override
     public void showMorePosts(List<UserCenterItemBean> morePosts) {
         loading = false;
-        if (EmptyChecker.isEmpty4(morePosts)) {
+        if (EmptyChecker.isEmpty(morePosts)) {
             refreshLayout.finishLoadMoreWithNoMoreData();
             if (adapter.getFooterLayoutCount() == 0) {
                 noMoreData = true;

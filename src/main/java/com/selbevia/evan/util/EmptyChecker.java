@@ -28,16 +28,4 @@ public class EmptyChecker {
         }
         return false;
     }
-
-    public static boolean isEmpty2(Object value) {
-        return isEmpty(value);
-    }
-
-    public static boolean isEmpty4(Object value) {
-        return isEmpty(value);
-    }
-
-    public static boolean isEmpty5(String value) {
-        return isEmpty(value);
-    }
 }

@@ -388,7 +388,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
         }
         // When the circle counts as empty, the widget is hidden and no new click listener is
         // attached.
-        if(EmptyChecker.isEmpty2(circleBean)){
+        if(EmptyChecker.isEmpty(circleBean)){
             feedItemCircle.setDisplayed(false);
             return;
         }
@@ -405,7 +405,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
         if(NFeedItemTags == null){
             return;
         }
-        if(EmptyChecker.isEmpty4(tags)){
+        if(EmptyChecker.isEmpty(tags)){
             NFeedItemTags.setDisplayed(false);
             return;
         }
@@ -422,7 +422,7 @@ public class UserCenterAdapter extends BaseMultiItemQuickAdapter<UserCenterItemB
         if(feedItemAlbum == null){
             return;
         }
-        if(EmptyChecker.isEmpty2(album)){
+        if(EmptyChecker.isEmpty(album)){
             feedItemAlbum.setDisplayed(false);
             return;
         }

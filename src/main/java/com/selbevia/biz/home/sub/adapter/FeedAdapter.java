@@ -110,7 +110,7 @@ public class FeedAdapter extends BaseMultiItemQuickAdapter<FeedItemBean, BaseVie
             return;
         }
 
-        if (EmptyChecker.isEmpty2(header) || EmptyChecker.isEmpty5(header.getFollow_nickname_desc())) {
+        if (EmptyChecker.isEmpty(header) || EmptyChecker.isEmpty(header.getFollow_nickname_desc())) {
             itemHeader.setDisplayed(false);
         } else {
             itemHeader.setDisplayed(true);
@@ -122,7 +122,7 @@ public class FeedAdapter extends BaseMultiItemQuickAdapter<FeedItemBean, BaseVie
         if (holder == null) {
             return;
         }
-        if (EmptyChecker.isEmpty2(banner)) {
+        if (EmptyChecker.isEmpty(banner)) {
             return;
         }
         ImageView imageView = holder.getView(R.id.image_banner);

@@ -125,7 +125,7 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
         refreshRecycler.finishRefresh();
         refreshRecycler.hideLoading();
         // An empty result keeps whatever list is already shown.
-        if (!EmptyChecker.isEmpty2(data)) {
+        if (!EmptyChecker.isEmpty(data)) {
             pageBeans.clear();
             pageBeans.addAll(data);
             adapter.notifyDataSetChanged();
@@ -143,7 +143,7 @@ public class EvanFollowFragment extends BaseFragment implements HomeTabs, Follow
     public void appendPage(List<FollowPageBean> data) {
         refreshRecycler.finishLoadMore();
         // nextPage advances only when rows arrived, so an empty page is requested again next time.
-        if (!EmptyChecker.isEmpty2(data)) {
+        if (!EmptyChecker.isEmpty(data)) {
             nextPage++;
             int preSize = pageBeans.size();
             pageBeans.addAll(data);

@@ -39,12 +39,12 @@ public class FollowPresenter extends BasePresenter<FollowView> {
             List<FollowPageBean> target = new ArrayList<>();
 
             // All joined circles share a single type 1 row.
-            if (!EmptyChecker.isEmpty2(circles)) {
+            if (!EmptyChecker.isEmpty(circles)) {
                 FollowPageBean pageBean = new FollowPageBean(1, circles);
                 target.add(pageBean);
             }
 
-            if (!EmptyChecker.isEmpty2(feed) && feed.getFeed_list() != null && !EmptyChecker.isEmpty2(feed.getFeed_list().getList())) {
+            if (!EmptyChecker.isEmpty(feed) && feed.getFeed_list() != null && !EmptyChecker.isEmpty(feed.getFeed_list().getList())) {
                 for (FeedItemBean data : feed.getFeed_list().getList()) {
                     FollowPageBean pageBean = new FollowPageBean(2, data);
                     target.add(pageBean);
@@ -101,7 +101,7 @@ public class FollowPresenter extends BasePresenter<FollowView> {
         // Later pages add post rows only, never circles or recommendations.
         fetchFeedPage(nextPage).map(data -> {
                     List<FollowPageBean> target = new ArrayList<>();
-                    if (!EmptyChecker.isEmpty2(data.getFeed_list()) && !EmptyChecker.isEmpty2(data.getFeed_list().getList())) {
+                    if (!EmptyChecker.isEmpty(data.getFeed_list()) && !EmptyChecker.isEmpty(data.getFeed_list().getList())) {
                         for (FeedItemBean item : data.getFeed_list().getList()) {
                             FollowPageBean pageBean = new FollowPageBean(2, item);
                             target.add(pageBean);

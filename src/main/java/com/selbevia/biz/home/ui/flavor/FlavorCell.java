@@ -26,7 +26,7 @@ public class FlavorCell extends BindableCell<FlavorItem> {
     @Override
     public void bindData(DelegateViewHolder holder, FlavorItem data) {
 
-        if (holder != null && !EmptyChecker.isEmpty2(data)) {
+        if (holder != null && !EmptyChecker.isEmpty(data)) {
 
             JFImageView imgvHeader = (JFImageView) holder.findView(R.id.image_header);
             GlideImageLoader.display(data.getCover(),imgvHeader);

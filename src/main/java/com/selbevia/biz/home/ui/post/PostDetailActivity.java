@@ -294,13 +294,13 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         FeedPostBean post = feedItem.getPost();
         //link
         if (post.getLinks() != null) {
-            if (!EmptyChecker.isEmpty4(post.getLinks().getPics())) {
+            if (!EmptyChecker.isEmpty(post.getLinks().getPics())) {
                 PostDetailItemBean p = new PostDetailItemBean();
                 p.setType(1);
                 p.setImageBeans(post.getLinks().getPics());
                 items.add(p);
             }
-            if (!EmptyChecker.isEmpty4(post.getLinks().getVideos())) {
+            if (!EmptyChecker.isEmpty(post.getLinks().getVideos())) {
                 PostDetailItemBean p = new PostDetailItemBean();
                 p.setType(8);
                 p.setVideoBean(post.getLinks().getVideos().get(0));
@@ -316,7 +316,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
         }
         updateLikeCount(post.getLikes());
         //title
-        if (!EmptyChecker.isEmpty5(post.getTitle())) {
+        if (!EmptyChecker.isEmpty(post.getTitle())) {
             PostDetailItemBean p = new PostDetailItemBean();
             p.setType(2);
             p.setTitle(post.getTitle());
@@ -336,7 +336,7 @@ public class PostDetailActivity extends BaseActivity implements View.OnClickList
             }
         }
         //tags
-        if (!EmptyChecker.isEmpty4(feedItem.getTags())) {
+        if (!EmptyChecker.isEmpty(feedItem.getTags())) {
             PostDetailItemBean p = new PostDetailItemBean();
             p.setType(4);
             p.setTags(feedItem.getTags());

@@ -125,7 +125,7 @@ public class VideoDetailActivity extends BaseActivity implements VideoDetailView
     @Override
     public void appendItems(List<FeedItemBean> items) {
         // A null or empty result leaves the list and the pager untouched.
-        if (!EmptyChecker.isEmpty4(items)) {
+        if (!EmptyChecker.isEmpty(items)) {
             feedItems.addAll(items);
             if (adapter != null) {
                 adapter.notifyDataSetChanged();

@@ -38,7 +38,7 @@ public class VideoDetailPresenter extends BasePresenter<VideoDetailView> {
                     @Override
                     protected void onSuccess(VideoInAlbumBean data) {
                         // An empty page is dropped silently and nothing is appended.
-                        if (data == null || EmptyChecker.isEmpty4(data.getPost_list())) {
+                        if (data == null || EmptyChecker.isEmpty(data.getPost_list())) {
                             return;
                         } else {
                             VideoDetailPresenter.this.getView().appendItems(data.getPost_list());

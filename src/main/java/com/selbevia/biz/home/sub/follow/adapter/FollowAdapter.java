@@ -84,7 +84,7 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<FollowPageBean, Bas
     private void bindCircles(BaseViewHolder holder, List<FeedCircleBean> followList){
         // An empty or null list returns before touching the view, so the row keeps the circles it
         // showed before.
-        if(holder == null ||EmptyChecker.isEmpty4(followList)){
+        if(holder == null ||EmptyChecker.isEmpty(followList)){
             return;
         }
         RecyclerView rvCircle = holder.getView(R.id.rvCircle);
@@ -159,7 +159,7 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<FollowPageBean, Bas
         }
 
         // An empty or null author list keeps the previous recommendations on screen.
-        if(!EmptyChecker.isEmpty4(authors)){
+        if(!EmptyChecker.isEmpty(authors)){
             // 刷新UI
             recommendAuthors.clear();
             recommendAuthors.addAll(authors);
@@ -180,7 +180,7 @@ public class FollowAdapter extends BaseMultiItemQuickAdapter<FollowPageBean, Bas
 
         // The header shows only with a bean, a non-empty nickname text and a non-zero user id.
         // Otherwise it is hidden, so a recycled row does not keep an old header.
-        if (!EmptyChecker.isEmpty4(p) && !EmptyChecker.isEmpty4(p.getFollow_nickname_desc()) && p.getFollow_user_id() != 0L) {
+        if (!EmptyChecker.isEmpty(p) && !EmptyChecker.isEmpty(p.getFollow_nickname_desc()) && p.getFollow_user_id() != 0L) {
             header.setDisplayed(true);
             header.setAuthorName(p.getFollow_nickname_desc());
             header.setOnClickListener(v -> {

@@ -54,7 +54,7 @@ public class FeedEmptyRecommendItem extends ConstraintLayout {
      */
     public void updatePosts(List<FeedPostBean> _posts){
         //如果没有数据，则直接返回
-        if(EmptyChecker.isEmpty4(_posts)){
+        if(EmptyChecker.isEmpty(_posts)){
             // An empty or null list leaves the previous posts shown.
             return;
         }

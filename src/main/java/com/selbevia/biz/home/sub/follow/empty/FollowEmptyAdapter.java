@@ -51,7 +51,7 @@ public class FollowEmptyAdapter extends BaseQuickAdapter<RecommendAuthorBean, Ba
         if (featuresBox == null) {
             return;
         }
-        if (EmptyChecker.isEmpty4(posts)) {
+        if (EmptyChecker.isEmpty(posts)) {
             featuresBox.setVisibility(View.GONE);
             return;
         }

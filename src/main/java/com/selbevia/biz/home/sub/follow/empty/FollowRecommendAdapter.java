@@ -69,7 +69,7 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
 
             // The cover loads only when a first picture exists. Otherwise no image request is
             // made.
-            if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getPics())
+            if(item.getLinks() != null && !EmptyChecker.isEmpty(item.getLinks().getPics())
                     && item.getLinks().getPics().get(0) != null){
                 GlideImageLoader.display(item.getLinks().getPics().get(0).getUrl(),ivCover);
             } else {
@@ -83,7 +83,7 @@ public class FollowRecommendAdapter extends BaseQuickAdapter<FeedPostBean, BaseV
             tagView.setVisibility(View.GONE);
 
             // Same rule as for pictures: no snapshot request unless a first video exists.
-            if(item.getLinks() != null && !EmptyChecker.isEmpty4(item.getLinks().getVideos())
+            if(item.getLinks() != null && !EmptyChecker.isEmpty(item.getLinks().getVideos())
                     && item.getLinks().getVideos().get(0) != null){
                 GlideImageLoader.display(item.getLinks().getVideos().get(0).getSnapshot(),ivCover);
             } else {

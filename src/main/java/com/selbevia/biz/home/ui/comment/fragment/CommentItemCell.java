@@ -46,9 +46,9 @@ public class CommentItemCell extends BindableCell<CommentItemWrapper> {
 
     @Override
     public void bindData(DelegateViewHolder holder, CommentItemWrapper data) {
-        // Nothing is bound when the holder is null or EmptyChecker.isEmpty2 reports the data
+        // Nothing is bound when the holder is null or EmptyChecker.isEmpty reports the data
         // empty, so the views keep whatever they showed before.
-        if (holder != null && !EmptyChecker.isEmpty2(data)) {
+        if (holder != null && !EmptyChecker.isEmpty(data)) {
             MDCircleImageView ivAvatar = (MDCircleImageView) holder.findView(R.id.iv_avatar);
             GlideImageLoader.display(data.getAvatar(), ivAvatar);
 

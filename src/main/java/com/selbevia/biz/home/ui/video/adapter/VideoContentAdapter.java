@@ -65,7 +65,7 @@ public class VideoContentAdapter extends BaseMultiItemQuickAdapter<TagSectionBea
     private void bindTags(BaseViewHolder view, List<TagBean> tags) {
         if (view != null) {
             // With no tags, the row keeps its layout as inflated.
-            if (!EmptyChecker.isEmpty4(tags)) {
+            if (!EmptyChecker.isEmpty(tags)) {
                 TagFlowLayout tagLayout = view.getView(com.selbevia.evan.common.R.id.feed_tags);
 
                 // Names are kept in tag order, so a click position indexes straight back into tags

@@ -63,7 +63,7 @@ public class FeedItemPostMultiImage extends ConstraintLayout {
     public void bindPost(FeedPostBean post, List<FeedImageBean> imageList) {
         this.post = post;
         ExpandableTextHelper.setExpandableText(post.getContent(), contentView);
-        if (!EmptyChecker.isEmpty4(imageList)) {
+        if (!EmptyChecker.isEmpty(imageList)) {
             // Two or four images use a 2-column grid; any other count uses 3.
             int columns = 3;
             if (imageList.size() == 2) {

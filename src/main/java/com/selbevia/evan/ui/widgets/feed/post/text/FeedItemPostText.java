@@ -79,7 +79,7 @@ public class FeedItemPostText extends ConstraintLayout {
             post.setContentInner(Arrays.asList(TextFormatter.compressDoubleBlankLines(content)
                     .split("\r\n")));
             // If the split yields no lines, the list keeps showing the previous post's lines.
-            if (EmptyChecker.isEmpty4(post.getContentInner())) {
+            if (EmptyChecker.isEmpty(post.getContentInner())) {
                 return;
             }
             contentLines.clear();
