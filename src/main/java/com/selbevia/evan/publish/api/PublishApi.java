@@ -24,7 +24,7 @@ import java.util.Map;
 public class PublishApi {
 
     //搜索标签
-    public static Observable<SearchTagBean> searchTag2(MvpView mvpView, String tagName) {
+    public static Observable<SearchTagBean> searchTag(MvpView mvpView, String tagName) {
         // JSON keys follow the server's names, not the Java parameter names.
         Map<String, Object> params = new HashMap<>();
         params.put("keyword", tagName);
@@ -36,7 +36,7 @@ public class PublishApi {
     }
 
     //创建标签
-    public static Observable<CreateTagBean> createTag2(MvpView mvpView, String tagName) {
+    public static Observable<CreateTagBean> createTag(MvpView mvpView, String tagName) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", tagName);
         return ApiProvider.getApi()
@@ -47,7 +47,7 @@ public class PublishApi {
     }
 
     //自己和推荐圈子列表
-    public static Observable<GroupListBean> getMyGroup2() {
+    public static Observable<GroupListBean> getMyGroup() {
         // There is no thread switch or lifecycle binding here, so the subscriber must choose
         // schedulers.
         return ApiProvider.getApi()
@@ -56,9 +56,9 @@ public class PublishApi {
     }
 
     /**
-     * As in getMyGroup2, the caller picks the threads.
+     * As in getMyGroup, the caller picks the threads.
      */
-    public static Observable<GroupListBean> getRecommendGroup2() {
+    public static Observable<GroupListBean> getRecommendGroup() {
         return ApiProvider.getApi()
                 .getRecommendGroup(JsonRequestBody.toRequestBody(null))
                 .map(RxUtils.<GroupListBean>extractApiResultData());
@@ -78,7 +78,7 @@ public class PublishApi {
     }
 
     //获取合辑
-    public static Observable<AlbumListBean> getAlbumList2() {
+    public static Observable<AlbumListBean> getAlbumList() {
         // Switches to the main thread but takes no view, so nothing here ties the request to a
         // screen's lifecycle.
         return ApiProvider.getApi()
@@ -88,7 +88,7 @@ public class PublishApi {
     }
 
     //创建合辑
-    public static Observable<CreateAlbumBean> createAlbum2(MvpView mvpView, String albumName, String albumDesc, String albumCover) {
+    public static Observable<CreateAlbumBean> createAlbum(MvpView mvpView, String albumName, String albumDesc, String albumCover) {
         Map<String, Object> params = new HashMap<>();
         params.put("name", albumName);
         params.put("brief", albumDesc);
@@ -102,7 +102,7 @@ public class PublishApi {
     }
 
     //发布帖子
-    public static Observable<CreatePostBean> createPost2(MvpView mvpView, int kind,
+    public static Observable<CreatePostBean> createPost(MvpView mvpView, int kind,
                                                 List<UploadMediaBean> uploadMediaBeans,
                                                 Long albumId, String topic,
                                                 List<Integer> tagList, String content, Long groupId) {

@@ -131,7 +131,7 @@ public class CreateAlbumActivity extends BaseActivity {
             ToastUtils.makeToast(this, "合辑简介超过200个字符限制哦");
             return;
         }
-        PublishApi.createAlbum2(this, nameEdit.getText().toString(), descEdit.getText().toString(), coverUrl)
+        PublishApi.createAlbum(this, nameEdit.getText().toString(), descEdit.getText().toString(), coverUrl)
                 .subscribe(new ApiObserver<CreateAlbumBean>(this) {
                     @Override
                     protected void onSuccess(CreateAlbumBean data) {

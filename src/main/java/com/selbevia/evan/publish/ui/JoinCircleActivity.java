@@ -77,7 +77,7 @@ public class JoinCircleActivity extends BaseActivity {
     private void loadGroups() {
         // zip emits only after both requests have emitted, so the list is built once from both
         // responses. If either request fails, the whole load fails.
-        Observable.zip(PublishApi.getMyGroup2(), PublishApi.getRecommendGroup2(),
+        Observable.zip(PublishApi.getMyGroup(), PublishApi.getRecommendGroup(),
                 (myGroups, recommendGroup) -> {
                     // Order is fixed: the "my circles" title, then either the user's circles or an
                     // empty placeholder, then the recommended section. The recommended section is

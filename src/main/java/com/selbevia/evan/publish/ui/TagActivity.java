@@ -236,7 +236,7 @@ public class TagActivity extends BaseActivity {
      * has changed since.
      */
     private void searchTags(final String key) {
-        PublishApi.searchTag2(TagActivity.this, key).subscribe(new ApiObserver<SearchTagBean>(TagActivity.this) {
+        PublishApi.searchTag(TagActivity.this, key).subscribe(new ApiObserver<SearchTagBean>(TagActivity.this) {
             @Override
             protected void onSuccess(SearchTagBean searchTagBean) {
                 showSearchResult(key, searchTagBean);
@@ -255,7 +255,7 @@ public class TagActivity extends BaseActivity {
      * selection unchanged.
      */
     private void createTag(String name) {
-        PublishApi.createTag2(TagActivity.this, name).subscribe(new ApiObserver<CreateTagBean>(TagActivity.this) {
+        PublishApi.createTag(TagActivity.this, name).subscribe(new ApiObserver<CreateTagBean>(TagActivity.this) {
             @Override
             protected void onSuccess(CreateTagBean value) {
                 if (value != null && value.getTag() != null) {

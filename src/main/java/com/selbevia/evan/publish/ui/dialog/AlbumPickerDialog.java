@@ -89,7 +89,7 @@ public class AlbumPickerDialog {
      */
     private void loadAlbums() {
         // The request is tied to the activity lifecycle through bindViewLifecycle.
-        PublishApi.getAlbumList2().compose(RxUtils.bindViewLifecycle(activity))
+        PublishApi.getAlbumList().compose(RxUtils.bindViewLifecycle(activity))
                 .subscribe(new ApiObserver<AlbumListBean>(activity) {
                     @Override
                     protected void onSuccess(AlbumListBean data) {

@@ -43,7 +43,7 @@ public class PublishPresenter extends BasePresenter<PublishView> {
         // The "from" value decides what happens after success. With 1 it opens the main route with
         // pos 4 and posts a MarkerValue event. With 2 it opens the detail page of the new post.
         // Any other value only closes the screen.
-        PublishApi.createPost2(getView(), type, mediaList, categoryId, content, labelIds, title, albumId)
+        PublishApi.createPost(getView(), type, mediaList, categoryId, content, labelIds, title, albumId)
                 .subscribe(new ApiObserver<CreatePostBean>(getView()) {
                     @Override
                     protected void onSuccess(CreatePostBean data) {
