@@ -46,7 +46,7 @@ public class PtrBinder {
 
         presenter.setErrorClickListener(new RecyclerPtrPresenter.ErrorClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 ptr.retry();
             }
         });
@@ -82,7 +82,7 @@ public class PtrBinder {
 
         presenter.setErrorClickListener(new RecyclerPtrPresenter.ErrorClickListener() {
             @Override
-            public void onClick2(View v) {
+            public void onClick(View v) {
                 ptr.refresh();
             }
         });

@@ -54,7 +54,7 @@ public class RecyclerPtrPresenter<T, L> extends AbsPtrPresenter<T, L> {
                     @Override
                     public void onClick(View v) {
                         if(errorClickListener != null){
-                            errorClickListener.onClick2(v);
+                            errorClickListener.onClick(v);
                         }
                     }
                 });
@@ -157,7 +157,7 @@ public class RecyclerPtrPresenter<T, L> extends AbsPtrPresenter<T, L> {
     }
 
     public interface ErrorClickListener {
-        void onClick2(View view);
+        void onClick(View view);
     }
 
 
