@@ -35,7 +35,7 @@ public class PushManager {
         return luid;
     }
 
-    public static String getOaid2() {
+    public static String getOaid() {
         return "";
     }
 }

@@ -72,7 +72,7 @@ public class LocalBridge extends IH5LocaleBridge {
     ApiResponse.UserInfo info = new ApiResponse.UserInfo();
     info.tk = InnoMain.loadInfo(BrowserComponent.get().getContext());
     info.tuid = PushManager.getTuid();
-    info.oaid = PushManager.getOaid2();
+    info.oaid = PushManager.getOaid();
     info.token = ServiceManager.getInstance().getService(AccountService.class).isLoggedIn() ?
         ServiceManager.getInstance().getService(AccountService.class).getToken() : "";
     info.memberId = ServiceManager.getInstance().getService(AccountService.class).getUserId();

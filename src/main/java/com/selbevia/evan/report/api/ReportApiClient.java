@@ -87,7 +87,7 @@ public class ReportApiClient {
         params.put("tk", PushManager.getInfo());
         params.put("luid", PushManager.getLuid());
         params.put("tuid", PushManager.getTuid());
-        params.put("oaid", PushManager.getOaid2());
+        params.put("oaid", PushManager.getOaid());
         params.put("token", token);
         // Fixed app name sent with every request made through this client.
         params.put("app", "evan");
