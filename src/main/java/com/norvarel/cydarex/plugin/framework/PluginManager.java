@@ -15,7 +15,7 @@ public class PluginManager {
 
     public static final ArrayList<Application.ActivityLifecycleCallbacks> lifecycleCallbacks = new ArrayList<>();
 
-    public static Class<?> loadClass2(String packageName, String className) throws ClassNotFoundException {
+    public static Class<?> loadClass(String packageName, String className) throws ClassNotFoundException {
         // Throws NullPointerException when no plugin is registered under packageName;
         // FragmentWrapper checks hasPlugin before calling.
         ClassLoader cl = proxyManager.getPlugin(packageName).getClassLoader();

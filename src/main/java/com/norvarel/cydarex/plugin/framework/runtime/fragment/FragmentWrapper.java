@@ -84,7 +84,7 @@ public class FragmentWrapper extends Fragment {
         String packageName = args.getString("fragment_package");
         String fullName = args.getString("fragment_class");
         if (PluginManager.hasPlugin(packageName)) {
-            clazz = (Class<Fragment>) PluginManager.loadClass2(packageName, fullName);
+            clazz = (Class<Fragment>) PluginManager.loadClass(packageName, fullName);
         } else {
             throw new LoadException("fragment contains class not installed: " + fullName + " packageName: " + packageName);
         }
