@@ -223,7 +223,7 @@ public class JFSnackbar implements IToast{
                                     new Runnable() {
                                         @Override
                                         public void run() {
-                                            removeView2(3);
+                                            removeView(3);
                                         }
                                     });
                         }
@@ -293,7 +293,7 @@ public class JFSnackbar implements IToast{
 
     private void animateOut(final int dismissEvent){
         // As with showSet, cancel() runs the old listener's onAnimationEnd, which calls
-        // removeView2 with the old event.
+        // removeView with the old event.
         if (hideSet!=null){
             hideSet.cancel();
             hideSet = null;
@@ -315,7 +315,7 @@ public class JFSnackbar implements IToast{
 
             @Override
             public void onAnimationEnd(Animator animation) {
-                removeView2(dismissEvent);
+                removeView(dismissEvent);
             }
 
             @Override
@@ -334,7 +334,7 @@ public class JFSnackbar implements IToast{
     final void dismissWithAnimation(int event) {
         // An invisible or mid-swipe view is removed at once without the hide animation.
         if (layout.getVisibility() != View.VISIBLE || isBeingSwiped()) {// Not visible or being swiped, so do not animate it out
-            removeView2(event);
+            removeView(event);
         } else {
             animateOut(event);
         }
@@ -342,10 +342,10 @@ public class JFSnackbar implements IToast{
 
     /**
      * Order matters here. Clearing the manager first makes isShownOrQueued false, so the detach
-     * fired by removeView below does not post a second removeView2. The next snackbar's show is
+     * fired by removeView below does not post a second removeView(int). The next snackbar's show is
      * posted, so it runs after this removal.
      */
-    private void removeView2(int event){
+    private void removeView(int event){
         SnackbarManager.getInstance().onDismissed(managerCallback);
         if (callback!=null){
             callback.onDismissed(this, event);
