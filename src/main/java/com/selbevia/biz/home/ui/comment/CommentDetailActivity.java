@@ -228,11 +228,7 @@ public class CommentDetailActivity extends BaseActivity {
                         protected boolean onFailure(Throwable throwable) {
                             bean.setLiked(!bean.isLiked());
                             bean.adjustLikeCount(bean.isLiked());
-                            holder.setText(R.id.tv_like_num, bean.getLikeCountText());
-                            holder.setImageResource(R.id.iv_like, bean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
-                            holder.setTextColor(R.id.tv_like_num, bean.isLiked()
-                                    ? Color.parseColor("#FFFF785D")
-                                    : Color.parseColor("#FF999593"));
+                            bindLikeState(holder, bean);
                             return false;
                         }
 

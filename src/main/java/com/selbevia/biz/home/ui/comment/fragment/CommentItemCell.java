@@ -152,11 +152,7 @@ public class CommentItemCell extends BindableCell<CommentItemWrapper> {
                         // The request did not go through, so undo the change made on the tap.
                         commentItemWrapper.setLiked(!commentItemWrapper.isLiked());
                         commentItemWrapper.adjustLikeCount(commentItemWrapper.isLiked());
-                        TextView tvLikeNum = (TextView) holder.findView(R.id.tv_like_num);
-                        ImageView ivLike = (ImageView) holder.findView(R.id.iv_like);
-                        tvLikeNum.setText(commentItemWrapper.getLikeCountText());
-                        tvLikeNum.setTextColor(commentItemWrapper.isLiked() ?  Color.parseColor("#FFFF785D") : Color.parseColor("#FF999593"));
-                        ivLike.setImageResource(commentItemWrapper.isLiked() ? R.drawable.comment_ic_like: R.drawable.comment_ic_unlike);
+                        bindLikeState(holder, commentItemWrapper);
                         return false;
                     }
                 });

@@ -433,9 +433,7 @@ public class PostDetailAdapter extends BaseMultiItemQuickAdapter<PostDetailItemB
                 protected boolean onFailure(final Throwable ex) {
                     dataBean.setLiked(!dataBean.isLiked());
                     dataBean.adjustLikeCount(dataBean.isLiked());
-                    tvLike.setText(dataBean.getLikeCountText());
-                    tvLike.setTextColor(dataBean.isLiked() ? Color.parseColor("#FFFF785D") : Color.parseColor("#FF999593"));
-                    ivLike.setImageResource(dataBean.isLiked() ? R.drawable.comment_ic_like : R.drawable.comment_ic_unlike);
+                    bindLikeState(helper, dataBean);
                     return false;
                 }
             });
