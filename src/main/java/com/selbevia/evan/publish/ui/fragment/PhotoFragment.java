@@ -16,10 +16,10 @@ import com.selbevia.evan.bean.MediaInfo;
 import com.selbevia.evan.publish.R;
 import com.selbevia.evan.publish.ui.media.MediaAdapter;
 import com.selbevia.midunovel.common.ui.BaseFragment;
+import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,8 +35,6 @@ public class PhotoFragment extends BaseFragment {
     int mediaType = 0;
 
     boolean includeGif;
-
-    private Disposable loadDisposable;
 
     /**
      * type is also passed to the adapter as the maximum number of images that can be selected.
@@ -72,7 +70,7 @@ public class PhotoFragment extends BaseFragment {
         contentView.setAdapter(adapter);
         // The query runs off the main thread and the list is applied on the main thread. Errors
         // are only printed, and the progress bar then stays visible.
-        loadDisposable = queryImages().observeOn(AndroidSchedulers.mainThread()).subscribe(mediaList -> {
+        queryImages().observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindViewLifecycle(getViewLifecycleOwner())).subscribe(mediaList -> {
             progressBar.setVisibility(View.GONE);
             adapter.setMediaList(mediaList);
         }, Throwable::printStackTrace);
@@ -126,15 +124,6 @@ public class PhotoFragment extends BaseFragment {
             // Emits one list. When the cursor is null the list is empty.
             emitter.onNext(mediaList);
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io());
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-            loadDisposable = null;
-        }
-        super.onDestroyView();
     }
 
     /**

@@ -20,10 +20,10 @@ import com.selbevia.evan.bean.MediaInfo;
 import com.selbevia.evan.publish.R;
 import com.selbevia.evan.publish.ui.media.MediaAdapter;
 import com.selbevia.midunovel.common.ui.BaseFragment;
+import com.selbevia.midunovel.common.utils.RxUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,8 +51,6 @@ public class VideoFragment extends BaseFragment {
             MediaStore.Video.VideoColumns.HEIGHT};
 
     private GridLayoutManager layoutManager;
-
-    private Disposable loadDisposable;
 
     @Override
     public int getLayoutResId() {
@@ -83,7 +81,7 @@ public class VideoFragment extends BaseFragment {
 
         // Results are applied on the main thread. Errors are only printed, and the progress bar
         // then stays visible.
-        loadDisposable = loadVideos().observeOn(AndroidSchedulers.mainThread()).subscribe(list -> {
+        loadVideos().observeOn(AndroidSchedulers.mainThread()).compose(RxUtils.bindViewLifecycle(getViewLifecycleOwner())).subscribe(list -> {
             progressBar.setVisibility(View.GONE);
             adapter.setMediaList(list);
         }, Throwable::printStackTrace);
@@ -179,15 +177,6 @@ public class VideoFragment extends BaseFragment {
             }
         }
 
-    }
-
-    @Override
-    public void onDestroyView() {
-        if (loadDisposable != null) {
-            loadDisposable.dispose();
-            loadDisposable = null;
-        }
-        super.onDestroyView();
     }
 
     public List<MediaInfo> getSelected() {
