@@ -21,7 +21,6 @@ public class CommonRefreshHeader extends InternalAbstract implements RefreshHead
 
     private LottieAnimationView refreshAnim;
     private LottieAnimationView preRefreshAnim;
-    private RefreshState refreshState;
 
     public CommonRefreshHeader(Context context) {
         this(context, null);
@@ -68,8 +67,6 @@ public class CommonRefreshHeader extends InternalAbstract implements RefreshHead
     public void onStateChanged(@NonNull RefreshLayout refreshLayout,
                                @NonNull RefreshState oldState,
                                @NonNull RefreshState newState) {
-        // Stored before the switch so that onMoving always sees the latest state.
-        refreshState = newState;
         switch (newState) {
             // Back at rest: both animations return to progress 0, so the next pull starts from the
             // beginning.

@@ -58,7 +58,6 @@ public class SignInterceptor implements Interceptor {
             } else {
                 // Non-form bodies that are not multipart are sent as they were.
                 if (body instanceof MultipartBody) {
-                    String sign = signer.sign(new HashMap<>());
                     //暂时没法处理
                     builder.post(body);
                 }

@@ -15,10 +15,6 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 public class MDHeader extends com.scwang.smartrefresh.layout.internal.InternalAbstract implements RefreshHeader {
     private LottieAnimationView refreshView;
     private LottieAnimationView preRefreshView;
-    /**
-     * Last state from the state-change callback. It is null until the first callback arrives.
-     */
-    private RefreshState state;
 
     public MDHeader(Context context) {
         this(context,null);
@@ -62,8 +58,6 @@ public class MDHeader extends com.scwang.smartrefresh.layout.internal.InternalAb
 
     @Override
     public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
-        // Stored before the switch so the next drag callback sees the newest state.
-        this.state = newState;
         // States not listed leave both views unchanged.
         switch (newState) {
             case None:
