@@ -254,12 +254,13 @@ public class WebToolBar extends FrameLayout {
      */
     public void scrollChanged(int scrollY) {
         if(scrollerChangedEnable){//是否需要根据滑动改变toolbar颜色
-            setAlpah(rlTitleBar2, (float)scrollY / (float) scrollHeightPx );
             if((float)scrollY / (float) scrollHeightPx <= 0.001f){
                 setViewVisible(rlTitleBar, false);
             }
             if ((float)scrollY / (float) scrollHeightPx < 1f) {//设置为白色
                 setWhiteStyle();
+                // After the style, which sets the overlay to 0, so the overlay fades in with the scroll.
+                setAlpah(rlTitleBar2, (float)scrollY / (float) scrollHeightPx );
             } else {//设置黑色
                 setBlackStyle();
             }

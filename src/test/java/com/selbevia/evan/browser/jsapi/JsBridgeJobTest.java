@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.norvarel.framework.core.utils.DisplayUtils;
 import com.selbevia.evan.start.AppHost;
 
 import org.junit.Test;
@@ -72,6 +73,12 @@ public class JsBridgeJobTest {
         RxJavaPlugins.setErrorHandler(appHandler);
         assertTrue(escaped.toString(), escaped.isEmpty());
         assertNull(shadowOf(host.current).getNextStartedActivityForResult());
+
+        // a page under a clear header: its bar fades in as the page scrolls, half way at half the 40 dp
+        call(web, "evanAppBridge.navigationBarStyle", "{\"title\":\"Tasks\",\"whitStyle\":true}");
+        host.settle();
+        web.scrollTo(0, DisplayUtils.dp2px(host.app, 20));
+        assertEquals(0.5f, host.view("rl_titlebar2").getAlpha(), 0.05f);
 
         host.server.stop();
     }
