@@ -30,6 +30,7 @@ public class PublishJobTest {
 
         // the image post opens the picker at once; the picked picture is uploaded right away
         host.tap("发图");
+        host.recreate(); // a configuration change: the system rebuilds the picker and its fragment
         host.click("media_check").click("text_titlebar_right");
         assertEquals(PublishActivity.class, host.current.getClass());
         assertTrue(host.texts().contains("Trail Walkers"));

@@ -149,6 +149,13 @@ public final class AppHost {
         return settle();
     }
 
+    /** A configuration change: the system rebuilds the current screen from its saved state. */
+    public AppHost recreate() {
+        current = stack.peek().controller.recreate().get();
+        last = current;
+        return settle();
+    }
+
     /** The system back button. */
     public AppHost back() {
         current.onBackPressed();

@@ -40,8 +40,23 @@ public class PhotoFragment extends BaseFragment {
      * type is also passed to the adapter as the maximum number of images that can be selected.
      */
     public PhotoFragment(int type, boolean includeGif) {
-        this.mediaType = type;
-        this.includeGif = includeGif;
+        Bundle arguments = new Bundle();
+        arguments.putInt("type", type);
+        arguments.putBoolean("includeGif", includeGif);
+        setArguments(arguments);
+    }
+
+    /**
+     * Used by the system to restore the fragment; the two settings come back from the arguments.
+     */
+    public PhotoFragment() {
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.mediaType = getArguments().getInt("type");
+        this.includeGif = getArguments().getBoolean("includeGif");
     }
 
     @Override
