@@ -17,6 +17,10 @@ public class TrackerConfig implements TrackerSettings {
         return sInstance;
     }
 
+    public void setConfig(TrackerSettings config) {
+        this.mConfig = config;
+    }
+
     @Override // com.norvarel.platform.trace.TrackerSettings
     public boolean isEnabled() {
         // With no delegate, tracing counts as enabled and both version getters return empty
