@@ -17,6 +17,10 @@ import okhttp3.Response;
 public class NetCheckInterceptor implements Interceptor {
     private Context context;
 
+    public NetCheckInterceptor(Context context) {
+        this.context = context;
+    }
+
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
         // This is a RuntimeException, not an IOException, so handlers catching only IOException
