@@ -76,6 +76,10 @@ public class MiMediaPlayerView extends FrameLayout implements View.OnAttachState
     }
 
 
+    public void setVideoUrl(String videoUrl) {
+        this.videoUrl = videoUrl;
+    }
+
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
     }
