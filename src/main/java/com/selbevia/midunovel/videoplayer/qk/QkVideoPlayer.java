@@ -182,9 +182,7 @@ public class QkVideoPlayer extends AbstractPlayer implements IQkmPlayer.OnErrorL
 
     @Override
     public void onInfo(int i) {
-        if (callback != null) {
-            callback.onVideoSizeChanged(i, 1);
-        }
+        // An info code is no size; sizes come through onVideoSizeChanged.
     }
 
     @Override
