@@ -37,6 +37,8 @@ public class LoadingDialogController implements DialogController {
     public Observable<DialogEvent> showLoadingDialog(@Nullable LoadingDialogParam param) {
         this.cancelLoadingDialog();
         this.clearListeners();
+        // No param gives the defaults: a loading dialog without a message.
+        final LoadingDialogParam dialogParam = param != null ? param : new LoadingDialogParam();
         return Observable.create(new ObservableOnSubscribe<DialogEvent>() {
             @Override
             public void subscribe(ObservableEmitter<DialogEvent> emitter) throws Exception {
@@ -45,10 +47,10 @@ public class LoadingDialogController implements DialogController {
                 LoadingDialogController.this.cancelLoadingDialog();
                 // A cancelable param uses createDialog with a message. Otherwise a loading dialog
                 // without a message is created.
-                if (param.isCancelable()) {
-                    LoadingDialogController.this.dialog = DialogFactory.createDialog(LoadingDialogController.this.context, param.getMessage(), param.isCanceledOnTouchOutside(), param.getProgress());
+                if (dialogParam.isCancelable()) {
+                    LoadingDialogController.this.dialog = DialogFactory.createDialog(LoadingDialogController.this.context, dialogParam.getMessage(), dialogParam.isCanceledOnTouchOutside(), dialogParam.getProgress());
                 } else {
-                    LoadingDialogController.this.dialog = DialogFactory.createLoadingDialog(LoadingDialogController.this.context, param.isCanceledOnTouchOutside(), param.getProgress());
+                    LoadingDialogController.this.dialog = DialogFactory.createLoadingDialog(LoadingDialogController.this.context, dialogParam.isCanceledOnTouchOutside(), dialogParam.getProgress());
                 }
 
                 LoadingDialogController.this.dialog.show();
