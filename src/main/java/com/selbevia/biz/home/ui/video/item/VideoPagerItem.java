@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.constraint.ConstraintLayout;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.selbevia.evan.bean.FeedItemBean;
@@ -35,13 +36,15 @@ public class VideoPagerItem extends FrameLayout implements AutoPlayable {
 
         roomInfo = feed;
 
-        // Each call adds another StreamLayout at index 0. The forwarded calls reach only the
-        // newest one.
+        // Each call replaces the StreamLayout; the old one is removed, which releases its player.
         createStreamLayout();
     }
 
     private void createStreamLayout() {
 
+        if (streamLayout != null) {
+            removeView((View) streamLayout);
+        }
         StreamLayout view = new StreamLayout(getContext());
 
         view.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
