@@ -49,8 +49,8 @@ public class GlideImageLoader {
             return;
         }
         try {
-            // A null url passes through unchanged here and then throws at toLowerCase below. The
-            // catch at the end takes it, so nothing loads.
+            // A null url passes through unchanged and goes to Glide, which clears the view to the
+            // placeholder.
             String tempUrl = buildResizedUrl(url, imageView);
 
             RequestOptions requestOptions = new RequestOptions();
@@ -65,7 +65,7 @@ public class GlideImageLoader {
             requestOptions = requestOptions.dontAnimate().skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The GIF branch loads the raw url and never applies requestOptions, so placeholder
             // and error images are set only for other images.
-            if (url.toLowerCase().endsWith(".gif")) {
+            if (url != null && url.toLowerCase().endsWith(".gif")) {
                 Glide.with(context).asGif().load(url).into(imageView);
             } else {
                 Glide.with(context)
